@@ -1,0 +1,20 @@
+package com.tellavel.tutu.rentcar.ui.activity.more;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.tellavel.tutu.rentcar.R;
+
+/**
+ * 更多 条款
+ */
+
+public class MoreClauseActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This screen shows only its layout. No data, listeners or view binding are set up here.
+        setContentView(R.layout.activity_more_clause);
+    }
+}

@@ -1,0 +1,51 @@
+package com.tellavel.tutu.rentcar.ui.activity.takecar;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.tellavel.tutu.rentcar.R;
+
+public class PickRideFragment$$ViewBinder<T extends PickRideFragment> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.rl_start, "field 'rlStart'");
+    target.rlStart = view;
+    view = finder.findRequiredView(source, R.id.rl_end, "field 'rlEnd'");
+    target.rlEnd = view;
+    view = finder.findRequiredView(source, R.id.tv_start_pos, "field 'tvStartPos'");
+    target.tvStartPos = finder.castView(view, R.id.tv_start_pos, "field 'tvStartPos'");
+    view = finder.findRequiredView(source, R.id.tv_end_pos, "field 'tvEndPos'");
+    target.tvEndPos = finder.castView(view, R.id.tv_end_pos, "field 'tvEndPos'");
+    view = finder.findRequiredView(source, R.id.ll_timePickerRoot, "field 'llTimePicker'");
+    target.llTimePicker = finder.castView(view, R.id.ll_timePickerRoot, "field 'llTimePicker'");
+    view = finder.findRequiredView(source, R.id.tv_confirm_order, "field 'confirmOrder'");
+    target.confirmOrder = finder.castView(view, R.id.tv_confirm_order, "field 'confirmOrder'");
+    view = finder.findRequiredView(source, R.id.rv_day_picker, "field 'rvDayPicker'");
+    target.rvDayPicker = finder.castView(view, R.id.rv_day_picker, "field 'rvDayPicker'");
+    view = finder.findRequiredView(source, R.id.ll_hot_route, "field 'llHotRoute'");
+    target.llHotRoute = finder.castView(view, R.id.ll_hot_route, "field 'llHotRoute'");
+    view = finder.findRequiredView(source, R.id.ll_time_group, "field 'timeGroup'");
+    target.timeGroup = finder.castView(view, R.id.ll_time_group, "field 'timeGroup'");
+    view = finder.findRequiredView(source, R.id.ll_day_group, "field 'dayGroup'");
+    target.dayGroup = finder.castView(view, R.id.ll_day_group, "field 'dayGroup'");
+    view = finder.findRequiredView(source, R.id.tv_price_range, "field 'tvPriceRange'");
+    target.tvPriceRange = finder.castView(view, R.id.tv_price_range, "field 'tvPriceRange'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.rlStart = null;
+    target.rlEnd = null;
+    target.tvStartPos = null;
+    target.tvEndPos = null;
+    target.llTimePicker = null;
+    target.confirmOrder = null;
+    target.rvDayPicker = null;
+    target.llHotRoute = null;
+    target.timeGroup = null;
+    target.dayGroup = null;
+    target.tvPriceRange = null;
+  }
+}
