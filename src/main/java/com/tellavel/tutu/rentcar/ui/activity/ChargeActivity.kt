@@ -190,7 +190,7 @@ class ChargeActivity : BaseActivity(), BCCallback {
             // With nothing checked the id is not positive, so the typed text is used. A checked
             // button's tag holds its amount as a string.
             if (checkID > 0) {
-                fee = findViewById<MultiRowsRadioGroup>(R.id.radio_group).findViewById(checkID).tag as String
+                fee = findViewById<MultiRowsRadioGroup>(R.id.radio_group).findViewById<View>(checkID).tag as String
             } else {
                 fee = findViewById<EditText>(R.id.edt_charge_price).text.toString()
             }

@@ -125,16 +125,16 @@ class CityListActivity : BaseActivity() {
         // Any cityType other than 10, 20 or 30, including the default 0, leaves url empty and
         // params null; 30 also sends null params.
         if(cityType == 10){//起点城市接口
-            url = UrlUtils.getStartCityList()
+            url = UrlUtils.startCityList
             params = mapOf("type" to type)
         }else if(cityType == 20){//终点城市接口
             val startCity = intent.getStringExtra("city_data")
             // The start city arrives as a string extra under "city_data" and is sent as
             // start_area_id.
             params = mapOf("start_area_id" to startCity ) + mapOf("type" to type )
-            url = UrlUtils.getDownCityList()
+            url = UrlUtils.downCityList
         }else if(cityType == 30){//城市列表接口
-             url = UrlUtils.getCityList()
+             url = UrlUtils.cityList
         }
 
         TuYueAPI.Factory.postJSONString(url, params, object : TuYueAPI.TuYueCallBack {

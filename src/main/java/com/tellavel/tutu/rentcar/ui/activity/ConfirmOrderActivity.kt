@@ -45,15 +45,15 @@ class ConfirmOrderActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initEvent() {
-        findViewById(R.id.bottom_btn).setOnClickListener(this)
+        findViewById<View>(R.id.bottom_btn).setOnClickListener(this)
     }
 
     private fun init() {
         enableBack()//显示返回
-        findViewById(R.id.car_item_arrow_right).visibility = View.GONE
-        findViewById(R.id.item_car_addr_info_arrow_right1).visibility = View.GONE
-        findViewById(R.id.item_car_addr_info_arrow_right2).visibility = View.GONE
-        findViewById(R.id.rental_tips).visibility = View.GONE
+        findViewById<View>(R.id.car_item_arrow_right).visibility = View.GONE
+        findViewById<View>(R.id.item_car_addr_info_arrow_right1).visibility = View.GONE
+        findViewById<View>(R.id.item_car_addr_info_arrow_right2).visibility = View.GONE
+        findViewById<View>(R.id.rental_tips).visibility = View.GONE
         // The order arrives only through createIntent under PARAM_ORDER. setViews reads it right
         // after this assignment.
         val order = intent.getParcelableExtra<RentalOrderReq>(PARAM_ORDER)
@@ -93,7 +93,7 @@ class ConfirmOrderActivity : BaseActivity(), View.OnClickListener {
         (findViewById(R.id.basic_insurance_fee) as TextView).text = "￥" + (findViewById(R.id.basic_insurance_fee) as TextView).text.toString()
 
         (findViewById(R.id.deductible_fee_area) as LinearLayout).visibility = if (order.hasDeductibleFee) View.VISIBLE else View.GONE
-        (findViewById(R.id.deductible_fee_divider)).visibility = if (order.hasDeductibleFee) View.VISIBLE else View.GONE
+        (findViewById<View>(R.id.deductible_fee_divider)).visibility = if (order.hasDeductibleFee) View.VISIBLE else View.GONE
         // The deductible fee counts toward the total only when it is chosen. The same flag is sent
         // as is_deductible "1" or "0", so the displayed total and the request stay consistent.
         if (order.hasDeductibleFee) {

@@ -91,9 +91,9 @@ class FindPswActivity : BaseActivity() {
                     APP.instance?.showToast(UtilTool.getStrValue(R.string.psw_length_6))
                 } else if (edt_reg_psw.text.toString() != (edt_reg_psw_re.text.toString())) {
                     APP.instance?.showToast(UtilTool.getStrValue(R.string.psw_dif))
-                } else if (edt_reg_phone_code.isVertifyed
-                        && edt_reg_psw.isVertifyed
-                        && edt_reg_psw_re.isVertifyed
+                } else if (edt_reg_phone_code.isVertifyed()
+                        && edt_reg_psw.isVertifyed()
+                        && edt_reg_psw_re.isVertifyed()
                         && edt_reg_psw_re.text.toString() == edt_reg_psw.text.toString()) {
 
                     val params = mapOf(

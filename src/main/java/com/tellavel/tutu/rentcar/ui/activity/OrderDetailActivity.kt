@@ -29,7 +29,7 @@ import org.json.JSONObject
 class OrderDetailActivity : BaseActivity() {
     companion object {
         val PARAM_ORDER = "order"
-        val RequestCode = 20;
+        val requestCode = 20;
         /**
          * Opens the detail page for an order that still has to be loaded by its id.
          */
@@ -76,7 +76,7 @@ class OrderDetailActivity : BaseActivity() {
     private fun getDatas() {
         // orderID must be set here. Both the id path and the reload after payment come through
         // this call.
-        TuYueAPI.Factory.postJSONString(UrlUtils.apiOrderDetail, mapOf("id" to orderID!!), object : TuYueAPI.TuYueCallBack() {
+        TuYueAPI.Factory.postJSONString(UrlUtils.apiOrderDetail, mapOf("id" to orderID!!), object : TuYueAPI.TuYueCallBack {
             override fun success(obj: JSONObject?, arr: JSONArray?, result: String) {
                 // The order is parsed from the response object, which must not be null.
                 order = with(GsonBuilder().create()) {
@@ -98,7 +98,7 @@ class OrderDetailActivity : BaseActivity() {
         // setViews runs again after the order reloads, so the sum starts from zero each time
         // instead of adding to the last total.
         totalFee = 0
-        if (order!!.isShowPay) {
+        if (order!!.isShowPay()) {
             text_order_title.text = getString(R.string.waitting_pay)
         }
         text_order_no.text = String.format(getString(R.string.order_id), order!!.id)
@@ -151,7 +151,7 @@ class OrderDetailActivity : BaseActivity() {
         // This is the sum worked out on this page. Payment is sent order.total_fee from the order
         // instead.
         total_fee.text = totalFee.toString()
-        text_cancel_order.visibility = if (order!!.isShowCancel) View.VISIBLE else View.INVISIBLE
+        text_cancel_order.visibility = if (order!!.isShowCancel()) View.VISIBLE else View.INVISIBLE
         // Setting the listener replaces any earlier one, so reloads don't stack handlers.
         text_cancel_order.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -170,7 +170,7 @@ class OrderDetailActivity : BaseActivity() {
                 }.show(null)
             }
         })
-        text_pay_order.visibility = if (!order!!.isShowPay) View.INVISIBLE else View.VISIBLE
+        text_pay_order.visibility = if (!order!!.isShowPay()) View.INVISIBLE else View.VISIBLE
         text_pay_order.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 startActivityForResult(PayActivity.createIntent(this@OrderDetailActivity, order!!.id, getString(R.string.tuyue_rental), order!!.total_fee, PayActivity.TYPE_RENTAL), PayActivity.PAY_REQUEST_CODE);
@@ -178,13 +178,13 @@ class OrderDetailActivity : BaseActivity() {
 
         })
 
-        if (!order!!.isShowPay && !order!!.isShowCancel) {
+        if (!order!!.isShowPay() && !order!!.isShowCancel()) {
             op_area.visibility = View.GONE
         }
     }
 
     fun cancelOrder() {
-        TuYueAPI.Factory.postJSONString(UrlUtils.apiOrderCancel, mapOf("id" to order!!.id), object : TuYueAPI.TuYueCallBack() {
+        TuYueAPI.Factory.postJSONString(UrlUtils.apiOrderCancel, mapOf("id" to order!!.id), object : TuYueAPI.TuYueCallBack {
             override fun success(obj: JSONObject?, arr: JSONArray?, result: String) {
                 LogUtils.toast(this@OrderDetailActivity,R.string.cancel_success)
                 finish()

@@ -78,8 +78,8 @@ class PickOffAirportActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
         when (v.id) {
             R.id.pick_time_area -> {
                 ChooseDayAndTenHourPopupWindow(
-                        rootView = this.window.decorView,
-                        activity = this
+                        this.window.decorView,
+                        this
                 ).show(
                         object : BasePopupWindow.ChooseResultListener {
                             override fun onSelected(data: Array<Any>) {
@@ -170,7 +170,7 @@ class PickOffAirportActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
                 mapOf(
                         Pair("city", cityName)
                 ),
-                object : TuYueAPI.TuYueCallBack() {
+                object : TuYueAPI.TuYueCallBack {
                     override fun success(t: JSONObject?, a: JSONArray?, result: String) {
                         val dataList: MutableList<ChooseCarTypeBean> = mutableListOf()
                         // An empty or missing list leaves the grid and the fee text as they were.
@@ -347,8 +347,8 @@ class PickOffAirportActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
 
         // These defaults let an order be placed without choosing a contact. A contact result
         // replaces them.
-        TYUser.load(whole = true,
-                l = object : IResultListener {
+        TYUser.load(mustLogin = true,
+                callback = object : IResultListener {
                     override fun done(result: Array<Any>) {
                         val user: TYUser = result[0] as TYUser
                         user_tel.text = "${user.username} ${user.phone}"
@@ -383,8 +383,8 @@ class PickOffAirportActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
                 object : View.OnClickListener {
                     override fun onClick(it: View) {
                         ChooseDayAndTenHourPopupWindow(
-                                rootView = this@PickOffAirportActivity.window.decorView,
-                                activity = this@PickOffAirportActivity
+                                this@PickOffAirportActivity.window.decorView,
+                                this@PickOffAirportActivity
                         ).show(
                                 object : BasePopupWindow.ChooseResultListener {
                                     override fun onSelected(data: Array<Any>) {
@@ -439,7 +439,7 @@ class PickOffAirportActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
         TuYueAPI.postJSONString(
                 UrlUtils.apiCreateSpecialOrder,
                 params,
-                object : TuYueAPI.TuYueCallBack() {
+                object : TuYueAPI.TuYueCallBack {
 
                     override fun success(t: JSONObject?, a: JSONArray?, result: String) {
                         // Screens are closed back to MainActivity, and the result screen is

@@ -83,8 +83,8 @@ class RegisterActivity : BaseActivity(){
 
         tv_user_privicy.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                var intent = Intent(APP.instance.getContext() , PubWebView::class.java)
-                intent.putExtra("param_url", UrlUtils.getUserPrivacyPolicy())
+                var intent = Intent(APP.instance.context , PubWebView::class.java)
+                intent.putExtra("param_url", UrlUtils.userPrivacyPolicy)
                 startActivity(intent)
             }
         })
@@ -115,7 +115,7 @@ class RegisterActivity : BaseActivity(){
                                 Pair("password", md5.generate(edt_reg_psw.text.toString())),
                                 Pair("code" , edt_reg_phone_code.text.toString())
                         )
-                        TuYueAPI.postJSONString(UrlUtils.getRegUrl(), params, object:TuYueAPI.TuYueCallBack{
+                        TuYueAPI.postJSONString(UrlUtils.regUrl, params, object:TuYueAPI.TuYueCallBack{
                             override fun success(maps: JSONObject?, array: JSONArray?, result: String) {
                                 toast(R.string.register_success)
                                 finish()
@@ -147,7 +147,7 @@ class RegisterActivity : BaseActivity(){
 
     fun getPhoneCode(){
         var params = mapOf(Pair("phone", edt_reg_phone.text.toString()))
-        TuYueAPI.postJSONString(UrlUtils.getSendPhoneCodeUrl(),
+        TuYueAPI.postJSONString(UrlUtils.sendPhoneCodeUrl,
                 params, object : TuYueAPI.TuYueCallBack{
             override fun success(maps: JSONObject?, array: JSONArray?, result: String) {
                 if (maps != null){

@@ -41,7 +41,7 @@ class FuelAdapter : BaseRecyclerAdapter<FuelHistory>(){
         textID.text = String.format(CommonUtils.getString(R.string.order_id),data.id)
         textFee.text= String.format(CommonUtils.getString(R.string.order_amount),data.fee)
         textTime.text = data.create_date
-        textStatus.text = data.statusText
+        textStatus.text = data.getStatusText()
     }
 
 }

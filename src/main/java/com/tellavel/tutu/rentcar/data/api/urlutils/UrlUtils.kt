@@ -7,11 +7,16 @@ import com.tellavel.tutu.rentcar.utils.UtilTool
 
 object UrlUtils {
 
-    private val BASE_API_URL = "http://203.0.113.10:8080/user/"
-    private val BASE_API_URL_DEBUG = "http://192.168.1.77:8080/rent_car/user/"  //后台
+    // The system property tutu.server (e.g. http://127.0.0.1:8080/) replaces both server roots.
+    private val SERVER: String? = System.getProperty("tutu.server")
+    private val ROOT = SERVER ?: "http://203.0.113.10:8080/"
+    private val ROOT_DEBUG = SERVER ?: "http://192.168.1.77:8080/"
 
-    private val BASE_API_WITHOUT_URL = "http://203.0.113.10:8080/"
-    private val BASE_API_WITHOUT_URL_DEBUG = "http://192.168.1.77:8080/rent_car/"//后台
+    private val BASE_API_URL = "${ROOT}user/"
+    private val BASE_API_URL_DEBUG = "${ROOT_DEBUG}rent_car/user/"  //后台
+
+    private val BASE_API_WITHOUT_URL = ROOT
+    private val BASE_API_WITHOUT_URL_DEBUG = "${ROOT_DEBUG}rent_car/"//后台
 
     private fun checkToken(): String {
         val tyToken = TYToken.load()
@@ -46,8 +51,8 @@ object UrlUtils {
     }
 
     val IS_ONLINE = isOnLine()
-    val TOKENURL = "http://203.0.113.10:8080/common/user/token"
-    val TOKENURL_DEBUG = "http://192.168.1.77:8080/rent_car/common/user/token"
+    val TOKENURL = "${ROOT}common/user/token"
+    val TOKENURL_DEBUG = "${ROOT_DEBUG}rent_car/common/user/token"
 
     val tokenUrl: String = if (IS_ONLINE) {
         TOKENURL

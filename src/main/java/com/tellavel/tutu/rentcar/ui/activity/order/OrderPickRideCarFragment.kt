@@ -38,6 +38,8 @@ class OrderPickRideCarFragment: BaseFragment(), PullToRefreshBase.OnRefreshListe
      var PAGE_NUM = "10"
      var order_status = "all"//订单状态
      protected var titlePopup: TitlePopMenu? = null
+     // Fragment.requireView() is not in support-fragment 28.
+     private fun requireView(): View = view!!
 
     override fun setContentView(): Int {
      return R.layout.fragment_rent_special_car
@@ -90,7 +92,7 @@ class OrderPickRideCarFragment: BaseFragment(), PullToRefreshBase.OnRefreshListe
                 if (requireView().findViewById<PullToRefreshRecyclerView>(R.id.list) != null){
                     requireView().findViewById<PullToRefreshRecyclerView>(R.id.list).onRefreshComplete()
                 }
-                APP.getInstance().showToast(msg)
+                APP.instance.showToast(msg)
             }
         })
     }
@@ -106,7 +108,7 @@ class OrderPickRideCarFragment: BaseFragment(), PullToRefreshBase.OnRefreshListe
                 // Items are expected to be TakeCarOrderBListean. Any other type throws
                 // ClassCastException here.
                 val takeCarOrderBListean = data as TakeCarOrderBListean
-                val intent = Intent(APP.getInstance().context,OrderPieceDetail::class.java)
+                val intent = Intent(APP.instance.context,OrderPieceDetail::class.java)
                 intent.putExtra("ORDER_ID",takeCarOrderBListean.id)
                 startActivity(intent)
             }
@@ -130,11 +132,11 @@ class OrderPickRideCarFragment: BaseFragment(), PullToRefreshBase.OnRefreshListe
         // Menu entries are added in the order all, processing, complete, cancel. The position
         // indices 0 to 3 in onItemClick follow this order, so any reordering here must be matched
         // in the when branches.
-        titlePopup = TitlePopMenu(APP.getInstance().context,UtilTool.dip2px(90.0),ViewGroup.LayoutParams.WRAP_CONTENT)
-        (titlePopup as TitlePopMenu).addAction(ActionItem(APP.getInstance().context,UtilTool.getStrValue(R.string.all_order_type)))
-        (titlePopup as TitlePopMenu).addAction(ActionItem(APP.getInstance().context,UtilTool.getStrValue(R.string.onhanding_order_type)))
-        (titlePopup as TitlePopMenu).addAction(ActionItem(APP.getInstance().context,UtilTool.getStrValue(R.string.complete_order_type)))
-        (titlePopup as TitlePopMenu).addAction(ActionItem(APP.getInstance().context,UtilTool.getStrValue(R.string.cancle_order_type)))
+        titlePopup = TitlePopMenu(APP.instance.context,UtilTool.dip2px(90.0),ViewGroup.LayoutParams.WRAP_CONTENT)
+        (titlePopup as TitlePopMenu).addAction(ActionItem(APP.instance.context,UtilTool.getStrValue(R.string.all_order_type)))
+        (titlePopup as TitlePopMenu).addAction(ActionItem(APP.instance.context,UtilTool.getStrValue(R.string.onhanding_order_type)))
+        (titlePopup as TitlePopMenu).addAction(ActionItem(APP.instance.context,UtilTool.getStrValue(R.string.complete_order_type)))
+        (titlePopup as TitlePopMenu).addAction(ActionItem(APP.instance.context,UtilTool.getStrValue(R.string.cancle_order_type)))
         (titlePopup as TitlePopMenu).setItemOnClickListener(object :TitlePopMenu.OnItemOnClickListener{
             override fun onItemClick(item: ActionItem?, position: Int) {
                 (titlePopup as TitlePopMenu).setSelector(position)

@@ -80,7 +80,7 @@ class OrderRentByOneCarFragment : BaseFragment(), PullToRefreshBase.OnRefreshLis
                     view!!.findViewById<PullToRefreshRecyclerView>(R.id.list).onRefreshComplete()
                 }
                 // The toast shows even when the view is gone, unlike the list updates.
-                APP.getInstance().showToast(msg)
+                APP.instance.showToast(msg)
             }
         })
     }
@@ -103,7 +103,7 @@ class OrderRentByOneCarFragment : BaseFragment(), PullToRefreshBase.OnRefreshLis
             override fun onItemClicked(data: Any?, pos: Int, adapter: RecyclerView.Adapter<*>?) {
                 val takeCarOrderBListean: TakeCarOrderBListean = data as TakeCarOrderBListean
                 //跳转链接订单
-                var intent: Intent = Intent(APP.getInstance().context,OrderCharterDetail::class.java)
+                var intent: Intent = Intent(APP.instance.context,OrderCharterDetail::class.java)
                 intent.putExtra("ORDER_ID",takeCarOrderBListean.id)
                 startActivity(intent)
             }
@@ -124,11 +124,11 @@ class OrderRentByOneCarFragment : BaseFragment(), PullToRefreshBase.OnRefreshLis
 
     protected var titlePopup: TitlePopMenu? = null
     private fun initTitlePopData() {
-        titlePopup = TitlePopMenu(APP.getInstance().context, UtilTool.dip2px(90.0), ViewGroup.LayoutParams.WRAP_CONTENT)
-        titlePopup!!.addAction(ActionItem(APP.getInstance().context, UtilTool.getStrValue(R.string.all_order_type)))
-        titlePopup!!.addAction(ActionItem(APP.getInstance().context, UtilTool.getStrValue(R.string.onhanding_order_type)))
-        titlePopup!!.addAction(ActionItem(APP.getInstance().context, UtilTool.getStrValue(R.string.complete_order_type)))
-        titlePopup!!.addAction(ActionItem(APP.getInstance().context, UtilTool.getStrValue(R.string.cancle_order_type)))
+        titlePopup = TitlePopMenu(APP.instance.context, UtilTool.dip2px(90.0), ViewGroup.LayoutParams.WRAP_CONTENT)
+        titlePopup!!.addAction(ActionItem(APP.instance.context, UtilTool.getStrValue(R.string.all_order_type)))
+        titlePopup!!.addAction(ActionItem(APP.instance.context, UtilTool.getStrValue(R.string.onhanding_order_type)))
+        titlePopup!!.addAction(ActionItem(APP.instance.context, UtilTool.getStrValue(R.string.complete_order_type)))
+        titlePopup!!.addAction(ActionItem(APP.instance.context, UtilTool.getStrValue(R.string.cancle_order_type)))
         titlePopup!!.setItemOnClickListener(object : TitlePopMenu.OnItemOnClickListener {
             override fun onItemClick(item: ActionItem?, position: Int) {
                 titlePopup!!.setSelector(position)

@@ -53,7 +53,7 @@ class OrderRentCarFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener
         mRecyclerView = list.refreshableView
         mOrderAdapter = object : OrderAdapter() {
             override fun onItemClicked(data: RentalOrderDetail?, pos: Int, adapter: RecyclerView.Adapter<*>?) {
-                this@OrderRentCarFragment.startActivityForResult(OrderDetailActivity.createIntent(activity, data!!.id), OrderDetailActivity.requestCode)
+                this@OrderRentCarFragment.startActivityForResult(OrderDetailActivity.createIntent(activity!!, data!!.id), OrderDetailActivity.requestCode)
             }
         }
         mRecyclerView.adapter = mOrderAdapter

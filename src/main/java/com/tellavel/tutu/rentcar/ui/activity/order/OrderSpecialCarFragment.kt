@@ -60,7 +60,7 @@ class OrderSpecialCarFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
         mSpecialAdapter = object : OrderSpecialAdapter() {
             override fun onItemClicked(data: SpecialOrderDetail?, pos: Int, adapter: RecyclerView.Adapter<*>?) {
                 // Both `!!` throw if the fragment is detached or the clicked item is null.
-                startActivityForResult(Intent(SpecialOrderDetailActivity.createIntent(activity!!, data!!.id)), SpecialOrderDetailActivity.getRequestCode())
+                startActivityForResult(Intent(SpecialOrderDetailActivity.createIntent(activity!!, data!!.id)), SpecialOrderDetailActivity.RequestCode)
             }
         }
         mRecyclerView.adapter = mSpecialAdapter
@@ -166,7 +166,7 @@ class OrderSpecialCarFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
      * 专车订单列表
      */
     private fun getSpecialOrders() {
-        val params: Map<String, Any> = mapOf(
+        val params: Map<String, String> = mapOf(
                 "page_num" to specialPage.toString(),
                 "page_size" to PAGE_NUM,
                 "mobile_status" to order_status.toString()
@@ -227,7 +227,7 @@ class OrderSpecialCarFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Any return from the detail screen reloads from page 1, whatever the result code.
-        if (requestCode == SpecialOrderDetailActivity.getRequestCode()) {
+        if (requestCode == SpecialOrderDetailActivity.RequestCode) {
             specialPage = 1
             dataList.clear()
             getSpecialOrders()

@@ -90,7 +90,7 @@ class SpecialOrderDetailActivity : BaseActivity() {
 
     private fun setViews() {
         this.findViewById<TextView>(R.id.text_order_no).text = String.format(this@SpecialOrderDetailActivity.getString(R.string.order_id), orderDetail.id)
-        if (orderDetail.isShowCarArea) {
+        if (orderDetail.isShowCarArea()) {
             if (orderDetail.car != null) {
                 this.findViewById<LinearLayout>(R.id.car_area).visibility = View.VISIBLE
                 var iconUrls: List<String>? = null
@@ -118,7 +118,7 @@ class SpecialOrderDetailActivity : BaseActivity() {
             this.findViewById<LinearLayout>(R.id.car_area).visibility = View.GONE
         }
 
-        if (orderDetail.isShowPriceArea) {
+        if (orderDetail.isShowPriceArea()) {
             this.findViewById<View>(R.id.price_area).visibility = View.VISIBLE
             this.findViewById<TextView>(R.id.text_start_price).text = "￥" + orderDetail.base_fee
             // Mileage and long-distance fees are shown as one sum, for example "12.5" + "3" gives
@@ -139,7 +139,7 @@ class SpecialOrderDetailActivity : BaseActivity() {
         findViewById<RatingBar>(R.id.rating_driver).stepSize = 1f
         // In the rate state the bar and text stay editable and the submit button posts a new
         // evaluation; in the rated state they show the stored evaluation read-only.
-        if (orderDetail.isShowRateArea) {
+        if (orderDetail.isShowRateArea()) {
             findViewById<View>(R.id.rate_area).visibility = View.VISIBLE
 
 
@@ -158,7 +158,7 @@ class SpecialOrderDetailActivity : BaseActivity() {
             }
 
         } else {
-            if (orderDetail.isShowRatedArea) {
+            if (orderDetail.isShowRatedArea()) {
                 findViewById<View>(R.id.rate_area).visibility = View.VISIBLE
 
                 this.findViewById<TextView>(R.id.text_driver_name).text = orderDetail.staff.name
@@ -183,7 +183,7 @@ class SpecialOrderDetailActivity : BaseActivity() {
 
         // One button serves both actions, and cancel takes precedence over pay when both flags are
         // set.
-        if (orderDetail.isShowCancel) {
+        if (orderDetail.isShowCancel()) {
             this.findViewById<TextView>(R.id.text_pay_order).text = getString(R.string.cancel_order)
             findViewById<TextView>(R.id.text_pay_order).visibility = View.VISIBLE
             findViewById<TextView>(R.id.text_pay_order).setOnClickListener {
@@ -201,7 +201,7 @@ class SpecialOrderDetailActivity : BaseActivity() {
 
             }
         } else {
-            if (orderDetail.isShowCharge) {
+            if (orderDetail.isShowCharge()) {
                 this.findViewById<TextView>(R.id.text_pay_order).text = getString(R.string.pay_now)
                 findViewById<TextView>(R.id.text_pay_order).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.text_pay_order).setOnClickListener {

@@ -117,7 +117,7 @@ class TakeBusOrderCommitActivity : BaseActivity(), View.OnClickListener, View.On
     private fun initCarTypeView() {
         val adapter = object : TakeBusCarTypeAdapter() {
             override fun onItemClicked(data: ChooseCarTypeBean?, pos: Int, adapter: RecyclerView.Adapter<*>?) {
-                setMPos(pos)
+                mPos = pos
                 currentCarType = data
                 findViewById<TextView>(R.id.tv_car_price).text = String.format(getString(R.string.user_account), currentCarType!!.charter_price.toString())
 

@@ -53,7 +53,7 @@ open class TakeBusCarTypeAdapter:BaseRecyclerAdapter<ChooseCarTypeBean>() {
         seatSum!!.text = carInfo.seats.toString()+"座"
         // Loads with the application context, so the request is not tied to an activity's
         // lifecycle.
-        Glide.with(APP.getInstance().baseContext)
+        Glide.with(APP.instance.baseContext)
                 .load(carInfo.fakeImg)
                 .placeholder(R.mipmap.fake_small_car)
                 .error(R.mipmap.fake_small_car)

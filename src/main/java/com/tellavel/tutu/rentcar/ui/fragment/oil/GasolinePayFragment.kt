@@ -82,7 +82,7 @@ class GasolinePayFragment : BaseFragment(),BCCallback{
     override fun initViews() {
         view_pay_way_area.setOnClickListener {
             if(popupWindow == null)
-                popupWindow = ChoosePayWayPopupWindow(mRootView,activity)
+                popupWindow = ChoosePayWayPopupWindow(mRootView,activity!!)
             popupWindow!!.show(object:BasePopupWindow.ChooseResultListener{
                 override fun onSelected(params: Array<Any>) {
                     if (params[0] as Int == ChoosePayWayPopupWindow.TYPE.TYPE_ALIPAY) {

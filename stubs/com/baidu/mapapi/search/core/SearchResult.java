@@ -1,0 +1,18 @@
+// Stand-in for Baidu's SearchResult (com.baidu.mapapi.search.core, not served by any registry): the
+// error code every search result carries.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+
+    public enum ERRORNO {
+        NO_ERROR,
+        RESULT_NOT_FOUND,
+        AMBIGUOUS_ROURE_ADDR
+    }
+
+    public ERRORNO error;
+
+    protected SearchResult(ERRORNO error) {
+        this.error = error;
+    }
+}

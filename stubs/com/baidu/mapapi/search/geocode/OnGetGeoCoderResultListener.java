@@ -1,0 +1,10 @@
+// Stand-in for Baidu's OnGetGeoCoderResultListener (com.baidu.mapapi.search.geocode, not served by
+// any registry).
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+
+    void onGetGeoCodeResult(GeoCodeResult result);
+
+    void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}
