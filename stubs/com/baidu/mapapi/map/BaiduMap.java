@@ -1,7 +1,9 @@
 // Stand-in for Baidu's BaiduMap (com.baidu.mapapi.map, not served by any registry): the map renderer
 // is not rebuilt. This one keeps the map's state (centre, zoom, my-location data and configuration,
 // listeners, overlays) without drawing, and maps screen points to coordinates with a plain
-// 256-pixel-tile scale around the centre of its MapView.
+// 256-pixel-tile scale around the centre of its MapView. MapStatus.targetScreen is the map's own
+// centre point, which the MapView keeps at its middle as it is sized, so a point read before layout
+// still names the centre afterwards.
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;
@@ -24,6 +26,8 @@ public class BaiduMap {
     }
 
     private final MapView view;
+    /** The middle of the MapView, where the centre coordinate is shown. */
+    final Point screenCenter = new Point();
     /** The map's centre before anything moves it. */
     private LatLng target = new LatLng(39.915, 116.404);
     private float zoom = 12;
@@ -40,7 +44,7 @@ public class BaiduMap {
     }
 
     public MapStatus getMapStatus() {
-        return new MapStatus(target, screenCenter(), zoom);
+        return new MapStatus(target, screenCenter, zoom);
     }
 
     public void setMapStatus(MapStatusUpdate update) {
@@ -107,17 +111,13 @@ public class BaiduMap {
         overlays.clear();
     }
 
-    Point screenCenter() {
-        return new Point(view.getWidth() / 2, view.getHeight() / 2);
-    }
-
     /** Degrees of longitude per screen pixel at the current zoom. */
     private double degreesPerPixel() {
         return 360.0 / (256 * Math.pow(2, zoom));
     }
 
     LatLng fromScreen(double x, double y) {
-        Point c = screenCenter();
+        Point c = screenCenter;
         double d = degreesPerPixel();
         return new LatLng(target.latitude - (y - c.y) * d * Math.cos(Math.toRadians(target.latitude)),
                 target.longitude + (x - c.x) * d);
@@ -143,7 +143,7 @@ public class BaiduMap {
     /** A touch from the MapView: a drag moves the centre with the finger; the listener sees every event. */
     void touch(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            Point c = screenCenter();
+            Point c = screenCenter;
             target = fromScreen(c.x - (event.getX() - lastX), c.y - (event.getY() - lastY));
         }
         lastX = event.getX();

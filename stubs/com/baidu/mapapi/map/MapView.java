@@ -28,6 +28,12 @@ public class MapView extends FrameLayout {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        map.screenCenter.set(w / 2, h / 2);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         map.touch(event);
         return true;

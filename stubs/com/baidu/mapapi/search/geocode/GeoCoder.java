@@ -1,8 +1,9 @@
 // Stand-in for Baidu's GeoCoder (com.baidu.mapapi.search.geocode, not served by any registry): a
 // small working reverse geocoder over the stand-in place list (core.Places). A point gets the
 // address and city of the nearest listed place (with "附近" when it lies more than 100 m away) and
-// the listed places within 50 km, nearest first; with none that near, RESULT_NOT_FOUND. The result
-// is delivered later on the main looper, as the real SDK does; none after destroy().
+// the listed places within 50 km, nearest first, at most 10; with none that near,
+// RESULT_NOT_FOUND. The result is delivered later on the main looper, as the real SDK does; none
+// after destroy().
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -13,11 +14,13 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.Places;
 import com.baidu.mapapi.search.core.SearchResult;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class GeoCoder {
     static final double RANGE_METRES = 50000;
     static final double EXACT_METRES = 100;
+    static final int MAX_POIS = 10;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnGetGeoCoderResultListener listener;
@@ -54,7 +57,8 @@ public class GeoCoder {
         PoiInfo nearest = near.get(0);
         String address = Places.distance(point, nearest.location) <= EXACT_METRES
                 ? nearest.address : nearest.address + "附近";
-        return new ReverseGeoCodeResult(SearchResult.ERRORNO.NO_ERROR, address, point, nearest.city, near);
+        return new ReverseGeoCodeResult(SearchResult.ERRORNO.NO_ERROR, address, point, nearest.city,
+                new ArrayList<>(near.subList(0, Math.min(MAX_POIS, near.size()))));
     }
 
     public void destroy() {

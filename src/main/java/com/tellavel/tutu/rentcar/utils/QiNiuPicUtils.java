@@ -2,7 +2,9 @@ package com.tellavel.tutu.rentcar.utils;
 
 import android.text.TextUtils;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.tellavel.tutu.rentcar.APP;
@@ -117,7 +119,10 @@ public class QiNiuPicUtils {
                 }
 
                 // 上传图片到七牛
-                UploadManager uploadManager = new UploadManager();
+                // The setting tutu.qiniu.upload (a URL such as http://127.0.0.1:8080/) replaces QiNiu's upload host.
+                String host = System.getProperty("tutu.qiniu.upload");
+                UploadManager uploadManager = host == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                        .zone(new FixedZone(new String[]{host.replaceFirst("^https?://", "")})).useHttps(host.startsWith("https:")).build());
                 // A null key leaves the stored key to the upload policy, and the actual key is
                 // read back from res.
                 uploadManager.put(imagePath, null, qnToken, new UpCompletionHandler() {

@@ -78,7 +78,7 @@ class ConfirmOrderActivity : BaseActivity(), View.OnClickListener {
         (findViewById(R.id.end_time_day) as TextView).text = order.endDay
         (findViewById(R.id.from_time_day) as TextView).text = order.startDay
         (findViewById(R.id.from_time_hour) as TextView).text = order.startHour
-        (findViewById(R.id.car_time_view) as CarTimeView).days = order.duringDay.toInt()
+        (findViewById(R.id.car_time_view) as CarTimeView).setDays(order.duringDay.toInt())
         (findViewById(R.id.rental_fee_op) as TextView).text = "￥${order.car.rent_fee} x ${order.duringDay} = "
         (findViewById(R.id.rental_fee) as TextView).text = "" + order.car.rent_fee.toInt() * order.duringDay.toInt()
         // The product is parsed back from the label before the "￥" prefix is added. Doing it after

@@ -118,10 +118,10 @@ class OrderDetailActivity : BaseActivity() {
 
         var from_time_outer = TimeUtils.getTuYueTime(TimeUtils.stringToDate(order!!.fetch_time))
         var end_time_outer = TimeUtils.getTuYueTime(TimeUtils.stringToDate(order!!.return_time))
-        end_time_hour.text = from_time_outer[1] as String;
-        end_time_day.text = from_time_outer[0] as String
-        from_time_day.text = end_time_outer[0] as String
-        from_time_hour.text = end_time_outer[1] as String
+        end_time_hour.text = end_time_outer[1] as String;
+        end_time_day.text = end_time_outer[0] as String
+        from_time_day.text = from_time_outer[0] as String
+        from_time_hour.text = from_time_outer[1] as String
 
         // days, and each fee below, must be whole-number strings or parseInt throws.
         car_time_view.setDays(Integer.parseInt(order!!.days))

@@ -204,8 +204,8 @@ public class RentalActivity extends BaseActivity {
         public void onSelected(Object... objs) {
             mTxtFromHour.setText((String) objs[0]);
             mTxtFromDay.setText((String) objs[1]);
-            mDataOrder.startDay = (String) objs[0];
-            mDataOrder.startHour = (String) objs[1];
+            mDataOrder.startDay = (String) objs[1];
+            mDataOrder.startHour = (String) objs[0];
             mDataOrder.startDate = ((Date)objs[2]).getTime();
         }
     };
@@ -215,8 +215,8 @@ public class RentalActivity extends BaseActivity {
         public void onSelected(Object... objs) {
             mTxtEndHour.setText((String) objs[0]);
             mTxtEndDay.setText((String) objs[1]);
-            mDataOrder.endDay = (String) objs[0];
-            mDataOrder.endHour = (String) objs[1];
+            mDataOrder.endDay = (String) objs[1];
+            mDataOrder.endHour = (String) objs[0];
             mDataOrder.endDate = ((Date)objs[2]).getTime();
 
             // The day count is recomputed here and in init, both times from the stored startDate.

@@ -54,7 +54,7 @@ class MsgFragment : BaseFragment(),
                     }
                 }
                 // The adapter is always given the whole accumulated list, not just the new page.
-                adapter.setDatas(listData)
+                adapter.setDatas(listData as List<Any>)
             }
 
             override fun failed(code: Int, msg: String) {

@@ -5,7 +5,11 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 import com.tellavel.tutu.rentcar.R
+import com.tellavel.tutu.rentcar.ui.activity.order.OrderPickRideCarFragment
+import com.tellavel.tutu.rentcar.ui.activity.order.OrderRentByOneCarFragment
+import com.tellavel.tutu.rentcar.ui.activity.order.OrderRentCarFragment
 import com.tellavel.tutu.rentcar.ui.activity.order.OrderSpecialCarFragment
+import com.tellavel.tutu.rentcar.ui.activity.order.OrderSpecialLineFragment
 import com.tellavel.tutu.rentcar.utils.UtilTool
 import kotlinx.android.synthetic.main.fragment_order_list.*
 
@@ -29,6 +33,14 @@ class OrderFragment : BaseFragment() {
         mFragmentList.add(mOrderSpecialCarFragment)
 
         mTitleList.add(UtilTool.getStrValue(R.string.special_car_type))
+        mFragmentList.add(OrderRentCarFragment())
+        mTitleList.add(UtilTool.getStrValue(R.string.rent_car_type))
+        mFragmentList.add(OrderPickRideCarFragment())
+        mTitleList.add(UtilTool.getStrValue(R.string.piece_car_type))
+        mFragmentList.add(OrderRentByOneCarFragment())
+        mTitleList.add(UtilTool.getStrValue(R.string.charter_car_type))
+        mFragmentList.add(OrderSpecialLineFragment())
+        mTitleList.add(UtilTool.getStrValue(R.string.special_line_type))
 
         tb_subTab.tabMode = TabLayout.MODE_FIXED
         tb_subTab.addTab(tb_subTab.newTab().setText(mTitleList[0]))

@@ -169,7 +169,7 @@ public class OrderCharterDetail extends BaseActivity {
     private void getDataFromNet() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", orderID);
-        TuYueAPI.Factory.postJSONString(UrlUtils.INSTANCE.getGetPieceOrderDetail(), params, new TuYueAPI.TuYueCallBack() {
+        TuYueAPI.Factory.postJSONString(UrlUtils.INSTANCE.getGetCharterOrderDetail(), params, new TuYueAPI.TuYueCallBack() {
             @Override
             public void success(@Nullable JSONObject json, @Nullable JSONArray array, @NotNull String msg) {
                 if (json != null) {

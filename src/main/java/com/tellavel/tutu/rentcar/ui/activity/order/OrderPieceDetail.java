@@ -255,7 +255,7 @@ public class OrderPieceDetail extends BaseActivity {
         // "order_id".
         params.put("id", orderID);
 
-        String url = UrlUtils.INSTANCE.getGetCharterOrderDetail();
+        String url = UrlUtils.INSTANCE.getGetPieceOrderDetail();
         if (isSpecialLine) {
             url = UrlUtils.INSTANCE.getGetSpecialLineOrderDetail();
             payType = "5";

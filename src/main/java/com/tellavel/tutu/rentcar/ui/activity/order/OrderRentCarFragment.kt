@@ -152,6 +152,8 @@ class OrderRentCarFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener
                 // so the UI is only touched while it exists.
                 if (list != null) {
                     list.onRefreshComplete()
+                    // Page 1 (a reload, a new filter, the return from a detail) starts the list over.
+                    if (rentalPage == 1) dataList.clear()
                     a?.let {
                         // A page shorter than page_size is taken as the last one. With PAGE_NUM
                         // "10", 7 rows show the end toast, but exactly 10 rows on the final page
@@ -168,9 +170,8 @@ class OrderRentCarFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener
                         }
                     }
 
-                    // The whole accumulated dataList is passed, and the flag is true only when
-                    // page 1 was requested.
-                    mOrderAdapter.addDatas(dataList, rentalPage == 1)
+                    // The whole accumulated dataList replaces the adapter's rows.
+                    mOrderAdapter.addDatas(dataList, true)
                 }
             }
 

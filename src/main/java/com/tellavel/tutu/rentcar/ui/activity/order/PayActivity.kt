@@ -101,7 +101,7 @@ class PayActivity : BaseActivity(), BCCallback {
         find<RelativeLayout>(R.id.view_pay_way_area).setOnClickListener {
             if (null == popupWindow) {
                 // The popup is built on the first tap and reused after that.
-                popupWindow = ChoosePayWayPopupWindow(window.decorView, this, arrayOf())
+                popupWindow = ChoosePayWayPopupWindow(window.decorView, this, arrayOf<Any>())
             }
 
             popupWindow!!.show(object : BasePopupWindow.ChooseResultListener {

@@ -308,6 +308,7 @@ public class SpecialLineActiity extends BaseActivity implements View.OnClickList
             public void onItemClicked(Object data, int pos, RecyclerView.Adapter adapter) {
 
                 selectDay = pos;
+                selectTime = -1;
                 TimeTicketBean timeTicket = (TimeTicketBean) data;
                 // Only one day may be selected, so all flags are cleared before marking the
                 // clicked one.

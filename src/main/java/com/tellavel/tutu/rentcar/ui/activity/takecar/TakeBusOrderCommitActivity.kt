@@ -92,8 +92,6 @@ class TakeBusOrderCommitActivity : BaseActivity(), View.OnClickListener, View.On
         // The "car_info" extra must hold at least one car type. The first entry is the default
         // selection and the source of the price shown in initViews.
         currentCarType = carTypeInfoList[0]
-        // The submitted total_fee comes only from this assignment. The grid click handler changes
-        // currentCarType and the price label, not this field.
         totalFee = (currentCarType as ChooseCarTypeBean).charter_price
 
         // These fields are overwritten when the date dialog is confirmed. The initial time text
@@ -119,6 +117,7 @@ class TakeBusOrderCommitActivity : BaseActivity(), View.OnClickListener, View.On
             override fun onItemClicked(data: ChooseCarTypeBean?, pos: Int, adapter: RecyclerView.Adapter<*>?) {
                 mPos = pos
                 currentCarType = data
+                totalFee = data!!.charter_price
                 findViewById<TextView>(R.id.tv_car_price).text = String.format(getString(R.string.user_account), currentCarType!!.charter_price.toString())
 
                 notifyDataSetChanged()

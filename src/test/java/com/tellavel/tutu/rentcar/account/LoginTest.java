@@ -1,0 +1,105 @@
+package com.tellavel.tutu.rentcar.account;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.tellavel.tutu.rentcar.MainActivity;
+import com.tellavel.tutu.rentcar.R;
+import com.tellavel.tutu.rentcar.TestBackend;
+import com.tellavel.tutu.rentcar.data.model.user.TYToken;
+import com.tellavel.tutu.rentcar.data.model.user.TYUser;
+import com.tellavel.tutu.rentcar.ui.activity.LoginActivity;
+import com.tellavel.tutu.rentcar.utils.ShareData;
+import com.tellavel.tutu.rentcar.utils.WXUtils;
+import com.tellavel.tutu.rentcar.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J02 password login (with J40, the push alias), J03 direct login, J04 WeChat login. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Before
+    public void setUp() {
+        TestBackend.get();
+    }
+
+    private static LoginActivity typeAndLogin(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.edt_login_password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return login;
+    }
+
+    private static String pushAlias() throws Exception {
+        java.lang.reflect.Field alias = JPushInterface.class.getDeclaredField("alias");
+        alias.setAccessible(true);
+        return (String) alias.get(null);
+    }
+
+    @Test
+    public void passwordLoginOpensMainAndSetsThePushAlias() throws Exception {
+        String id = Accounts.user("13811110001");
+        LoginActivity login = typeAndLogin("13811110001", Accounts.PASSWORD);
+        assertEquals(MainActivity.class.getName(), Accounts.next().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        assertEquals(id, TYToken.Companion.load().getUser_id());
+        assertEquals(Accounts.md5(Accounts.PASSWORD), ShareData.getShareStringData("password"));
+        TestBackend.waitFor(() -> {
+            try {
+                return id.equals(pushAlias());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    public void emptyPasswordToastsAndStays() {
+        LoginActivity login = typeAndLogin("13811110002", "");
+        Accounts.waitForToast(login.getString(R.string.input_psw_account));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(TYUser.Companion.isAnonymous());
+    }
+
+    @Test
+    public void directLoginEntersMainAnonymously() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.text_login_direct_login).performClick();
+        assertEquals(MainActivity.class.getName(), Accounts.next().getComponent().getClassName());
+        assertTrue(TYUser.Companion.isAnonymous());
+    }
+
+    @Test
+    public void weChatReplyLogsInAsANewWeChatUser() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-auth-0004";
+        resp.state = WXUtils.INSTANCE.getState();
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(extras)).setup();
+        Intent toLogin = Accounts.next();
+        assertEquals("wx-auth-0004", toLogin.getStringExtra(LoginActivity.CONSTANTS.INSTANCE.getWX_CODE()));
+        login.newIntent(toLogin);
+        assertEquals(MainActivity.class.getName(), Accounts.next().getComponent().getClassName());
+        String userId = TYToken.Companion.load().getUser_id();
+        assertEquals("wx_wx-auth-0004", TestBackend.get().users.get(userId).get("openid").getAsString());
+    }
+}

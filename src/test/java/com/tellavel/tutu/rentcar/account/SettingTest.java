@@ -1,0 +1,80 @@
+package com.tellavel.tutu.rentcar.account;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.tellavel.tutu.rentcar.R;
+import com.tellavel.tutu.rentcar.TestBackend;
+import com.tellavel.tutu.rentcar.data.model.user.TYUser;
+import com.tellavel.tutu.rentcar.ui.activity.BankCardActivity;
+import com.tellavel.tutu.rentcar.ui.activity.InvoiceActivity;
+import com.tellavel.tutu.rentcar.ui.activity.LoginActivity;
+import com.tellavel.tutu.rentcar.ui.activity.MoreActivity;
+import com.tellavel.tutu.rentcar.ui.activity.setting.SettingActivity;
+import com.tellavel.tutu.rentcar.ui.activity.setting.SettingAddressActivity;
+import com.tellavel.tutu.rentcar.ui.activity.setting.SetttingModifyPsw;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The settings hub, J33 change password and J39 log out. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest {
+
+    @Before
+    public void setUp() {
+        TestBackend.get();
+    }
+
+    private static String open(Activity settings, int row) {
+        settings.findViewById(row).performClick();
+        return Accounts.next().getComponent().getClassName();
+    }
+
+    @Test
+    public void rowsOpenTheirScreensAndLogOutReturnsToLogin() throws Exception {
+        Accounts.user("13811110040");
+        Accounts.login("13811110040");
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(SetttingModifyPsw.class.getName(), open(settings, R.id.setting_modify_psw));
+        assertEquals(SettingAddressActivity.class.getName(), open(settings, R.id.setting_address));
+        assertEquals(InvoiceActivity.class.getName(), open(settings, R.id.setting_invoice));
+        assertEquals(BankCardActivity.class.getName(), open(settings, R.id.setting_bank_card));
+        assertEquals(MoreActivity.class.getName(), open(settings, R.id.setting_more));
+        assertEquals(LoginActivity.class.getName(), open(settings, R.id.setting_logout));
+        assertTrue(TYUser.Companion.isAnonymous());
+    }
+
+    private static Activity changePassword(String phone, String old) throws Exception {
+        Accounts.user(phone);
+        Accounts.login(phone);
+        Activity a = Robolectric.buildActivity(SetttingModifyPsw.class).setup().get();
+        ((EditText) a.findViewById(R.id.edt_old_password)).setText(old);
+        ((EditText) a.findViewById(R.id.edt_new_password)).setText("secret99");
+        ((EditText) a.findViewById(R.id.edt_new_again_password)).setText("secret99");
+        a.findViewById(R.id.tv_psw_submit).performClick();
+        return a;
+    }
+
+    @Test
+    public void passwordIsChanged() throws Exception {
+        Activity a = changePassword("13811110041", Accounts.PASSWORD);
+        TestBackend.waitFor(a::isFinishing);
+        assertEquals(Accounts.md5("secret99"), Accounts.byPhone("13811110041").get("password").getAsString());
+    }
+
+    @Test
+    public void wrongOldPasswordShowsTheServerMessage() throws Exception {
+        Activity a = changePassword("13811110042", "not-mine");
+        Accounts.waitForToast("原密码错误");
+        assertFalse(a.isFinishing());
+        assertEquals(Accounts.md5(Accounts.PASSWORD), Accounts.byPhone("13811110042").get("password").getAsString());
+    }
+}

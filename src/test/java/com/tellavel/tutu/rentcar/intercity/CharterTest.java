@@ -1,0 +1,69 @@
+package com.tellavel.tutu.rentcar.intercity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.google.gson.JsonObject;
+import com.tellavel.tutu.rentcar.R;
+import com.tellavel.tutu.rentcar.ui.activity.order.OrderCharterDetail;
+import com.tellavel.tutu.rentcar.ui.activity.takecar.TakeBusFragment;
+import com.tellavel.tutu.rentcar.ui.activity.takecar.TakeBusOrderCommitActivity;
+import com.tellavel.tutu.rentcar.ui.activity.takecar.TakeCarBetweenCities;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J18: a bus chartered on a hot line in a car type other than the first, at that type's fee. */
+@RunWith(RobolectricTestRunner.class)
+public class CharterTest extends Intercity {
+
+    @Test
+    public void chartersTheChosenCarTypeAtItsFee() {
+        TakeCarBetweenCities host = open(TakeCarBetweenCities.class, new Intent());
+        View page = page(host, TakeBusFragment.class);
+        LinearLayout hot = page.findViewById(R.id.ll_hot_route);
+        waitFor(() -> hot.getChildCount() > 0);
+        tap(hot.getChildAt(0).findViewById(R.id.ll_group)); // 昆明市 - 丽江市
+        TextView range = page.findViewById(R.id.tv_price_range_charter);
+        waitFor(() -> range.getText().toString().equals("￥1800 - 4800"));
+        tap(page.findViewById(R.id.commit));
+
+        TakeBusOrderCommitActivity form = open(TakeBusOrderCommitActivity.class, next(host));
+        tap(row(form.findViewById(R.id.carTypeList), 1)); // 中巴
+        assertEquals("￥3200", ((TextView) form.findViewById(R.id.tv_car_price)).getText().toString());
+        place(form, R.id.rl_start, "昆明长水国际机场", new LatLng(25.101, 102.929));
+        place(form, R.id.rl_end, "丽江古城", new LatLng(26.872, 100.236));
+        choosePassenger(form, form.findViewById(R.id.tv_add_passager_btn));
+        tap(form.findViewById(R.id.tv_submit_btn));
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Intent detail = next(form);
+        JsonObject order = backend.orders.get(detail.getStringExtra("ORDER_ID"));
+        assertEquals("3200", order.get("total_fee").getAsString());
+        assertEquals("25101000", order.get("start_lat").getAsString());
+
+        OrderCharterDetail screen = open(OrderCharterDetail.class, detail);
+        TextView car = screen.findViewById(R.id.tv_car_name);
+        waitFor(() -> car.getText().toString().equals("中巴"));
+        assertEquals("订单待付款", ((TextView) screen.findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    /** Answers the map screen a place opens with a chosen point, as LocationActivity does. */
+    static void place(Activity form, int row, String address, LatLng at) {
+        tap(form.findViewById(row));
+        ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
+        PoiInfo poi = new PoiInfo();
+        poi.address = address;
+        poi.location = at;
+        shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("data", poi));
+    }
+}

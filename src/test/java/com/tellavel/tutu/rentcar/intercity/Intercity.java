@@ -1,0 +1,125 @@
+package com.tellavel.tutu.rentcar.intercity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tellavel.tutu.rentcar.R;
+import com.tellavel.tutu.rentcar.TestBackend;
+import com.tellavel.tutu.rentcar.data.model.user.TYToken;
+import com.tellavel.tutu.rentcar.ui.activity.takecar.ChooseEditPassagerAct;
+import com.tellavel.tutu.rentcar.ui.activity.takecar.TakeCarBetweenCities;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import tutu.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The steps the intercity tests share: seed user 张三 logged in as LoginActivity stores it, and moves on screens. */
+abstract class Intercity {
+    static final String TOMORROW = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+    Backend backend;
+    private String token;
+
+    @Before
+    public void login() throws Exception {
+        backend = TestBackend.get();
+        String reply = http("common/user/token?grant_type=password&phone=13800000001&password=e10adc3949ba59abbe56e057f20f883e", null);
+        JsonObject data = new JsonParser().parse(reply).getAsJsonObject().getAsJsonObject("data");
+        token = data.get("token").getAsString();
+        new Gson().fromJson(data.toString(), TYToken.class).save();
+    }
+
+    /** Posts a JSON body to a user/ path as the logged-in user and returns the whole envelope. */
+    JsonObject post(String path, String json) throws Exception {
+        return new JsonParser().parse(http("user/" + path + "?token=" + token, json)).getAsJsonObject();
+    }
+
+    String http(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.root() + path).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Books through the server with the user's first passenger; the answer's envelope. */
+    JsonObject order(String kind, String fields) throws Exception {
+        String passenger = post("user_linkman/list", "{}").getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
+        return post("busline/order/create/" + kind, "{" + fields + ",\"passengers\":\"" + passenger + "\"}");
+    }
+
+    /** Books as order() does and returns the new order's id. */
+    String book(String kind, String fields) throws Exception {
+        JsonObject reply = order(kind, fields);
+        assertEquals(reply.toString(), 0, reply.get("code").getAsInt());
+        return reply.getAsJsonObject("data").get("result").getAsString();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        TestBackend.waitFor(condition);
+    }
+
+    static void tap(View v) {
+        v.performClick();
+        waitFor(() -> true);
+    }
+
+    /** The row a RecyclerView shows for an adapter position, once it is laid out. */
+    static View row(RecyclerView list, int position) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The view of a TakeCarBetweenCities tab. */
+    static View page(TakeCarBetweenCities host, Class<? extends Fragment> type) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static Intent next(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        if (i == null) throw new AssertionError("no activity started");
+        return i;
+    }
+
+    /** Runs the passenger chooser from a booking form's add button, ticks its first passenger and hands the choice back. */
+    static void choosePassenger(Activity form, View addButton) {
+        tap(addButton);
+        ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
+        ChooseEditPassagerAct chooser = open(ChooseEditPassagerAct.class, request.intent);
+        RecyclerView list = chooser.findViewById(R.id.passager_list);
+        tap(row(list, 0).findViewById(R.id.cb_select_btn));
+        tap(chooser.findViewById(R.id.rl_confirm_btn));
+        shadowOf(form).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        waitFor(() -> true);
+    }
+}

@@ -1,0 +1,68 @@
+package com.tellavel.tutu.rentcar.intercity;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.tellavel.tutu.rentcar.R;
+import com.tellavel.tutu.rentcar.ui.activity.order.OrderPieceDetail;
+import com.tellavel.tutu.rentcar.ui.activity.specialrailwayline.SpecialLineActiity;
+import com.tellavel.tutu.rentcar.ui.activity.takecar.PickRideOrderDetailEditActivity;
+import com.tellavel.tutu.rentcar.ui.activity.takecar.PickRidePosChooseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J19: a special-line seat booked on its batch, with its refund rules, and the boarding code once paid. */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialLineTest extends Intercity {
+
+    @Test
+    public void booksABatchAndShowsTheBoardingCodeOncePaid() throws Exception {
+        SpecialLineActiity lines = open(SpecialLineActiity.class, new Intent());
+        LinearLayout hot = lines.findViewById(R.id.ll_hot_route);
+        waitFor(() -> hot.getChildCount() > 0);
+        tap(hot.getChildAt(0).findViewById(R.id.ll_group)); // 昆明市 - 玉溪市
+        tap(row(lines.findViewById(R.id.rv_day_picker), 1));
+        tap(((LinearLayout) lines.findViewById(R.id.ll_timePickerRoot)).getChildAt(1).findViewById(R.id.cb_time)); // 12:00
+        tap(lines.findViewById(R.id.tv_confirm_order));
+
+        PickRidePosChooseActivity stations = open(PickRidePosChooseActivity.class, next(lines));
+        tap(row(stations.findViewById(R.id.rv_up_pos), 1)); // 滇池路口
+        tap(row(stations.findViewById(R.id.rv_down_pos), 1)); // 玉溪聂耳广场
+        tap(stations.findViewById(R.id.tv_confirm_order));
+
+        PickRideOrderDetailEditActivity form = open(PickRideOrderDetailEditActivity.class, next(stations));
+        tap(form.findViewById(R.id.right));
+        String rules = next(form).getStringExtra("param_url");
+        assertEquals(backend.root() + "mobile/refund_static.html", rules);
+        assertTrue(http(rules.substring(backend.root().length()), null).contains("专线退票说明"));
+        choosePassenger(form, form.findViewById(R.id.tv_add_passager));
+        tap(form.findViewById(R.id.tv_confirm_order));
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Intent detail = next(form);
+        assertEquals("5", detail.getStringExtra("ORDER_TYPE"));
+        String id = detail.getStringExtra("ORDER_ID");
+        JsonObject order = backend.orders.get(id);
+        assertEquals("static", order.get("kind").getAsString());
+        assertEquals(TOMORROW + " 12:15:00", order.get("start_time").getAsString());
+        assertEquals("32", order.get("total_fee").getAsString());
+
+        JsonObject paid = post("account/order/pay", "{\"order_id\":\"" + id + "\",\"type\":\"5\"}");
+        assertEquals(paid.toString(), 0, paid.get("code").getAsInt());
+        OrderPieceDetail screen = open(OrderPieceDetail.class, detail);
+        TextView status = screen.findViewById(R.id.tv_status);
+        waitFor(() -> status.getText().toString().equals("订单已支付"));
+        assertTrue(screen.findViewById(R.id.rl_qr_root).isShown());
+        assertNotNull(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.iv_QR)).getDrawable()).getBitmap());
+    }
+}

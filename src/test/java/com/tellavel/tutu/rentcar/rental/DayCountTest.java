@@ -1,0 +1,58 @@
+package com.tellavel.tutu.rentcar.rental;
+
+import android.app.Activity;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.tellavel.tutu.rentcar.R;
+import com.tellavel.tutu.rentcar.TestBackend;
+import com.tellavel.tutu.rentcar.model.RentalOrderReq;
+import com.tellavel.tutu.rentcar.ui.activity.RentalActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rental's day count: whole days, one more for 4 or more leftover hours, at least one. */
+@RunWith(RobolectricTestRunner.class)
+public class DayCountTest {
+
+    /** Picks a day (index from the first day offered) and an hour in the popup that the view opens. */
+    private static void pick(Activity rental, int view, int day, String hour) {
+        rental.findViewById(view).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((NumberPicker) popup.getContentView().findViewById(R.id.dialog_p)).setValue(day);
+        NumberPicker hours = popup.getContentView().findViewById(R.id.dialog_h);
+        hours.setValue(Arrays.asList(hours.getDisplayedValues()).indexOf(hour));
+        popup.getContentView().findViewById(R.id.dialog_confirm).performClick();
+    }
+
+    private static String days(Activity rental, int endDay, String endHour) {
+        pick(rental, R.id.give_back_car_time, endDay, endHour);
+        rental.findViewById(R.id.commmit).performClick();
+        RentalOrderReq order = Rentals.next().getParcelableExtra("order");
+        return order.duringDay;
+    }
+
+    @Test
+    public void leftoverHoursOfFourOrMoreAddADayAndAnyRentalIsAtLeastOne() throws Exception {
+        Rentals.login("13800000001", "123456");
+        Activity rental = Robolectric.buildActivity(RentalActivity.class).setup().get();
+        TextView pick = rental.findViewById(R.id.pick_address);
+        TestBackend.waitFor(() -> pick.getText().length() > 0);
+        pick(rental, R.id.rent_car_time, 0, "10:00");
+        assertEquals("10:00", ((TextView) rental.findViewById(R.id.rent_hour)).getText().toString());
+
+        assertEquals("3", days(rental, 2, "14:00"));
+        assertEquals("2", days(rental, 2, "13:30"));
+        assertEquals("1", days(rental, 0, "12:00"));
+    }
+}

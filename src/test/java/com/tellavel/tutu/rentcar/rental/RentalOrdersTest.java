@@ -1,0 +1,67 @@
+package com.tellavel.tutu.rentcar.rental;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.tellavel.tutu.rentcar.MainActivity;
+import com.tellavel.tutu.rentcar.R;
+import com.tellavel.tutu.rentcar.TestBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import tutu.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J14: the rental tab of the orders page, an order's detail, cancelling it, and the list after. */
+@RunWith(RobolectricTestRunner.class)
+public class RentalOrdersTest {
+
+    @Test
+    public void listsTheOrderOpensItCancelsItAndReloadsTheList() throws Exception {
+        Backend backend = Rentals.login("13800000002", "654321");
+        String id = Rentals.book("13", "636");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TabLayout tabs = main.findViewById(R.id.tb_subTab);
+        assertEquals("租车", tabs.getTabAt(1).getText().toString());
+        tabs.getTabAt(1).select();
+        ViewPager pager = main.findViewById(R.id.vp_container);
+        Fragment rent = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        RecyclerView list = ((PullToRefreshRecyclerView) rent.getView().findViewById(R.id.list)).getRefreshableView();
+
+        assertEquals("待支付", ((TextView) Rentals.row(list, 0).findViewById(R.id.tv_order_status)).getText().toString());
+        assertEquals("租", ((TextView) Rentals.row(list, 0).findViewById(R.id.tv_order_type)).getText().toString());
+        int rows = list.getAdapter().getItemCount();
+        Rentals.row(list, 0).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+
+        Activity detail = Rentals.start(open.intent);
+        TextView no = detail.findViewById(R.id.text_order_no);
+        TestBackend.waitFor(() -> no.getText().toString().contains(id));
+        detail.findViewById(R.id.text_cancel_order).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestBackend.waitFor(detail::isFinishing);
+        assertEquals("cancel", backend.orders.get(id).get("status").getAsString());
+
+        shadowOf(main).receiveResult(open.intent, Activity.RESULT_CANCELED, null);
+        TestBackend.waitFor(() -> "已取消".equals(
+                ((TextView) Rentals.row(list, 0).findViewById(R.id.tv_order_status)).getText().toString()));
+        assertEquals(rows, list.getAdapter().getItemCount());
+    }
+}
