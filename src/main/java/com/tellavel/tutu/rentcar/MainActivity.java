@@ -263,6 +263,7 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
             if (mFragments.containsKey(R.id.main_tab1)) {
                 MainFragment mv = (MainFragment) mFragments.get(R.id.main_tab1);
                 hasPosValue = true;
+                mv.setRightCurrentCity(currentCity);
                 // Stops location updates once a fix has arrived while the home fragment exists.
                 stopLocation();
             }

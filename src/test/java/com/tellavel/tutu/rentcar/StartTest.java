@@ -5,12 +5,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
 import com.tellavel.tutu.rentcar.ui.activity.LoginActivity;
 import com.tellavel.tutu.rentcar.ui.activity.WelcomeActivity;
+import com.tellavel.tutu.rentcar.ui.fragment.MainFragment;
+import com.tellavel.tutu.rentcar.ui.fragment.MineFragment;
+import com.tellavel.tutu.rentcar.ui.fragment.MsgFragment;
+import com.tellavel.tutu.rentcar.ui.fragment.OrderFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -66,7 +72,18 @@ public class StartTest {
         Activity login = logIn(PHONE, PASSWORD);
         Intent next = waitForNextActivity(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        int[] tabs = {R.id.main_tab1, R.id.main_tab2, R.id.main_tab3, R.id.main_tab4};
+        Class<?>[] pages = {MainFragment.class, OrderFragment.class, MsgFragment.class, MineFragment.class};
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            main.findViewById(tabs[i]).performClick();
+            TestBackend.waitFor(() -> true);
+            boolean found = false;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                found |= pages[i].isInstance(f) && f.isVisible();
+            }
+            assertTrue(pages[i].getSimpleName() + " shown", found);
+        }
     }
 
     @Test

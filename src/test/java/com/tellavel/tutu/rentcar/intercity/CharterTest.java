@@ -18,7 +18,6 @@ import com.tellavel.tutu.rentcar.ui.activity.takecar.TakeCarBetweenCities;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,11 +58,10 @@ public class CharterTest extends Intercity {
 
     /** Answers the map screen a place opens with a chosen point, as LocationActivity does. */
     static void place(Activity form, int row, String address, LatLng at) {
-        tap(form.findViewById(row));
-        ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
+        Intent request = forResult(form, form.findViewById(row));
         PoiInfo poi = new PoiInfo();
         poi.address = address;
         poi.location = at;
-        shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("data", poi));
+        shadowOf(form).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("data", poi));
     }
 }

@@ -14,10 +14,11 @@ import com.tellavel.tutu.rentcar.TestBackend;
 import com.tellavel.tutu.rentcar.data.model.user.TYToken;
 import com.tellavel.tutu.rentcar.ui.activity.takecar.ChooseEditPassagerAct;
 import com.tellavel.tutu.rentcar.ui.activity.takecar.TakeCarBetweenCities;
+import com.tellavel.tutu.rentcar.utils.ProgressUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -46,6 +47,13 @@ abstract class Intercity {
         JsonObject data = new JsonParser().parse(reply).getAsJsonObject().getAsJsonObject("data");
         token = data.get("token").getAsString();
         new Gson().fromJson(data.toString(), TYToken.class).save();
+    }
+
+    /** A progress dialog left by an unanswered request belongs to this test's window: close it with it. */
+    @After
+    public void closeProgress() {
+        ProgressUtil.INSTANCE.hide();
+        waitFor(() -> true);
     }
 
     /** Posts a JSON body to a user/ path as the logged-in user and returns the whole envelope. */
@@ -111,15 +119,21 @@ abstract class Intercity {
         return i;
     }
 
+    /** Taps a view that starts an activity for a result; that activity's intent. */
+    static Intent forResult(Activity a, View v) {
+        tap(v);
+        next(a);
+        return shadowOf(a).getNextStartedActivityForResult().intent;
+    }
+
     /** Runs the passenger chooser from a booking form's add button, ticks its first passenger and hands the choice back. */
     static void choosePassenger(Activity form, View addButton) {
-        tap(addButton);
-        ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
-        ChooseEditPassagerAct chooser = open(ChooseEditPassagerAct.class, request.intent);
+        Intent request = forResult(form, addButton);
+        ChooseEditPassagerAct chooser = open(ChooseEditPassagerAct.class, request);
         RecyclerView list = chooser.findViewById(R.id.passager_list);
         tap(row(list, 0).findViewById(R.id.cb_select_btn));
         tap(chooser.findViewById(R.id.rl_confirm_btn));
-        shadowOf(form).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        shadowOf(form).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         waitFor(() -> true);
     }
 }

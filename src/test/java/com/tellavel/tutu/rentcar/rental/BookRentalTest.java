@@ -34,7 +34,7 @@ public class BookRentalTest {
         Backend backend = Rentals.login("13800000001", "123456");
         Set<String> before = new HashSet<>(backend.orders.keySet());
         Activity rental = Robolectric.buildActivity(RentalActivity.class).setup().get();
-        TextView pick = rental.findViewById(R.id.pick_address);
+        TextView pick = rental.findViewById(R.id.pick_address_text);
         TestBackend.waitFor(() -> pick.getText().length() > 0);
         rental.findViewById(R.id.commmit).performClick();
 

@@ -1,6 +1,7 @@
 package com.tellavel.tutu.rentcar.rental;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ public class DayCountTest {
 
     /** Picks a day (index from the first day offered) and an hour in the popup that the view opens. */
     private static void pick(Activity rental, int view, int day, String hour) {
+        shadowOf(Looper.getMainLooper()).idle(); // the screen takes one click at a time
         rental.findViewById(view).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((NumberPicker) popup.getContentView().findViewById(R.id.dialog_p)).setValue(day);
@@ -37,6 +39,7 @@ public class DayCountTest {
 
     private static String days(Activity rental, int endDay, String endHour) {
         pick(rental, R.id.give_back_car_time, endDay, endHour);
+        shadowOf(Looper.getMainLooper()).idle();
         rental.findViewById(R.id.commmit).performClick();
         RentalOrderReq order = Rentals.next().getParcelableExtra("order");
         return order.duringDay;
@@ -46,7 +49,7 @@ public class DayCountTest {
     public void leftoverHoursOfFourOrMoreAddADayAndAnyRentalIsAtLeastOne() throws Exception {
         Rentals.login("13800000001", "123456");
         Activity rental = Robolectric.buildActivity(RentalActivity.class).setup().get();
-        TextView pick = rental.findViewById(R.id.pick_address);
+        TextView pick = rental.findViewById(R.id.pick_address_text);
         TestBackend.waitFor(() -> pick.getText().length() > 0);
         pick(rental, R.id.rent_car_time, 0, "10:00");
         assertEquals("10:00", ((TextView) rental.findViewById(R.id.rent_hour)).getText().toString());

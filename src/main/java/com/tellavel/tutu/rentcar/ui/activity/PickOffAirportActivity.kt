@@ -24,6 +24,7 @@ import com.tellavel.tutu.rentcar.data.api.TuYueAPI
 import com.tellavel.tutu.rentcar.data.api.urlutils.UrlUtils
 import com.tellavel.tutu.rentcar.data.model.user.TYUser
 import com.tellavel.tutu.rentcar.model.apibean.ChooseCarTypeBean
+import com.tellavel.tutu.rentcar.ui.activity.specialcar.AddPassagerActivity
 import com.tellavel.tutu.rentcar.ui.adapter.PickCarTypeAdapter
 import com.tellavel.tutu.rentcar.ui.dialog.BaseAlertDialog
 import com.tellavel.tutu.rentcar.ui.dialog.BasePopupWindow
@@ -405,6 +406,7 @@ class PickOffAirportActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
         car_back_area.setOnClickListener(this)
         car_pick_area.setOnClickListener(this)
         bottom_btn.setOnClickListener(this)
+        user_tel.setOnClickListener { startActivityForResult(Intent(this, AddPassagerActivity::class.java), REQUEST_CONTACT) }
     }
 
     fun confirmOrder() {

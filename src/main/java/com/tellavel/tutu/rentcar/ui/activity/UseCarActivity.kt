@@ -24,6 +24,7 @@ import com.tellavel.tutu.rentcar.data.api.urlutils.UrlUtils
 import com.tellavel.tutu.rentcar.data.model.user.TYUser
 import com.tellavel.tutu.rentcar.model.apibean.ChooseCarTypeBean
 import com.tellavel.tutu.rentcar.ui.activity.order.OrderAssignActivity
+import com.tellavel.tutu.rentcar.ui.activity.specialcar.AddPassagerActivity
 import com.tellavel.tutu.rentcar.ui.adapter.PickCarTypeAdapter
 import com.tellavel.tutu.rentcar.ui.dialog.BaseAlertDialog
 import com.tellavel.tutu.rentcar.ui.dialog.BasePopupWindow
@@ -124,6 +125,7 @@ class UseCarActivity : BaseActivity(), View.OnClickListener, MapUtils.IPlanListe
         bottom_btn.setOnClickListener(this)
         car_back_area.setOnClickListener(this)
         car_pick_area.setOnClickListener(this)
+        user_tel.setOnClickListener { startActivityForResult(Intent(this, AddPassagerActivity::class.java), REQUEST_CONTACT) }
         val today = TimeUtils.getTodayAndHour()
         time.text = today[0].toString() + " " + today[1]
         getLocation()

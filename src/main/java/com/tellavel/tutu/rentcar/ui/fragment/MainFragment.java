@@ -22,6 +22,7 @@ import com.tellavel.tutu.rentcar.data.model.HomePageCustom;
 import com.tellavel.tutu.rentcar.model.ADInfo;
 import com.tellavel.tutu.rentcar.model.City;
 import com.tellavel.tutu.rentcar.model.KeyValueModel;
+import com.tellavel.tutu.rentcar.ui.activity.CityListActivity;
 import com.tellavel.tutu.rentcar.ui.activity.RentalActivity;
 import com.tellavel.tutu.rentcar.ui.activity.SpecialCarActivity;
 import com.tellavel.tutu.rentcar.ui.activity.oil.GasolineCardActivity;
@@ -87,6 +88,12 @@ public class MainFragment extends BaseFragment {
     @Override
     protected void initViews() {
         mTvTitle.setText(R.string.app_name);
+        posRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(getActivity(), CityListActivity.class).putExtra("city_type", 30), REQ_CODE_CITY_CHOOSE);
+            }
+        });
         mGridAdapter = new MainFuncAdapter() {
             @Override
             protected void onItemClicked(@NotNull KeyValueModel data, int pos, @NotNull RecyclerView.Adapter adapter) {
