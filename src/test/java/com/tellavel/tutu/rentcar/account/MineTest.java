@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,9 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,7 +92,6 @@ public class MineTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newNameSexAndAvatarAreSavedAndServed() throws Exception {
         Accounts.user("13811110031");
         Accounts.login("13811110031");
@@ -120,6 +120,7 @@ public class MineTest {
             @Override public void close() { }
         });
         shadowOf(pop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent cropIntent = Accounts.next();
         Activity crop = Accounts.start(cropIntent);
         ViewGroup root = crop.findViewById(R.id.root);

@@ -134,7 +134,7 @@ final class Homes {
 
     /** Answers the activity's last request for a result, as the screen it started would. */
     static void answer(Activity activity, Intent data) {
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent request = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
     }
 

@@ -2,6 +2,7 @@ package com.tellavel.tutu.rentcar.intercity;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +34,15 @@ public class SpecialLineTest extends Intercity {
         LinearLayout hot = lines.findViewById(R.id.ll_hot_route);
         waitFor(() -> hot.getChildCount() > 0);
         tap(hot.getChildAt(0).findViewById(R.id.ll_group)); // 昆明市 - 玉溪市
-        tap(row(lines.findViewById(R.id.rv_day_picker), 1));
-        tap(((LinearLayout) lines.findViewById(R.id.ll_timePickerRoot)).getChildAt(1).findViewById(R.id.cb_time)); // 12:00
+        RecyclerView days = lines.findViewById(R.id.rv_day_picker);
+        LinearLayout slots = lines.findViewById(R.id.ll_timePickerRoot);
+        tap(row(days, 1));
+        tap(slots.getChildAt(1).findViewById(R.id.cb_time));
+        tap(row(days, 2)); // another day drops the slot chosen
+        tap(lines.findViewById(R.id.tv_confirm_order));
+        assertNull(shadowOf(lines).peekNextStartedActivity());
+        tap(row(days, 1));
+        tap(slots.getChildAt(1).findViewById(R.id.cb_time)); // 12:00
         tap(lines.findViewById(R.id.tv_confirm_order));
 
         PickRidePosChooseActivity stations = open(PickRidePosChooseActivity.class, next(lines));

@@ -71,5 +71,7 @@ public class BookRentalTest {
         TestBackend.waitFor(() -> total.getText().length() > 0);
         assertEquals(order.get("total_fee").getAsString(), total.getText().toString());
         assertEquals(pick.getText().toString(), ((TextView) detail.findViewById(R.id.pick_address)).getText().toString());
+        assertEquals(((TextView) rental.findViewById(R.id.rent_day)).getText().toString(),
+                ((TextView) detail.findViewById(R.id.from_time_day)).getText().toString());
     }
 }

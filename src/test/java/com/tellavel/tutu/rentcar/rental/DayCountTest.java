@@ -37,12 +37,11 @@ public class DayCountTest {
         popup.getContentView().findViewById(R.id.dialog_confirm).performClick();
     }
 
-    private static String days(Activity rental, int endDay, String endHour) {
+    private static RentalOrderReq commit(Activity rental, int endDay, String endHour) {
         pick(rental, R.id.give_back_car_time, endDay, endHour);
         shadowOf(Looper.getMainLooper()).idle();
         rental.findViewById(R.id.commmit).performClick();
-        RentalOrderReq order = Rentals.next().getParcelableExtra("order");
-        return order.duringDay;
+        return Rentals.next().getParcelableExtra("order");
     }
 
     @Test
@@ -52,10 +51,11 @@ public class DayCountTest {
         TextView pick = rental.findViewById(R.id.pick_address_text);
         TestBackend.waitFor(() -> pick.getText().length() > 0);
         pick(rental, R.id.rent_car_time, 0, "10:00");
-        assertEquals("10:00", ((TextView) rental.findViewById(R.id.rent_hour)).getText().toString());
-
-        assertEquals("3", days(rental, 2, "14:00"));
-        assertEquals("2", days(rental, 2, "13:30"));
-        assertEquals("1", days(rental, 0, "12:00"));
+        RentalOrderReq order = commit(rental, 2, "14:00");
+        assertEquals("10:00", order.startHour);
+        assertEquals("14:00", order.endHour);
+        assertEquals("3", order.duringDay);
+        assertEquals("2", commit(rental, 2, "13:30").duringDay);
+        assertEquals("1", commit(rental, 0, "12:00").duringDay);
     }
 }

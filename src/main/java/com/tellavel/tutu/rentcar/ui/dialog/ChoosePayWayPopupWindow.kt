@@ -39,10 +39,12 @@ class ChoosePayWayPopupWindow(
     override fun initViews(v: View?, vararg params: Any) {
         rbWeChatPay = v!!.findViewById(R.id.rb_wechat_pay) as RadioButton
         rbAliPay = v!!.findViewById(R.id.rb_alipay) as RadioButton
+        rbUnionPay = v!!.findViewById(R.id.rb_union_pay) as RadioButton
         rbAccountPay = v!!.findViewById(R.id.rb_account_pay) as RadioButton
 
         viewWeChat = v!!.findViewById(R.id.wechat_area)
         viewAlipay = v!!.findViewById(R.id.alipay_area)
+        viewUnionPay = v!!.findViewById(R.id.union_area)
         viewAccountPay = v!!.findViewById(R.id.account_balance_area)
 
         // The whole row handles the tap: it checks its radio button, reports the code, then
@@ -55,6 +57,11 @@ class ChoosePayWayPopupWindow(
         viewAlipay.setOnClickListener {
             rbAliPay.isChecked = true
             mChooseResultListener?.onSelected(TYPE.TYPE_ALIPAY)
+            this.dismiss()
+        }
+        viewUnionPay.setOnClickListener {
+            rbUnionPay.isChecked = true
+            mChooseResultListener?.onSelected(TYPE.TYPE_UNION)
             this.dismiss()
         }
         viewAccountPay.setOnClickListener {
@@ -75,7 +82,7 @@ class ChoosePayWayPopupWindow(
      * 隐藏显示的支付方式
      */
      fun setNotShowItem(index: Int) {
-        // Call only after initViews, since the views are lateinit. Codes other than these three
+        // Call only after initViews, since the views are lateinit. Codes other than these four
         // change nothing.
         if (index == TYPE.TYPE_WECHAT)
             viewWeChat.visibility = View.GONE
@@ -83,6 +90,8 @@ class ChoosePayWayPopupWindow(
             viewAlipay.visibility = View.GONE
         else if (index == TYPE.TYPE_ACCOUNT)
             viewAccountPay.visibility = View.GONE
+        else if (index == TYPE.TYPE_UNION)
+            viewUnionPay.visibility = View.GONE
 
     }
 

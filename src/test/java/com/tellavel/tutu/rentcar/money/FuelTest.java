@@ -1,0 +1,64 @@
+package com.tellavel.tutu.rentcar.money;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.tellavel.tutu.rentcar.R;
+import com.tellavel.tutu.rentcar.ui.activity.oil.GasolineCardActivity;
+import com.tellavel.tutu.rentcar.ui.fragment.oil.GasolinePayFragment;
+import com.tellavel.tutu.rentcar.ui.fragment.oil.GasolinePayHistoryFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.beecloud.BCPay;
+
+import static org.junit.Assert.assertEquals;
+
+/** J24: the fuel card screen of the seed users (user 1 holds a card, user 2 none). */
+@RunWith(RobolectricTestRunner.class)
+public class FuelTest extends Money {
+
+    private static GasolineCardActivity openCard() {
+        return open(GasolineCardActivity.class, new Intent());
+    }
+
+    private static View page(GasolineCardActivity card, Class<? extends Fragment> type) {
+        ViewPager pager = card.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getAdapter().getCount() == 2);
+        for (Fragment f : card.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void cardHolderRechargesByCardAndSeesItUnpaidInTheHistory() throws Exception {
+        logIn("13800000001", "123456");
+        View pay = page(openCard(), GasolinePayFragment.class);
+        assertEquals("1000113100008062173", text(pay, R.id.fuelIdText));
+        tap(pay.findViewById(ACTION)); // the preset 100 yuan, WeChat
+        waitFor(() -> "充值失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10000, (int) BCPay.lastTotalFee);
+
+        GasolineCardActivity card = openCard();
+        View history = page(card, GasolinePayHistoryFragment.class);
+        tap(card.findViewById(R.id.sub_tab_2));
+        RecyclerView list = ((PullToRefreshRecyclerView) history.findViewById(R.id.list)).getRefreshableView();
+        String[] statuses = {"未支付", "已支付", "已完成"};
+        for (int i = 0; i < statuses.length; i++) assertEquals(statuses[i], text(row(list, i), R.id.status));
+        assertEquals("金额：￥100", text(row(list, 0), R.id.order_amount));
+    }
+
+    @Test
+    public void userWithoutACardSeesTheServersMessage() throws Exception {
+        logIn("13800000002", "654321");
+        GasolineCardActivity card = openCard();
+        waitFor(() -> "您还没有绑定加油卡，请到营业厅办理后再充值".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((ViewPager) card.findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+}
