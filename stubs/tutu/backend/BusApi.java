@@ -21,8 +21,8 @@ import java.util.Map;
 /**
  * Lines of three kinds, by the type code the app sends: "0" carpool (piece), "1" charter, "2" special
  * line (static). Carpool and special lines run daily slots with a seat count; a station's price and
- * time are counted from the slot. Charter lines offer car types at a fixed price. A paid order moves on
- * with the clock: a driver is assigned an hour before the start, the trip starts and then arrives.
+ * time are counted from the slot. Charter lines offer car types at a fixed price. Orders move on with the
+ * clock (see advance).
  */
 final class BusApi implements Backend.Module {
     private static final String[] KINDS = {"piece", "charter", "static"};
@@ -304,10 +304,16 @@ final class BusApi implements Backend.Module {
         linkmen.put(id, p);
     }
 
-    /** Moves a paid order on with the clock: assigned an hour before the start, on the trip at it, arrived after the ride. */
+    /**
+     * Moves an order on with the clock: unpaid for half an hour, the server cancels it; paid, a driver is
+     * assigned an hour before the start, the trip begins at it and arrives after the ride.
+     */
     private void advance(JsonObject o) {
         long now = System.currentTimeMillis(), start = parse("yyyy-MM-dd HH:mm:ss", str(o, "start_time")).getTime();
         String s = str(o, "status");
+        if (s.equals("unpay") && now >= parse("yyyy-MM-dd HH:mm:ss", str(o, "create_date")).getTime() + 30 * MINUTE) {
+            backend.setStatus(o, "cancelByServer", "订单" + str(o, "id") + "超时未支付，已自动取消");
+        }
         if (s.equals("paid") && now >= start - 60 * MINUTE) {
             JsonObject driver = staff.get((int) (Long.parseLong(str(o, "id")) % staff.size())).getAsJsonObject();
             o.addProperty("staff_name", str(driver, "name"));
@@ -342,9 +348,9 @@ final class BusApi implements Backend.Module {
     private int seatsLeft(JsonObject line, String slot) {
         int left = line.get("seats").getAsInt();
         for (JsonObject o : backend.orders.values()) {
-            if (str(o, "bus_line_id").equals(str(line, "id")) && str(o, "slot").equals(slot) && !CANCELLED.contains(str(o, "status"))) {
-                left -= o.getAsJsonArray("order_bus_passengers").size();
-            }
+            if (!str(o, "bus_line_id").equals(str(line, "id")) || !str(o, "slot").equals(slot)) continue;
+            advance(o);
+            if (!CANCELLED.contains(str(o, "status"))) left -= o.getAsJsonArray("order_bus_passengers").size();
         }
         return Math.max(0, left);
     }

@@ -24,7 +24,7 @@ public class AirportTest {
 
     @Test
     public void picksUpAtTheAirportWithTheFlightNumber() throws Exception {
-        Homes.login("500.00");
+        String me = Homes.login("500.00").get("id").getAsString();
         Homes.main();
         PickOffAirportActivity airport = Robolectric.buildActivity(PickOffAirportActivity.class).setup().get();
         RecyclerView types = airport.findViewById(R.id.airport_pick_off_cars);
@@ -44,7 +44,7 @@ public class AirportTest {
         assertEquals("预估费用：￥" + result.getStringExtra(UseCarResultActivity.PRICE), estimate.getText().toString());
         JsonObject order = null;
         synchronized (TestBackend.get()) {
-            for (JsonObject o : TestBackend.get().orders.values()) if (o.get("kind").getAsString().equals("special") && o.get("dest_place").getAsString().equals("云南省博物馆")) order = o;
+            for (JsonObject o : TestBackend.get().orders.values()) if (o.get("user_id").getAsString().equals(me) && o.get("kind").getAsString().equals("special")) order = o;
         }
         assertEquals("flight_pick", order.get("order_type").getAsString());
         assertEquals("MU5701", order.get("flight_number").getAsString());

@@ -11,7 +11,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.tellavel.tutu.rentcar.R;
+import com.tellavel.tutu.rentcar.model.City;
+import com.tellavel.tutu.rentcar.ui.activity.CityListActivity;
 import com.tellavel.tutu.rentcar.ui.activity.order.OrderPieceDetail;
 import com.tellavel.tutu.rentcar.ui.activity.order.PayActivity;
 import com.tellavel.tutu.rentcar.ui.activity.takecar.PickRideFragment;
@@ -61,6 +64,27 @@ public class CarpoolTest extends Intercity {
         TextView status = screen.findViewById(R.id.tv_status);
         waitFor(() -> status.getText().toString().equals("订单待付款"));
         assertEquals("碧鸡关", ((TextView) screen.findViewById(R.id.tv_start_pos_detail)).getText().toString());
+    }
+
+    @Test
+    public void startAndEndCitiesPickTheLine() {
+        TakeCarBetweenCities host = open(TakeCarBetweenCities.class, new Intent());
+        View page = page(host, PickRideFragment.class);
+        assertEquals("大理市", city(host, page.findViewById(R.id.rl_start)).name); // 大理 before 昆明
+        City end = city(host, page.findViewById(R.id.rl_end));
+        assertEquals("昆明市", end.name);
+        assertEquals("102", end.bus_line_id);
+        TextView range = page.findViewById(R.id.tv_price_range);
+        waitFor(() -> range.getText().toString().equals("￥80 - 140"));
+    }
+
+    /** Picks the first city the city list offers after its location and hot rows, and hands it back. */
+    static City city(TakeCarBetweenCities host, View row) {
+        Intent request = forResult(host, row);
+        CityListActivity cities = open(CityListActivity.class, request);
+        tap(row(((PullToRefreshRecyclerView) cities.findViewById(R.id.list)).getRefreshableView(), 2));
+        shadowOf(host).receiveResult(request, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        return shadowOf(cities).getResultIntent().getParcelableExtra("city_data");
     }
 
     @Test

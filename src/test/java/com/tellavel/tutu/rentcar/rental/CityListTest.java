@@ -3,7 +3,6 @@ package com.tellavel.tutu.rentcar.rental;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.tellavel.tutu.rentcar.R;
@@ -38,7 +37,7 @@ public class CityListTest {
         Rentals.row(list, 0).performClick();
         assertFalse(cities.isFinishing());
 
-        // 保山 (B) sorts first of the Yunnan and other cities and opens group B
+        // 保山 (bao) sorts first of all cities and opens group B
         Rentals.row(list, 2).performClick();
         assertTrue(cities.isFinishing());
         City chosen = shadowOf(cities).getResultIntent().getParcelableExtra("city_data");

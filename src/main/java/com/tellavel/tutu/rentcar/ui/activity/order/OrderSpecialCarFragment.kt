@@ -195,9 +195,8 @@ class OrderSpecialCarFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
                             dataList.add(orderItem)
                         }
                     }
-                    // dataList holds every page loaded so far, and the whole list is passed each
-                    // time. The flag is true only while specialPage is 1.
-                    mSpecialAdapter!!.addDatas(dataList, specialPage == 1)
+                    // dataList holds every page loaded so far, so the whole list replaces the rows.
+                    mSpecialAdapter!!.addDatas(dataList, true)
                 }
             }
 
