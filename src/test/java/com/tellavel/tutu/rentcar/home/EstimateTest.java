@@ -1,6 +1,5 @@
 package com.tellavel.tutu.rentcar.home;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -44,8 +42,7 @@ public class EstimateTest {
         UseCarActivity useCar = ready();
         route(useCar, Homes.AIRPORT);
         useCar.findViewById(R.id.bottom_btn).performClick();
-        TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Homes.confirm();
         assertEquals(ChargeActivity.class.getName(), Homes.next().getComponent().getClassName());
 
         Homes.setBalance(user, "99.00");

@@ -1,6 +1,9 @@
 package com.tellavel.tutu.rentcar.home;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -136,6 +140,14 @@ final class Homes {
     static void answer(Activity activity, Intent data) {
         Intent request = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
+    }
+
+    /** Presses confirm on the app's question (its negative button), once it is asked. */
+    static void confirm() {
+        AlertDialog[] asked = new AlertDialog[1];
+        TestBackend.waitFor(() -> (asked[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
+                && !(asked[0] instanceof ProgressDialog) && asked[0].isShowing());
+        asked[0].getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     }
 
     /** The row at this adapter position, once the list has it laid out. */

@@ -1,7 +1,6 @@
 package com.tellavel.tutu.rentcar.home;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +49,7 @@ public class OrdersTest {
         SpecialOrderDetailActivity detail = Homes.start(open.intent);
         TestBackend.waitFor(() -> detail.findViewById(R.id.text_pay_order).isShown());
         detail.findViewById(R.id.text_pay_order).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Homes.confirm();
         TestBackend.waitFor(detail::isFinishing);
         shadowOf(main).receiveResult(open.intent, Activity.RESULT_CANCELED, new Intent());
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 10);

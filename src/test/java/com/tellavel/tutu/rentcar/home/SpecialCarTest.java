@@ -1,7 +1,6 @@
 package com.tellavel.tutu.rentcar.home;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +60,7 @@ public class SpecialCarTest {
 
         OrderAssignActivity waiting = Homes.start(assign);
         waiting.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Homes.confirm();
         TestBackend.waitFor(waiting::isFinishing);
         assertEquals("cancel", Homes.stored(id).get("status").getAsString());
     }

@@ -1,7 +1,6 @@
 package com.tellavel.tutu.rentcar.home;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,18 +59,15 @@ public class SpecialOrderDetailTest {
         assertEquals("余额不足|car|price|立即支付", areas(insufficient));
 
         insufficient.findViewById(R.id.text_pay_order).performClick();
-        TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Homes.confirm();
         Intent topUp = Homes.next();
         assertEquals(ChargeActivity.class.getName(), topUp.getComponent().getClassName());
         assertEquals("49.0", topUp.getStringExtra("data"));
         assertEquals("insufficient", Homes.stored(id).get("status").getAsString());
 
         Homes.setBalance(user, "100.00");
-        ShadowAlertDialog.reset();
         insufficient.findViewById(R.id.text_pay_order).performClick();
-        TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Homes.confirm();
         TestBackend.waitFor(insufficient::isFinishing);
         assertEquals("charged", Homes.stored(id).get("status").getAsString());
         assertEquals("1.00", user.get("account").getAsString());
@@ -83,7 +78,7 @@ public class SpecialOrderDetailTest {
         Homes.login("500.00");
         String id = Homes.order("now");
         open(id).findViewById(R.id.text_pay_order).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Homes.confirm();
         TestBackend.waitFor(() -> Homes.stored(id).get("status").getAsString().equals("cancel"));
         assertEquals("已取消|", areas(open(id)));
     }
