@@ -5,44 +5,32 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 
 import com.tellavel.tutu.rentcar.ui.activity.LoginActivity;
 import com.tellavel.tutu.rentcar.ui.activity.WelcomeActivity;
-import com.tellavel.tutu.rentcar.ui.fragment.MainFragment;
-import com.tellavel.tutu.rentcar.ui.fragment.MineFragment;
-import com.tellavel.tutu.rentcar.ui.fragment.MsgFragment;
-import com.tellavel.tutu.rentcar.ui.fragment.OrderFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: the app from its launcher, following each screen it opens itself; each screen is
- * written as a PNG to target/screens/ (the README's start command runs this class). Then logging in.
+ * written as a PNG to target/screens/ (the README's start command runs this test).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
-
-    /** Seed user of stubs/tutu/backend/seed-account.json. */
-    static final String PHONE = "13800000001", PASSWORD = "123456";
 
     @Test
     public void launcherLeadsThroughGuideAndSplashToLogin() throws Exception {
@@ -65,42 +53,6 @@ public class StartTest {
             next = waitForNextActivity(screen);
         }
         assertEquals(LoginActivity.class, screen.getClass());
-    }
-
-    @Test
-    public void passwordLoginOpensMain() {
-        Activity login = logIn(PHONE, PASSWORD);
-        Intent next = waitForNextActivity(login);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        int[] tabs = {R.id.main_tab1, R.id.main_tab2, R.id.main_tab3, R.id.main_tab4};
-        Class<?>[] pages = {MainFragment.class, OrderFragment.class, MsgFragment.class, MineFragment.class};
-        for (int i = tabs.length - 1; i >= 0; i--) {
-            main.findViewById(tabs[i]).performClick();
-            TestBackend.waitFor(() -> true);
-            boolean found = false;
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                found |= pages[i].isInstance(f) && f.isVisible();
-            }
-            assertTrue(pages[i].getSimpleName() + " shown", found);
-        }
-    }
-
-    @Test
-    public void wrongPasswordStaysOnLoginWithServerMessage() {
-        Activity login = logIn(PHONE, "wrong-password");
-        TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertNull(shadowOf(login).getNextStartedActivity());
-        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
-    }
-
-    static Activity logIn(String phone, String password) {
-        TestBackend.get();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_login_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.edt_login_password)).setText(password);
-        login.findViewById(R.id.login).performClick();
-        return login;
     }
 
     /** Lets time and the network run until the activity starts another one (null after 10 s). */

@@ -2,6 +2,7 @@ package com.tellavel.tutu.rentcar.account;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.tellavel.tutu.rentcar.MainActivity;
@@ -10,6 +11,10 @@ import com.tellavel.tutu.rentcar.TestBackend;
 import com.tellavel.tutu.rentcar.data.model.user.TYToken;
 import com.tellavel.tutu.rentcar.data.model.user.TYUser;
 import com.tellavel.tutu.rentcar.ui.activity.LoginActivity;
+import com.tellavel.tutu.rentcar.ui.fragment.MainFragment;
+import com.tellavel.tutu.rentcar.ui.fragment.MineFragment;
+import com.tellavel.tutu.rentcar.ui.fragment.MsgFragment;
+import com.tellavel.tutu.rentcar.ui.fragment.OrderFragment;
 import com.tellavel.tutu.rentcar.utils.ShareData;
 import com.tellavel.tutu.rentcar.utils.WXUtils;
 import com.tellavel.tutu.rentcar.wxapi.WXEntryActivity;
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -30,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J02 password login (with J40, the push alias), J03 direct login, J04 WeChat login. */
+/** J02 password login (with J40, the push alias, and the main screen's tabs), J03 direct login, J04 WeChat login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -68,6 +74,28 @@ public class LoginTest {
                 throw new IllegalStateException(e);
             }
         });
+        // The main screen's four tabs each open their page.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] tabs = {R.id.main_tab1, R.id.main_tab2, R.id.main_tab3, R.id.main_tab4};
+        Class<?>[] pages = {MainFragment.class, OrderFragment.class, MsgFragment.class, MineFragment.class};
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            main.findViewById(tabs[i]).performClick();
+            TestBackend.waitFor(() -> true);
+            boolean shown = false;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                shown |= pages[i].isInstance(f) && f.isVisible();
+            }
+            assertTrue(pages[i].getSimpleName() + " shown", shown);
+        }
+    }
+
+    @Test
+    public void wrongPasswordStaysWithTheServerMessage() {
+        Accounts.user("13811110009");
+        LoginActivity login = typeAndLogin("13811110009", "wrong-password");
+        TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
