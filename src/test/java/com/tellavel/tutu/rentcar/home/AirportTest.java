@@ -41,7 +41,9 @@ public class AirportTest {
         airport.findViewById(R.id.bottom_btn).performClick();
         Intent result = Homes.next();
         assertEquals(UseCarResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("预估费用：￥" + result.getStringExtra(UseCarResultActivity.PRICE), estimate.getText().toString());
+        String price = result.getStringExtra(UseCarResultActivity.PRICE);
+        assertEquals("预估费用：￥" + price, estimate.getText().toString());
+        assertEquals(price, ((TextView) Homes.start(result).findViewById(R.id.about_price)).getText().toString());
         JsonObject order = null;
         synchronized (TestBackend.get()) {
             for (JsonObject o : TestBackend.get().orders.values()) if (o.get("user_id").getAsString().equals(me) && o.get("kind").getAsString().equals("special")) order = o;
