@@ -47,8 +47,7 @@ public class StartTest {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         Activity screen = null;
         while (next != null && shot < 10) {
-            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
+            screen = TestBackend.start(next);
             screenshot(screen, shot++ + "-" + screen.getClass().getSimpleName());
             next = waitForNextActivity(screen);
         }

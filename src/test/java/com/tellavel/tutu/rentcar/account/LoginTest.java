@@ -61,12 +61,12 @@ public class LoginTest {
 
     @Test
     public void passwordLoginOpensMainAndSetsThePushAlias() throws Exception {
-        String id = Accounts.user("13811110001");
-        LoginActivity login = typeAndLogin("13811110001", Accounts.PASSWORD);
-        assertEquals(MainActivity.class.getName(), Accounts.next().getComponent().getClassName());
+        String id = TestBackend.newUser("13811110001", "100.00").get("id").getAsString();
+        LoginActivity login = typeAndLogin("13811110001", TestBackend.PASSWORD);
+        assertEquals(MainActivity.class.getName(), TestBackend.next().getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertEquals(id, TYToken.Companion.load().getUser_id());
-        assertEquals(Accounts.md5(Accounts.PASSWORD), ShareData.getShareStringData("password"));
+        assertEquals(TestBackend.md5(TestBackend.PASSWORD), ShareData.getShareStringData("password"));
         TestBackend.waitFor(() -> {
             try {
                 return id.equals(pushAlias());
@@ -91,7 +91,7 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordStaysWithTheServerMessage() {
-        Accounts.user("13811110009");
+        TestBackend.newUser("13811110009", "100.00");
         LoginActivity login = typeAndLogin("13811110009", "wrong-password");
         TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -101,7 +101,7 @@ public class LoginTest {
     @Test
     public void emptyPasswordToastsAndStays() {
         LoginActivity login = typeAndLogin("13811110002", "");
-        Accounts.waitForToast(login.getString(R.string.input_psw_account));
+        TestBackend.waitForToast(login.getString(R.string.input_psw_account));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(TYUser.Companion.isAnonymous());
     }
@@ -110,7 +110,7 @@ public class LoginTest {
     public void directLoginEntersMainAnonymously() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.text_login_direct_login).performClick();
-        assertEquals(MainActivity.class.getName(), Accounts.next().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestBackend.next().getComponent().getClassName());
         assertTrue(TYUser.Companion.isAnonymous());
     }
 
@@ -123,10 +123,10 @@ public class LoginTest {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(extras)).setup();
-        Intent toLogin = Accounts.next();
+        Intent toLogin = TestBackend.next();
         assertEquals("wx-auth-0004", toLogin.getStringExtra(LoginActivity.CONSTANTS.INSTANCE.getWX_CODE()));
         login.newIntent(toLogin);
-        assertEquals(MainActivity.class.getName(), Accounts.next().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestBackend.next().getComponent().getClassName());
         String userId = TYToken.Companion.load().getUser_id();
         assertEquals("wx_wx-auth-0004", TestBackend.get().users.get(userId).get("openid").getAsString());
     }

@@ -69,13 +69,13 @@ public class MineTest {
     }
 
     private static String next() {
-        return Accounts.next().getComponent().getClassName();
+        return TestBackend.next().getComponent().getClassName();
     }
 
     @Test
     public void mineTabShowsTheUserAndOpensSettingsAndBalance() throws Exception {
-        Accounts.user("13811110030");
-        Accounts.login("13811110030");
+        TestBackend.newUser("13811110030", "100.00");
+        TestBackend.logIn("13811110030", TestBackend.PASSWORD);
         View mine = mineTab();
         TextView name = mine.findViewById(R.id.text_user_name);
         TestBackend.waitFor(() -> name.getText().toString().equals("用户0030"));
@@ -93,8 +93,8 @@ public class MineTest {
 
     @Test
     public void newNameSexAndAvatarAreSavedAndServed() throws Exception {
-        Accounts.user("13811110031");
-        Accounts.login("13811110031");
+        TestBackend.newUser("13811110031", "100.00");
+        TestBackend.logIn("13811110031", TestBackend.PASSWORD);
         System.setProperty("tutu.qiniu.upload", TestBackend.get().root());
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         EditText name = info.findViewById(R.id.user_name);
@@ -102,10 +102,10 @@ public class MineTest {
 
         // the avatar: pick a photo from the gallery, crop it
         info.findViewById(R.id.iv_imageview).performClick();
-        Intent popIntent = Accounts.next();
-        Activity pop = Accounts.start(popIntent);
+        Intent popIntent = TestBackend.next();
+        Activity pop = TestBackend.start(popIntent);
         ((ViewGroup) pop.findViewById(R.id.rl_root_view)).getChildAt(1).findViewById(R.id.lib_core_ui_menu_pop_btn).performClick();
-        Intent pick = Accounts.next();
+        Intent pick = TestBackend.next();
         File photo = new File(pop.getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
@@ -121,8 +121,8 @@ public class MineTest {
         });
         shadowOf(pop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Intent cropIntent = Accounts.next();
-        Activity crop = Accounts.start(cropIntent);
+        Intent cropIntent = TestBackend.next();
+        Activity crop = TestBackend.start(cropIntent);
         ViewGroup root = crop.findViewById(R.id.root);
         TestBackend.waitFor(() -> root.getChildCount() > 4);
         root.getChildAt(root.getChildCount() - 3).performClick();

@@ -41,7 +41,7 @@ public class RegisterTest {
     private static Activity open(int link) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(link).performClick();
-        return Accounts.start(Accounts.next());
+        return TestBackend.start(TestBackend.next());
     }
 
     private static void type(Activity a, int id, String text) {
@@ -71,7 +71,7 @@ public class RegisterTest {
     public void registerCreatesTheUserAfterTheAgreementPage() throws Exception {
         Activity a = open(R.id.text_login_register);
         a.findViewById(R.id.tv_user_privicy).performClick();
-        android.content.Intent page = Accounts.next();
+        android.content.Intent page = TestBackend.next();
         assertEquals(PubWebView.class.getName(), page.getComponent().getClassName());
         try (Response r = new OkHttpClient().newCall(new Request.Builder().url(page.getStringExtra("param_url")).build()).execute()) {
             assertTrue(r.body().string().contains("用户协议"));
@@ -80,7 +80,7 @@ public class RegisterTest {
         TestBackend.waitFor(a::isFinishing);
         JsonObject user = Accounts.byPhone("13811110005");
         assertEquals("王五", user.get("username").getAsString());
-        assertEquals(Accounts.md5("abc123"), user.get("password").getAsString());
+        assertEquals(TestBackend.md5("abc123"), user.get("password").getAsString());
     }
 
     @Test
@@ -97,26 +97,26 @@ public class RegisterTest {
     public void mismatchedPasswordsAreRefused() {
         Activity a = open(R.id.text_login_register);
         submit(a, smsCode(a, "13811110007"), "abc123", "abc124");
-        Accounts.waitForToast(a.getString(R.string.psw_dif));
+        TestBackend.waitForToast(a.getString(R.string.psw_dif));
         assertNull(Accounts.byPhone("13811110007"));
     }
 
     @Test
     public void usedPhoneIsRefusedByTheServer() {
-        Accounts.user("13811110008");
+        TestBackend.newUser("13811110008", "100.00");
         Activity a = open(R.id.text_login_register);
         submit(a, smsCode(a, "13811110008"), "abc123", "abc123");
-        Accounts.waitForToast(a.getString(R.string.net_error));
+        TestBackend.waitForToast(a.getString(R.string.net_error));
         assertFalse(a.isFinishing());
-        assertEquals(Accounts.md5(Accounts.PASSWORD), Accounts.byPhone("13811110008").get("password").getAsString());
+        assertEquals(TestBackend.md5(TestBackend.PASSWORD), Accounts.byPhone("13811110008").get("password").getAsString());
     }
 
     @Test
     public void forgottenPasswordIsReplaced() {
-        Accounts.user("13811110009");
+        TestBackend.newUser("13811110009", "100.00");
         Activity a = open(R.id.text_find_psw);
         submit(a, smsCode(a, "13811110009"), "newpass1", "newpass1");
         TestBackend.waitFor(a::isFinishing);
-        assertEquals(Accounts.md5("newpass1"), Accounts.byPhone("13811110009").get("password").getAsString());
+        assertEquals(TestBackend.md5("newpass1"), Accounts.byPhone("13811110009").get("password").getAsString());
     }
 }

@@ -35,13 +35,13 @@ public class SettingTest {
 
     private static String open(Activity settings, int row) {
         settings.findViewById(row).performClick();
-        return Accounts.next().getComponent().getClassName();
+        return TestBackend.next().getComponent().getClassName();
     }
 
     @Test
     public void rowsOpenTheirScreensAndLogOutReturnsToLogin() throws Exception {
-        Accounts.user("13811110040");
-        Accounts.login("13811110040");
+        TestBackend.newUser("13811110040", "100.00");
+        TestBackend.logIn("13811110040", TestBackend.PASSWORD);
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(SetttingModifyPsw.class.getName(), open(settings, R.id.setting_modify_psw));
         assertEquals(SettingAddressActivity.class.getName(), open(settings, R.id.setting_address));
@@ -53,8 +53,8 @@ public class SettingTest {
     }
 
     private static Activity changePassword(String phone, String old) throws Exception {
-        Accounts.user(phone);
-        Accounts.login(phone);
+        TestBackend.newUser(phone, "100.00");
+        TestBackend.logIn(phone, TestBackend.PASSWORD);
         Activity a = Robolectric.buildActivity(SetttingModifyPsw.class).setup().get();
         ((EditText) a.findViewById(R.id.edt_old_password)).setText(old);
         ((EditText) a.findViewById(R.id.edt_new_password)).setText("secret99");
@@ -65,16 +65,16 @@ public class SettingTest {
 
     @Test
     public void passwordIsChanged() throws Exception {
-        Activity a = changePassword("13811110041", Accounts.PASSWORD);
+        Activity a = changePassword("13811110041", TestBackend.PASSWORD);
         TestBackend.waitFor(a::isFinishing);
-        assertEquals(Accounts.md5("secret99"), Accounts.byPhone("13811110041").get("password").getAsString());
+        assertEquals(TestBackend.md5("secret99"), Accounts.byPhone("13811110041").get("password").getAsString());
     }
 
     @Test
     public void wrongOldPasswordShowsTheServerMessage() throws Exception {
         Activity a = changePassword("13811110042", "not-mine");
-        Accounts.waitForToast("原密码错误");
+        TestBackend.waitForToast("原密码错误");
         assertFalse(a.isFinishing());
-        assertEquals(Accounts.md5(Accounts.PASSWORD), Accounts.byPhone("13811110042").get("password").getAsString());
+        assertEquals(TestBackend.md5(TestBackend.PASSWORD), Accounts.byPhone("13811110042").get("password").getAsString());
     }
 }

@@ -38,8 +38,8 @@ public class TokenTest {
 
     @Test
     public void expiredTokenIsRefreshedAndTheCallRepeated() throws Exception {
-        Accounts.user("13811110020");
-        String old = Accounts.login("13811110020").getToken();
+        TestBackend.newUser("13811110020", "100.00");
+        String old = TestBackend.logIn("13811110020", TestBackend.PASSWORD).getToken();
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         EditText name = info.findViewById(R.id.user_name);
         TestBackend.waitFor(() -> name.getText().toString().equals("用户0020"));
@@ -49,10 +49,10 @@ public class TokenTest {
     @Test
     public void invalidRefreshTokenOpensTheLoginScreen() throws Exception {
         System.setProperty("tutu.refresh.seconds", "0");
-        Accounts.user("13811110021");
-        Accounts.login("13811110021");
+        TestBackend.newUser("13811110021", "100.00");
+        TestBackend.logIn("13811110021", TestBackend.PASSWORD);
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        assertEquals(LoginActivity.class.getName(), Accounts.next().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), TestBackend.next().getComponent().getClassName());
         assertTrue(TYUser.Companion.isAnonymous());
         assertTrue(info.isFinishing());
     }

@@ -24,7 +24,7 @@ public class AirportTest {
 
     @Test
     public void picksUpAtTheAirportWithTheFlightNumber() throws Exception {
-        String me = Homes.login("500.00").get("id").getAsString();
+        String me = TestBackend.logInNewUser("500.00").get("id").getAsString();
         Homes.main();
         PickOffAirportActivity airport = Robolectric.buildActivity(PickOffAirportActivity.class).setup().get();
         RecyclerView types = airport.findViewById(R.id.airport_pick_off_cars);
@@ -39,11 +39,11 @@ public class AirportTest {
         TestBackend.waitFor(() -> !estimate.getText().toString().equals("预估费用：￥0"));
 
         airport.findViewById(R.id.bottom_btn).performClick();
-        Intent result = Homes.next();
+        Intent result = TestBackend.next();
         assertEquals(UseCarResultActivity.class.getName(), result.getComponent().getClassName());
         String price = result.getStringExtra(UseCarResultActivity.PRICE);
         assertEquals("预估费用：￥" + price, estimate.getText().toString());
-        assertEquals(price, ((TextView) Homes.start(result).findViewById(R.id.about_price)).getText().toString());
+        assertEquals(price, ((TextView) TestBackend.start(result).findViewById(R.id.about_price)).getText().toString());
         JsonObject order = null;
         synchronized (TestBackend.get()) {
             for (JsonObject o : TestBackend.get().orders.values()) if (o.get("user_id").getAsString().equals(me) && o.get("kind").getAsString().equals("special")) order = o;

@@ -25,13 +25,13 @@ public class ContactTest {
 
     @Test
     public void bothOrderScreensTakeAContactForSomeoneElse() throws Exception {
-        Homes.login("500.00");
+        TestBackend.logInNewUser("500.00");
         for (Class<? extends Activity> screen : new Class[]{UseCarActivity.class, PickOffAirportActivity.class}) {
             Activity order = Robolectric.buildActivity(screen).setup().get();
             TextView contact = order.findViewById(R.id.user_tel);
             TestBackend.waitFor(() -> contact.length() > 0);
             contact.performClick();
-            AddPassagerActivity add = Homes.start(shadowOf(order).peekNextStartedActivity());
+            AddPassagerActivity add = TestBackend.start(shadowOf(order).peekNextStartedActivity());
             ((EditText) add.findViewById(R.id.edt_user_name)).setText("王五");
             ((EditText) add.findViewById(R.id.edt_user_tel)).setText("13700000000");
             ((CheckBox) add.findViewById(R.id.send_sms)).setChecked(true);

@@ -25,7 +25,7 @@ public class EstimateTest {
 
     @Test
     public void estimatesByTheRouteBelowBeyondTheBaseAndPastTheLongMile() throws Exception {
-        Homes.login("500.00");
+        TestBackend.logInNewUser("500.00");
         UseCarActivity useCar = ready();
         // 362 m in 43 s: 10 + 0.36
         assertEquals("预估费用：￥10", route(useCar, Homes.NANPING));
@@ -37,17 +37,17 @@ public class EstimateTest {
 
     @Test
     public void ordersOnlyWhenTheBalanceCoversTheEstimate() throws Exception {
-        JsonObject user = Homes.login("98.99");
+        JsonObject user = TestBackend.logInNewUser("98.99");
         Homes.main();
         UseCarActivity useCar = ready();
         route(useCar, Homes.AIRPORT);
         useCar.findViewById(R.id.bottom_btn).performClick();
         Homes.confirm();
-        assertEquals(ChargeActivity.class.getName(), Homes.next().getComponent().getClassName());
+        assertEquals(ChargeActivity.class.getName(), TestBackend.next().getComponent().getClassName());
 
         Homes.setBalance(user, "99.00");
         useCar.findViewById(R.id.bottom_btn).performClick();
-        Intent result = Homes.next();
+        Intent result = TestBackend.next();
         assertEquals(UseCarResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("99", result.getStringExtra(UseCarResultActivity.PRICE));
     }

@@ -33,7 +33,7 @@ public class HomeTest {
 
     @Test
     public void gridFollowsTheLocatedCityThenThePickedOne() throws Exception {
-        Homes.login("0.00");
+        TestBackend.logInNewUser("0.00");
         MainActivity main = Homes.main();
         TextView city = main.findViewById(R.id.right);
         RecyclerView grid = main.findViewById(R.id.grid);
@@ -59,12 +59,12 @@ public class HomeTest {
 
     @Test
     public void serviceEntryOpensTheDialer() throws Exception {
-        Homes.login("0.00");
+        TestBackend.logInNewUser("0.00");
         MainActivity main = Homes.main();
         RecyclerView grid = main.findViewById(R.id.grid);
         TestBackend.waitFor(() -> keys(grid).size() == 6);
-        Homes.row(grid, 5).performClick();
-        Intent dial = Homes.next();
+        TestBackend.row(grid, 5).performClick();
+        Intent dial = TestBackend.next();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
     }

@@ -30,7 +30,7 @@ public class OrdersTest {
 
     @Test
     public void listsPagesFiltersAndCancelsFromTheDetail() throws Exception {
-        Homes.login("500.00");
+        TestBackend.logInNewUser("500.00");
         String first = Homes.order("now");
         for (int i = 0; i < 9; i++) Homes.order("ordered");
         String newest = Homes.order("flight_sent");
@@ -43,10 +43,10 @@ public class OrdersTest {
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 11);
         assertEquals(first, orders.getDataList().get(10).getId());
 
-        Homes.row(list, 0).performClick();
+        TestBackend.row(list, 0).performClick();
         ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(newest, open.intent.getStringExtra(SpecialOrderDetailActivity.Companion.getPARAM_ORDER()));
-        SpecialOrderDetailActivity detail = Homes.start(open.intent);
+        SpecialOrderDetailActivity detail = TestBackend.start(open.intent);
         TestBackend.waitFor(() -> detail.findViewById(R.id.text_pay_order).isShown());
         detail.findViewById(R.id.text_pay_order).performClick();
         Homes.confirm();

@@ -30,11 +30,11 @@ public class PlaceTest {
         RecyclerView around = map.findViewById(R.id.recyclerview);
         TestBackend.waitFor(() -> around.getAdapter().getItemCount() > 1);
         map.findViewById(R.id.search_area).performClick();
-        MapSearchActivity search = Homes.start(shadowOf(map).peekNextStartedActivity());
+        MapSearchActivity search = TestBackend.start(shadowOf(map).peekNextStartedActivity());
         ((EditText) search.findViewById(R.id.edt_search)).setText("昆明站");
         RecyclerView found = search.findViewById(R.id.list);
         TestBackend.waitFor(() -> found.getAdapter().getItemCount() > 0);
-        Homes.row(found, 0).performClick();
+        TestBackend.row(found, 0).performClick();
         PoiInfo station = shadowOf(search).getResultIntent().getParcelableExtra("data");
         assertEquals("昆明站", station.name);
 

@@ -28,11 +28,11 @@ public class SpecialCarTest {
 
     @Test
     public void ordersACarNowAndCancelsItWhileWaiting() throws Exception {
-        JsonObject user = Homes.login("500.00");
+        JsonObject user = TestBackend.logInNewUser("500.00");
         Homes.main();
         Activity special = Robolectric.buildActivity(SpecialCarActivity.class).setup().get();
         special.findViewById(R.id.now_area).performClick();
-        UseCarActivity useCar = Homes.start(Homes.next());
+        UseCarActivity useCar = TestBackend.start(TestBackend.next());
         RecyclerView types = useCar.findViewById(R.id.airport_pick_off_cars);
         TextView contact = useCar.findViewById(R.id.user_tel);
         TestBackend.waitFor(() -> types.getAdapter().getItemCount() == 3 && contact.length() > 0);
@@ -42,7 +42,7 @@ public class SpecialCarTest {
         LocationActivity pick = Robolectric.buildActivity(LocationActivity.class, pickIntent).setup().get();
         RecyclerView places = pick.findViewById(R.id.recyclerview);
         TestBackend.waitFor(() -> places.getAdapter().getItemCount() > 1);
-        Homes.row(places, 1).performClick();
+        TestBackend.row(places, 1).performClick();
         pick.findViewById(R.id.right).performClick();
         assertTrue(pick.isFinishing());
         Homes.answer(useCar, shadowOf(pick).getResultIntent());
@@ -50,7 +50,7 @@ public class SpecialCarTest {
         TestBackend.waitFor(() -> !estimate.getText().toString().equals("预估费用：￥0"));
 
         useCar.findViewById(R.id.bottom_btn).performClick();
-        Intent assign = Homes.next();
+        Intent assign = TestBackend.next();
         assertEquals(OrderAssignActivity.class.getName(), assign.getComponent().getClassName());
         String id = assign.getStringExtra("order");
         JsonObject order = Homes.stored(id);
@@ -58,7 +58,7 @@ public class SpecialCarTest {
         assertEquals("now", order.get("order_type").getAsString());
         assertEquals(user.get("phone").getAsString(), order.get("linkphone").getAsString());
 
-        OrderAssignActivity waiting = Homes.start(assign);
+        OrderAssignActivity waiting = TestBackend.start(assign);
         waiting.onBackPressed();
         Homes.confirm();
         TestBackend.waitFor(waiting::isFinishing);

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.tellavel.tutu.rentcar.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +28,7 @@ public class SpecialOrderDetailTest {
 
     @Test
     public void showsEachStatusAndIsRatedOnceCharged() throws Exception {
-        JsonObject user = Homes.login("500.00");
+        JsonObject user = TestBackend.logInNewUser("500.00");
         String id = Homes.order("now");
         assertEquals("等待接单|取消订单", areas(open(id)));
         assertEquals("司机已接单|car|取消订单", areas(open(id)));
@@ -52,7 +53,7 @@ public class SpecialOrderDetailTest {
 
     @Test
     public void shortBalanceWaitsUntilToppedUpAndPaid() throws Exception {
-        JsonObject user = Homes.login("50.00");
+        JsonObject user = TestBackend.logInNewUser("50.00");
         String id = Homes.order("ordered");
         for (int i = 0; i < 4; i++) open(id);
         Activity insufficient = open(id);
@@ -60,7 +61,7 @@ public class SpecialOrderDetailTest {
 
         insufficient.findViewById(R.id.text_pay_order).performClick();
         Homes.confirm();
-        Intent topUp = Homes.next();
+        Intent topUp = TestBackend.next();
         assertEquals(ChargeActivity.class.getName(), topUp.getComponent().getClassName());
         assertEquals("49.0", topUp.getStringExtra("data"));
         assertEquals("insufficient", Homes.stored(id).get("status").getAsString());
@@ -75,7 +76,7 @@ public class SpecialOrderDetailTest {
 
     @Test
     public void cancelledOrderShowsNoAction() throws Exception {
-        Homes.login("500.00");
+        TestBackend.logInNewUser("500.00");
         String id = Homes.order("now");
         open(id).findViewById(R.id.text_pay_order).performClick();
         Homes.confirm();
@@ -84,7 +85,7 @@ public class SpecialOrderDetailTest {
     }
 
     private static Activity open(String id) {
-        Activity detail = Homes.start(SpecialOrderDetailActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), id));
+        Activity detail = TestBackend.start(SpecialOrderDetailActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), id));
         TestBackend.waitFor(() -> text(detail, R.id.text_order_title).length() > 0);
         return detail;
     }
@@ -97,9 +98,5 @@ public class SpecialOrderDetailTest {
         for (int i = 0; i < ids.length; i++) if (d.findViewById(ids[i]).getVisibility() == View.VISIBLE) s.append('|').append(names[i]);
         View action = d.findViewById(R.id.text_pay_order);
         return s.append('|').append(action.getVisibility() == View.VISIBLE ? ((TextView) action).getText() : "").toString();
-    }
-
-    private static String text(Activity d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 }

@@ -27,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static com.tellavel.tutu.rentcar.TestBackend.open;
+import static com.tellavel.tutu.rentcar.TestBackend.row;
+import static com.tellavel.tutu.rentcar.TestBackend.tap;
+import static com.tellavel.tutu.rentcar.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,14 +45,14 @@ public class CarpoolTest extends Intercity {
         waitFor(() -> hot.getChildCount() > 0);
         tap(hot.getChildAt(0).findViewById(R.id.ll_group)); // 昆明市 - 大理市
         RecyclerView days = page.findViewById(R.id.rv_day_picker);
-        tap(row(days, 1)); // tomorrow, every slot still ahead
+        tap(row(days, 1, false)); // tomorrow, every slot still ahead
         assertEquals("￥60 - 140", ((TextView) page.findViewById(R.id.tv_price_range)).getText().toString());
         tap(((LinearLayout) page.findViewById(R.id.ll_timePickerRoot)).getChildAt(0).findViewById(R.id.cb_time)); // 07:30
         tap(page.findViewById(R.id.tv_confirm_order));
 
         PickRidePosChooseActivity stations = open(PickRidePosChooseActivity.class, next(host));
-        tap(row(stations.findViewById(R.id.rv_up_pos), 1)); // 碧鸡关
-        tap(row(stations.findViewById(R.id.rv_down_pos), 2)); // 大理客运北站
+        tap(row(stations.findViewById(R.id.rv_up_pos), 1, false)); // 碧鸡关
+        tap(row(stations.findViewById(R.id.rv_down_pos), 2, false)); // 大理客运北站
         tap(stations.findViewById(R.id.tv_confirm_order));
 
         PickRideOrderDetailEditActivity form = open(PickRideOrderDetailEditActivity.class, next(stations));
@@ -82,7 +86,7 @@ public class CarpoolTest extends Intercity {
     static City city(TakeCarBetweenCities host, View row) {
         Intent request = forResult(host, row);
         CityListActivity cities = open(CityListActivity.class, request);
-        tap(row(((PullToRefreshRecyclerView) cities.findViewById(R.id.list)).getRefreshableView(), 2));
+        tap(row(((PullToRefreshRecyclerView) cities.findViewById(R.id.list)).getRefreshableView(), 2, false));
         shadowOf(host).receiveResult(request, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         return shadowOf(cities).getResultIntent().getParcelableExtra("city_data");
     }

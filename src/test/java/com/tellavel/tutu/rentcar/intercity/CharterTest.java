@@ -19,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.tellavel.tutu.rentcar.TestBackend.open;
+import static com.tellavel.tutu.rentcar.TestBackend.row;
+import static com.tellavel.tutu.rentcar.TestBackend.tap;
+import static com.tellavel.tutu.rentcar.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +42,7 @@ public class CharterTest extends Intercity {
         tap(page.findViewById(R.id.commit));
 
         TakeBusOrderCommitActivity form = open(TakeBusOrderCommitActivity.class, next(host));
-        tap(row(form.findViewById(R.id.carTypeList), 1)); // 中巴
+        tap(row(form.findViewById(R.id.carTypeList), 1, false)); // 中巴
         assertEquals("￥3200", ((TextView) form.findViewById(R.id.tv_car_price)).getText().toString());
         place(form, R.id.rl_start, "昆明长水国际机场", new LatLng(25.101, 102.929));
         place(form, R.id.rl_end, "丽江古城", new LatLng(26.872, 100.236));

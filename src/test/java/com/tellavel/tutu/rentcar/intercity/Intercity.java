@@ -6,31 +6,25 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tellavel.tutu.rentcar.R;
 import com.tellavel.tutu.rentcar.TestBackend;
-import com.tellavel.tutu.rentcar.data.model.user.TYToken;
 import com.tellavel.tutu.rentcar.ui.activity.takecar.ChooseEditPassagerAct;
 import com.tellavel.tutu.rentcar.ui.activity.takecar.TakeCarBetweenCities;
-import com.tellavel.tutu.rentcar.utils.ProgressUtil;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import tutu.backend.Backend;
 
+import static com.tellavel.tutu.rentcar.TestBackend.open;
+import static com.tellavel.tutu.rentcar.TestBackend.row;
+import static com.tellavel.tutu.rentcar.TestBackend.tap;
+import static com.tellavel.tutu.rentcar.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,36 +37,18 @@ abstract class Intercity {
     @Before
     public void login() throws Exception {
         backend = TestBackend.get();
-        String reply = http("common/user/token?grant_type=password&phone=13800000001&password=e10adc3949ba59abbe56e057f20f883e", null);
-        JsonObject data = new JsonParser().parse(reply).getAsJsonObject().getAsJsonObject("data");
-        token = data.get("token").getAsString();
-        new Gson().fromJson(data.toString(), TYToken.class).save();
+        token = TestBackend.logIn("13800000001", TestBackend.PASSWORD).getToken();
     }
 
     /** A progress dialog left by an unanswered request belongs to this test's window: close it with it. */
     @After
     public void closeProgress() {
-        ProgressUtil.INSTANCE.hide();
-        waitFor(() -> true);
+        TestBackend.closeProgress();
     }
 
     /** Posts a JSON body to a user/ path as the logged-in user and returns the whole envelope. */
     JsonObject post(String path, String json) throws Exception {
-        return new JsonParser().parse(http("user/" + path + "?token=" + token, json)).getAsJsonObject();
-    }
-
-    String http(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.root() + path).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
+        return new JsonParser().parse(TestBackend.http("user/" + path + "?token=" + token, json)).getAsJsonObject();
     }
 
     /** Books through the server with the user's first passenger; the answer's envelope. */
@@ -86,25 +62,6 @@ abstract class Intercity {
         JsonObject reply = order(kind, fields);
         assertEquals(reply.toString(), 0, reply.get("code").getAsInt());
         return reply.getAsJsonObject("data").get("result").getAsString();
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        TestBackend.waitFor(condition);
-    }
-
-    static void tap(View v) {
-        v.performClick();
-        waitFor(() -> true);
-    }
-
-    /** The row a RecyclerView shows for an adapter position, once it is laid out. */
-    static View row(RecyclerView list, int position) {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The view of a TakeCarBetweenCities tab. */
@@ -131,7 +88,7 @@ abstract class Intercity {
         Intent request = forResult(form, addButton);
         ChooseEditPassagerAct chooser = open(ChooseEditPassagerAct.class, request);
         RecyclerView list = chooser.findViewById(R.id.passager_list);
-        tap(row(list, 0).findViewById(R.id.cb_select_btn));
+        tap(row(list, 0, false).findViewById(R.id.cb_select_btn));
         tap(chooser.findViewById(R.id.rl_confirm_btn));
         shadowOf(form).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         waitFor(() -> true);

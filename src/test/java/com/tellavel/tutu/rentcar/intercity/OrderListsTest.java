@@ -22,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.tellavel.tutu.rentcar.TestBackend.open;
+import static com.tellavel.tutu.rentcar.TestBackend.tap;
+import static com.tellavel.tutu.rentcar.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 

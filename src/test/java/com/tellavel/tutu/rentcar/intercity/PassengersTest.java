@@ -20,6 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import static com.tellavel.tutu.rentcar.TestBackend.open;
+import static com.tellavel.tutu.rentcar.TestBackend.row;
+import static com.tellavel.tutu.rentcar.TestBackend.tap;
+import static com.tellavel.tutu.rentcar.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,12 +43,12 @@ public class PassengersTest extends Intercity {
     public void addsTicksAndDeletesAPassenger() {
         ChooseEditPassagerAct screen = open(ChooseEditPassagerAct.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.passager_list);
-        row(list, 0);
+        row(list, 0, false);
         int before = list.getAdapter().getItemCount();
         fill(screen, "赵六", "身份证", "532501197809153310", "13912345678");
         waitFor(() -> list.getAdapter().getItemCount() == before + 1);
-        assertEquals("532501**********10", ((TextView) row(list, before).findViewById(R.id.tv_id_num)).getText().toString());
-        tap(row(list, before).findViewById(R.id.cb_select_btn));
+        assertEquals("532501**********10", ((TextView) row(list, before, false).findViewById(R.id.tv_id_num)).getText().toString());
+        tap(row(list, before, false).findViewById(R.id.cb_select_btn));
         tap(screen.findViewById(R.id.rl_confirm_btn));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         ArrayList<Passenger> chosen = shadowOf(screen).getResultIntent().getParcelableArrayListExtra(ChooseEditPassagerAct.INTENT_DATA);
@@ -53,7 +57,7 @@ public class PassengersTest extends Intercity {
 
         ChooseEditPassagerAct again = open(ChooseEditPassagerAct.class, new Intent());
         RecyclerView rows = again.findViewById(R.id.passager_list);
-        tap(row(rows, before).findViewById(R.id.tv_delete_btn));
+        tap(row(rows, before, false).findViewById(R.id.tv_delete_btn));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> rows.getAdapter().getItemCount() == before);
     }
@@ -62,7 +66,7 @@ public class PassengersTest extends Intercity {
     public void refusesABadPhoneIdNumberOrMissingName() {
         ChooseEditPassagerAct screen = open(ChooseEditPassagerAct.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.passager_list);
-        row(list, 0);
+        row(list, 0, false);
         int before = list.getAdapter().getItemCount();
         fill(screen, "钱七", "身份证", "532501197809153310", "1391234567");
         assertEquals(screen.getString(R.string.input_correct_phone), ShadowToast.getTextOfLatestToast());

@@ -24,6 +24,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import static com.tellavel.tutu.rentcar.TestBackend.open;
+import static com.tellavel.tutu.rentcar.TestBackend.row;
+import static com.tellavel.tutu.rentcar.TestBackend.tap;
+import static com.tellavel.tutu.rentcar.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,10 +47,10 @@ public class RulesTest extends Intercity {
                 .putExtra("city_data", "07:30").putExtra("city_date", TOMORROW).putExtra("city_bus_line", "101");
         PickRidePosChooseActivity screen = open(PickRidePosChooseActivity.class, intent);
         TextView money = screen.findViewById(R.id.tv_money);
-        tap(row(screen.findViewById(R.id.rv_down_pos), 3)); // 大理古城南门, 140
-        tap(row(screen.findViewById(R.id.rv_up_pos), 0)); // 昆明西部汽车客运站, 0
+        tap(row(screen.findViewById(R.id.rv_down_pos), 3, false)); // 大理古城南门, 140
+        tap(row(screen.findViewById(R.id.rv_up_pos), 0, false)); // 昆明西部汽车客运站, 0
         assertEquals("￥140", money.getText().toString());
-        tap(row(screen.findViewById(R.id.rv_up_pos), 2)); // 安宁收费站, 10, 40 minutes on
+        tap(row(screen.findViewById(R.id.rv_up_pos), 2, false)); // 安宁收费站, 10, 40 minutes on
         assertEquals("￥130", money.getText().toString());
         tap(screen.findViewById(R.id.tv_confirm_order));
         Intent form = next(screen);
@@ -72,7 +76,7 @@ public class RulesTest extends Intercity {
             long at = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(today + " " + slot.getText()).getTime();
             if (at <= System.currentTimeMillis()) assertFalse(slot.getText() + " is past", slot.isEnabled());
         }
-        tap(row(page.findViewById(R.id.rv_day_picker), 1));
+        tap(row(page.findViewById(R.id.rv_day_picker), 1, false));
         CheckBox soldOut = slots.getChildAt(0).findViewById(R.id.cb_time);
         assertFalse(soldOut.isEnabled());
         assertEquals("0张", ((TextView) slots.getChildAt(0).findViewById(R.id.tv_ticket_point_left)).getText().toString());

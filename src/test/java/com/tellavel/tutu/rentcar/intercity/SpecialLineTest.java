@@ -18,6 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.tellavel.tutu.rentcar.TestBackend.http;
+import static com.tellavel.tutu.rentcar.TestBackend.open;
+import static com.tellavel.tutu.rentcar.TestBackend.row;
+import static com.tellavel.tutu.rentcar.TestBackend.tap;
+import static com.tellavel.tutu.rentcar.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -36,18 +41,18 @@ public class SpecialLineTest extends Intercity {
         tap(hot.getChildAt(0).findViewById(R.id.ll_group)); // 昆明市 - 玉溪市
         RecyclerView days = lines.findViewById(R.id.rv_day_picker);
         LinearLayout slots = lines.findViewById(R.id.ll_timePickerRoot);
-        tap(row(days, 1));
+        tap(row(days, 1, false));
         tap(slots.getChildAt(1).findViewById(R.id.cb_time));
-        tap(row(days, 2)); // another day drops the slot chosen
+        tap(row(days, 2, false)); // another day drops the slot chosen
         tap(lines.findViewById(R.id.tv_confirm_order));
         assertNull(shadowOf(lines).peekNextStartedActivity());
-        tap(row(days, 1));
+        tap(row(days, 1, false));
         tap(slots.getChildAt(1).findViewById(R.id.cb_time)); // 12:00
         tap(lines.findViewById(R.id.tv_confirm_order));
 
         PickRidePosChooseActivity stations = open(PickRidePosChooseActivity.class, next(lines));
-        tap(row(stations.findViewById(R.id.rv_up_pos), 1)); // 滇池路口
-        tap(row(stations.findViewById(R.id.rv_down_pos), 1)); // 玉溪聂耳广场
+        tap(row(stations.findViewById(R.id.rv_up_pos), 1, false)); // 滇池路口
+        tap(row(stations.findViewById(R.id.rv_down_pos), 1, false)); // 玉溪聂耳广场
         tap(stations.findViewById(R.id.tv_confirm_order));
 
         PickRideOrderDetailEditActivity form = open(PickRideOrderDetailEditActivity.class, next(stations));

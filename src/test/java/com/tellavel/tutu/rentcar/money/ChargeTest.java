@@ -11,10 +11,14 @@ import com.tellavel.tutu.rentcar.ui.activity.ChargeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.beecloud.BCPay;
 
+import static com.tellavel.tutu.rentcar.TestBackend.open;
+import static com.tellavel.tutu.rentcar.TestBackend.tap;
+import static com.tellavel.tutu.rentcar.TestBackend.text;
+import static com.tellavel.tutu.rentcar.TestBackend.waitFor;
+import static com.tellavel.tutu.rentcar.TestBackend.waitForToast;
 import static org.junit.Assert.assertEquals;
 
 /** J16: a recharge of the balance, made as an order and paid by card through the billing stand-in. */
@@ -32,7 +36,7 @@ public class ChargeTest extends Money {
         assertEquals(View.GONE, charge.getPopupWindow().getViewAccountPay().getVisibility());
         tap(charge.getPopupWindow().getViewAlipay());
         tap(charge.findViewById(ACTION));
-        waitFor(() -> "充值失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("充值失败");
         assertEquals(5000, (int) BCPay.lastTotalFee);
 
         JsonObject order = null;

@@ -15,10 +15,15 @@ import com.tellavel.tutu.rentcar.ui.fragment.oil.GasolinePayHistoryFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.beecloud.BCPay;
 
+import static com.tellavel.tutu.rentcar.TestBackend.open;
+import static com.tellavel.tutu.rentcar.TestBackend.row;
+import static com.tellavel.tutu.rentcar.TestBackend.tap;
+import static com.tellavel.tutu.rentcar.TestBackend.text;
+import static com.tellavel.tutu.rentcar.TestBackend.waitFor;
+import static com.tellavel.tutu.rentcar.TestBackend.waitForToast;
 import static org.junit.Assert.assertEquals;
 
 /** J24: the fuel card screen of the seed users (user 1 holds a card, user 2 none). */
@@ -42,7 +47,7 @@ public class FuelTest extends Money {
         View pay = page(openCard(), GasolinePayFragment.class);
         assertEquals("1000113100008062173", text(pay, R.id.fuelIdText));
         tap(pay.findViewById(ACTION)); // the preset 100 yuan, WeChat
-        waitFor(() -> "充值失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("充值失败");
         assertEquals(10000, (int) BCPay.lastTotalFee);
 
         GasolineCardActivity card = openCard();
@@ -58,7 +63,7 @@ public class FuelTest extends Money {
     public void userWithoutACardSeesTheServersMessage() throws Exception {
         logIn("13800000002", "654321");
         GasolineCardActivity card = openCard();
-        waitFor(() -> "您还没有绑定加油卡，请到营业厅办理后再充值".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("您还没有绑定加油卡，请到营业厅办理后再充值");
         assertEquals(0, ((ViewPager) card.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 }

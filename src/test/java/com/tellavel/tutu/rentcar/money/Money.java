@@ -1,37 +1,19 @@
 package com.tellavel.tutu.rentcar.money;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lidroid.xutils.cache.MD5FileNameGenerator;
 import com.tellavel.tutu.rentcar.R;
 import com.tellavel.tutu.rentcar.TestBackend;
 import com.tellavel.tutu.rentcar.data.model.user.TYToken;
-import com.tellavel.tutu.rentcar.utils.ProgressUtil;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import cn.beecloud.BCPay;
 import cn.beecloud.entity.BCPayResult;
 import tutu.backend.Backend;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** What the money tests share: a user of their own (or a seed user) logged in as the login screen stores it, orders, screens. */
 abstract class Money {
@@ -44,32 +26,19 @@ abstract class Money {
     @After
     public void reset() {
         BCPay.nextResult = BCPayResult.RESULT_FAIL;
-        ProgressUtil.INSTANCE.hide();
-        waitFor(() -> true);
+        TestBackend.closeProgress();
     }
 
     /** A new user with this balance, logged in. */
     void logInNewUser(String balance) throws Exception {
-        backend = TestBackend.get();
-        String id = backend.newId(), phone = "139" + id.substring(id.length() - 8);
-        JsonObject u = new JsonObject();
-        for (String[] f : new String[][]{{"id", id}, {"phone", phone}, {"password", md5("123456")}, {"username", "用户" + phone},
-                {"avatar", ""}, {"sex", "1"}, {"openid", ""}, {"account", balance}, {"user_type", "1"}}) {
-            u.addProperty(f[0], f[1]);
-        }
-        synchronized (backend) {
-            backend.users.put(id, u);
-        }
-        logIn(phone, "123456");
+        logIn(TestBackend.newUser(null, balance).get("phone").getAsString(), TestBackend.PASSWORD);
     }
 
     void logIn(String phone, String password) throws Exception {
         backend = TestBackend.get();
-        String reply = http("common/user/token?grant_type=password&phone=" + phone + "&password=" + md5(password), null);
-        JsonObject data = new JsonParser().parse(reply).getAsJsonObject().getAsJsonObject("data");
-        token = data.get("token").getAsString();
-        new Gson().fromJson(data, TYToken.class).save();
-        user = backend.users.get(data.get("user_id").getAsString());
+        TYToken t = TestBackend.logIn(phone, password);
+        token = t.getToken();
+        user = backend.users.get(t.getUser_id());
     }
 
     String balance() {
@@ -95,60 +64,7 @@ abstract class Money {
     }
 
     JsonObject post(String path, String json) throws Exception {
-        return new JsonParser().parse(http("user/" + path + "?token=" + token, json)).getAsJsonObject();
-    }
-
-    String http(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http") ? path : backend.root() + path).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
-    }
-
-    private static String md5(String text) {
-        return new MD5FileNameGenerator().generate(text);
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        TestBackend.waitFor(condition);
-    }
-
-    static void tap(View v) {
-        v.performClick();
-        waitFor(() -> true);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The next activity that this one starts. */
-    static Intent next(Activity a) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    /** The row a RecyclerView shows for an adapter position, once it is laid out. */
-    static View row(RecyclerView list, int position) {
-        waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 1600);
-            return list.findViewHolderForAdapterPosition(position) != null;
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return new JsonParser().parse(TestBackend.http("user/" + path + "?token=" + token, json)).getAsJsonObject();
     }
 
     static final int WAY = R.id.view_pay_way_area, ACTION = R.id.text_charge_action;

@@ -13,11 +13,17 @@ import com.tellavel.tutu.rentcar.ui.view.PubWebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.beecloud.BCPay;
 import cn.beecloud.entity.BCPayResult;
 
+import static com.tellavel.tutu.rentcar.TestBackend.http;
+import static com.tellavel.tutu.rentcar.TestBackend.next;
+import static com.tellavel.tutu.rentcar.TestBackend.open;
+import static com.tellavel.tutu.rentcar.TestBackend.tap;
+import static com.tellavel.tutu.rentcar.TestBackend.text;
+import static com.tellavel.tutu.rentcar.TestBackend.waitFor;
+import static com.tellavel.tutu.rentcar.TestBackend.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +46,7 @@ public class PayTest extends Money {
         View payButton = detail.findViewById(R.id.text_pay_order);
         assertEquals(View.VISIBLE, payButton.getVisibility());
         tap(payButton);
-        next(detail);
+        next();
         Intent request = shadowOf(detail).getNextStartedActivityForResult().intent;
 
         PayActivity pay = open(PayActivity.class, request);
@@ -65,8 +71,8 @@ public class PayTest extends Money {
         tap(pay.findViewById(WAY));
         tap(pay.getPopupWindow().getViewAccountPay());
         tap(pay.findViewById(ACTION));
-        assertEquals(ChargeActivity.class.getName(), next(pay).getComponent().getClassName());
-        waitFor(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ChargeActivity.class.getName(), next().getComponent().getClassName());
+        waitForToast("余额不足，请先充值");
         assertFalse(pay.isFinishing());
         assertEquals("20.00", balance());
         assertEquals("unpay", status(id));
@@ -100,7 +106,7 @@ public class PayTest extends Money {
         tap(pay.getPopupWindow().getViewUnionPay());
         assertEquals("银联支付", text(pay.getWindow().getDecorView(), R.id.text_charge_pay_way));
         tap(pay.findViewById(ACTION));
-        Intent web = next(pay);
+        Intent web = next();
         assertEquals(PubWebView.class.getName(), web.getComponent().getClassName());
         String page = http(web.getStringExtra("param_url"), null);
         assertTrue(page, page.contains("订单号：" + id) && page.contains("金额：336 元") && page.contains("订单状态：未支付"));

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.tellavel.tutu.rentcar.R;
+import com.tellavel.tutu.rentcar.TestBackend;
 import com.tellavel.tutu.rentcar.data.api.urlutils.UrlUtils;
 import com.tellavel.tutu.rentcar.ui.activity.InvoiceTipsActivity;
 import com.tellavel.tutu.rentcar.ui.activity.invoice.InvoceiHistoryActivity;
@@ -22,8 +23,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.tellavel.tutu.rentcar.TestBackend.text;
 import static com.tellavel.tutu.rentcar.TestBackend.waitFor;
-import static com.tellavel.tutu.rentcar.more.Mores.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +48,7 @@ public class InvoiceTest {
         p.put("name", "王五");
         p.put("phone", "13900000003");
         p.put("address", "昆明市盘龙区北京路 1 号");
-        Mores.post(UrlUtils.INSTANCE.getInvoiceInfoSave(), p);
+        TestBackend.appPost(UrlUtils.INSTANCE.getInvoiceInfoSave(), p);
     }
 
     /** Ticks the row at this position of the trip list. */
@@ -57,30 +58,30 @@ public class InvoiceTest {
 
     @Test
     public void settingsOpenInvoicesTipsAndEachRow() throws Exception {
-        Mores.logIn();
-        Mores.open(SettingActivity.class).findViewById(R.id.setting_invoice).performClick();
-        Activity hub = Mores.start(Mores.next());
+        TestBackend.logInNewUser("100.00");
+        TestBackend.open(SettingActivity.class, null).findViewById(R.id.setting_invoice).performClick();
+        Activity hub = TestBackend.start(TestBackend.next());
         hub.findViewById(R.id.right).performClick();
-        Activity tips = Mores.start(Mores.next());
+        Activity tips = TestBackend.start(TestBackend.next());
         assertEquals(InvoiceTipsActivity.class, tips.getClass());
         assertEquals(5, ((RecyclerView) tips.findViewById(R.id.list)).getAdapter().getItemCount());
         int[] rows = {R.id.view_invoice_distance, R.id.view_invioce_history, R.id.view_invioce_setting};
         Class<?>[] screens = {InvoceiOnRouteActivity.class, InvoceiHistoryActivity.class, InvoiceInfomSetActivity.class};
         for (int i = 0; i < rows.length; i++) {
             hub.findViewById(rows[i]).performClick();
-            assertEquals(screens[i], Mores.start(Mores.next()).getClass());
+            assertEquals(screens[i], TestBackend.start(TestBackend.next()).getClass());
         }
     }
 
     @Test
     public void receiverInfoIsSetTheFirstTimeAndShown() throws Exception {
-        Mores.logIn();
-        Activity view = Mores.open(InvoiceInfomSetActivity.class);
+        TestBackend.logInNewUser("100.00");
+        Activity view = TestBackend.open(InvoiceInfomSetActivity.class, null);
         Mores.answered();
         view.findViewById(R.id.right).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(view).getNextStartedActivityForResult();
         assertEquals(1, edit.intent.getIntExtra("isNew", 0));
-        Activity form = Mores.start(edit.intent);
+        Activity form = TestBackend.start(edit.intent);
         ((EditText) form.findViewById(R.id.et_invoice_title)).setText("途悦科技");
         ((EditText) form.findViewById(R.id.ed_invoice_receiver)).setText("王五");
         ((EditText) form.findViewById(R.id.ed_invoice_telephone)).setText("13900000003");
@@ -95,20 +96,20 @@ public class InvoiceTest {
 
     @Test
     public void finishedTripsAreInvoicedThenLeaveTheListForTheHistory() throws Exception {
-        String user = Mores.logIn();
+        String user = TestBackend.logInNewUser("100.00").get("id").getAsString();
         saveInfo("途悦科技");
         Mores.trip(user, "special", "35.00", "charged");
         Mores.trip(user, "rent", "256.00", "returned");
         Mores.trip(user, "piece", "40", "paid");
         Mores.trip(user, "fuel", "100.00", "complete");
-        Activity trips = Mores.open(InvoceiOnRouteActivity.class);
+        Activity trips = TestBackend.open(InvoceiOnRouteActivity.class, null);
         waitFor(() -> text(trips, R.id.tv_invoice_limit_money).equals("￥ 291.0"));
         assertEquals(2, rows(trips));
         tick(trips, 0);
         tick(trips, 1);
         trips.findViewById(R.id.tv_next_step).performClick();
         ShadowActivity.IntentForResult next = shadowOf(trips).getNextStartedActivityForResult();
-        Activity detail = Mores.start(next.intent);
+        Activity detail = TestBackend.start(next.intent);
         waitFor(() -> text(detail, R.id.et_invoice_title).equals("途悦科技"));
         detail.findViewById(R.id.tv_invoice_submit).performClick();
         waitFor(detail::isFinishing);
@@ -116,17 +117,17 @@ public class InvoiceTest {
         waitFor(() -> text(trips, R.id.tv_invoice_limit_money).equals("￥ 0.0"));
         assertEquals(0, rows(trips));
 
-        Activity history = Mores.open(InvoceiHistoryActivity.class);
+        Activity history = TestBackend.open(InvoceiHistoryActivity.class, null);
         waitFor(() -> rows(history) == 1);
         assertEquals("￥291.00", text(Mores.row(list(history), 0), R.id.et_invoice_money));
     }
 
     @Test
     public void theSumIsThatOfTheTickedRows() throws Exception {
-        String user = Mores.logIn();
+        String user = TestBackend.logInNewUser("100.00").get("id").getAsString();
         saveInfo("途悦科技");
         for (String fee : new String[]{"30.50", "12.25", "7.75"}) Mores.trip(user, "charter", fee, "evaluted");
-        Activity trips = Mores.open(InvoceiOnRouteActivity.class);
+        Activity trips = TestBackend.open(InvoceiOnRouteActivity.class, null);
         waitFor(() -> text(trips, R.id.tv_invoice_limit_money).equals("￥ 50.5"));
         tick(trips, 0);
         tick(trips, 1);
@@ -134,20 +135,20 @@ public class InvoiceTest {
         tick(trips, 1);
         assertEquals("￥ 38.25", text(trips, R.id.tv_end_money_sum));
         trips.findViewById(R.id.tv_next_step).performClick();
-        Activity detail = Mores.start(shadowOf(trips).getNextStartedActivityForResult().intent);
+        Activity detail = TestBackend.start(shadowOf(trips).getNextStartedActivityForResult().intent);
         assertEquals("￥ 38.25", text(detail, R.id.ed_invoice_money_sum));
     }
 
     @Test
     public void savedInfoIsEditedThroughAnUpdate() throws Exception {
-        Mores.logIn();
+        TestBackend.logInNewUser("100.00");
         saveInfo("途悦科技");
-        Activity view = Mores.open(InvoiceInfomSetActivity.class);
+        Activity view = TestBackend.open(InvoiceInfomSetActivity.class, null);
         waitFor(() -> text(view, R.id.et_invoice_unit).equals("途悦科技"));
         view.findViewById(R.id.right).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(view).getNextStartedActivityForResult();
         assertEquals(0, edit.intent.getIntExtra("isNew", 1));
-        Activity form = Mores.start(edit.intent);
+        Activity form = TestBackend.start(edit.intent);
         assertEquals("途悦科技", text(form, R.id.et_invoice_title));
         ((EditText) form.findViewById(R.id.et_invoice_title)).setText("途悦科技昆明分公司");
         form.findViewById(R.id.tv_invoice_info_save).performClick();
@@ -159,7 +160,7 @@ public class InvoiceTest {
 
     @Test
     public void historyShowsInvoicesNewestFirstWithTheirStatusTexts() throws Exception {
-        String user = Mores.logIn("13800000002", "654321");
+        String user = TestBackend.logIn("13800000002", "654321").getUser_id();
         Map<String, String> p = new HashMap<>();
         p.put("invoiceTitle", "昆明途悦科技有限公司");
         p.put("totalFee", "88.0");
@@ -168,8 +169,8 @@ public class InvoiceTest {
         p.put("address", "昆明市五华区人民中路 18 号");
         p.put("userinvoice2order", "[{\"orderId\":\"" + Mores.trip(user, "static", "88", "arrived").get("id").getAsString()
                 + "\",\"orderType\":\"static\",\"fee\":\"88\"}]");
-        Mores.post(UrlUtils.INSTANCE.getInvoiceSave(), p);
-        Activity history = Mores.open(InvoceiHistoryActivity.class);
+        TestBackend.appPost(UrlUtils.INSTANCE.getInvoiceSave(), p);
+        Activity history = TestBackend.open(InvoceiHistoryActivity.class, null);
         waitFor(() -> rows(history) == 2);
         assertEquals("受理中", text(Mores.row(list(history), 0), R.id.tv_status));
         assertEquals("￥88.00", text(Mores.row(list(history), 0), R.id.et_invoice_money));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.tellavel.tutu.rentcar.R;
+import com.tellavel.tutu.rentcar.TestBackend;
 import com.tellavel.tutu.rentcar.ui.activity.bank.BankCardDetailActivity;
 import com.tellavel.tutu.rentcar.ui.activity.invoice.InvoiceOnMoneyActivity;
 import com.tellavel.tutu.rentcar.ui.activity.more.MoreAboutUsActivity;
@@ -25,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.tellavel.tutu.rentcar.more.Mores.text;
+import static com.tellavel.tutu.rentcar.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,9 +43,9 @@ public class MoreScreensTest {
     }
 
     private static Activity fromSettings(int row) throws Exception {
-        Mores.logIn();
-        Mores.open(SettingActivity.class).findViewById(row).performClick();
-        return Mores.start(Mores.next());
+        TestBackend.logInNewUser("100.00");
+        TestBackend.open(SettingActivity.class, null).findViewById(row).performClick();
+        return TestBackend.start(TestBackend.next());
     }
 
     @Test
@@ -56,7 +57,7 @@ public class MoreScreensTest {
         String[] texts = {null, "服务条款", null, "关于我们", "意见反馈"};
         for (int i = 0; i < rows.length; i++) {
             more.findViewById(rows[i]).performClick();
-            Activity screen = Mores.start(Mores.next());
+            Activity screen = TestBackend.start(TestBackend.next());
             assertEquals(screens[i], screen.getClass());
             if (texts[i] != null) assertTrue(texts[i], shows(screen.getWindow().getDecorView(), texts[i]));
             else assertEquals(6, ((PullToRefreshRecyclerView) screen.findViewById(R.id.ptrrl_help_list)).getRefreshableView().getAdapter().getItemCount());

@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import tutu.backend.Backend;
 
+import static com.tellavel.tutu.rentcar.TestBackend.text;
 import static com.tellavel.tutu.rentcar.TestBackend.waitFor;
-import static com.tellavel.tutu.rentcar.more.Mores.text;
 import static org.junit.Assert.assertEquals;
 
 /** J30: the messages tab lists what the backend told the user about their orders. */
@@ -46,9 +46,9 @@ public class MsgTest {
 
     @Test
     public void messagesTabShowsTheUsersOrderNewsNewestFirstAndPullDownReloads() throws Exception {
-        String user = Mores.logIn();
+        String user = TestBackend.logInNewUser("100.00").get("id").getAsString();
         JsonObject order = Mores.trip(user, "rent", "128.00", "paid");
-        MainActivity main = Mores.open(MainActivity.class);
+        MainActivity main = TestBackend.open(MainActivity.class, null);
         main.findViewById(R.id.main_tab3).performClick();
         waitFor(() -> true);
         MsgFragment msgs = null;

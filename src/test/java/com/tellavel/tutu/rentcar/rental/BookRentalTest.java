@@ -31,30 +31,31 @@ public class BookRentalTest {
 
     @Test
     public void booksTheChosenCarWithTheDeductibleAndShowsTheOrder() throws Exception {
-        Backend backend = Rentals.login("13800000001", "123456");
+        Backend backend = TestBackend.get();
+        TestBackend.logIn("13800000001", "123456");
         Set<String> before = new HashSet<>(backend.orders.keySet());
         Activity rental = Robolectric.buildActivity(RentalActivity.class).setup().get();
         TextView pick = rental.findViewById(R.id.pick_address_text);
         TestBackend.waitFor(() -> pick.getText().length() > 0);
         rental.findViewById(R.id.commmit).performClick();
 
-        Activity types = Rentals.start(Rentals.next());
+        Activity types = TestBackend.start(TestBackend.next());
         RecyclerView typeList = ((PullToRefreshRecyclerView) types.findViewById(R.id.list)).getRefreshableView();
-        assertEquals("经济型", ((TextView) Rentals.row(typeList, 0).findViewById(R.id.car_type)).getText().toString());
-        Rentals.row(typeList, 0).performClick();
+        assertEquals("经济型", ((TextView) TestBackend.row(typeList, 0).findViewById(R.id.car_type)).getText().toString());
+        TestBackend.row(typeList, 0).performClick();
 
-        Activity cars = Rentals.start(Rentals.next());
+        Activity cars = TestBackend.start(TestBackend.next());
         RecyclerView carList = ((PullToRefreshRecyclerView) cars.findViewById(R.id.list)).getRefreshableView();
-        Rentals.row(carList, 0).performClick();
+        TestBackend.row(carList, 0).performClick();
 
-        Activity service = Rentals.start(Rentals.next());
+        Activity service = TestBackend.start(TestBackend.next());
         service.findViewById(R.id.sb_need_mian_pei).dispatchTouchEvent(
                 MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         service.findViewById(R.id.bottom_btn).performClick();
 
-        Activity confirm = Rentals.start(Rentals.next());
+        Activity confirm = TestBackend.start(TestBackend.next());
         confirm.findViewById(R.id.bottom_btn).performClick();
-        Activity detail = Rentals.start(Rentals.next());
+        Activity detail = TestBackend.start(TestBackend.next());
         assertEquals(OrderDetailActivity.class, detail.getClass());
 
         JsonObject order = null;

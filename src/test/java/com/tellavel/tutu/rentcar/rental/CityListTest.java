@@ -27,18 +27,18 @@ public class CityListTest {
 
     @Test
     public void choosesACityByItsInitialButNotTheLocatedOne() throws Exception {
-        Rentals.login("13800000001", "123456");
+        TestBackend.logIn("13800000001", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CityListActivity.class).putExtra("city_type", 30);
         Activity cities = Robolectric.buildActivity(CityListActivity.class, intent).setup().get();
         RecyclerView list = ((PullToRefreshRecyclerView) cities.findViewById(R.id.list)).getRefreshableView();
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 2 + 13);
 
         // row 0 is the located city (no id): choosing it keeps the list open
-        Rentals.row(list, 0).performClick();
+        TestBackend.row(list, 0).performClick();
         assertFalse(cities.isFinishing());
 
         // 保山 (bao) sorts first of all cities and opens group B
-        Rentals.row(list, 2).performClick();
+        TestBackend.row(list, 2).performClick();
         assertTrue(cities.isFinishing());
         City chosen = shadowOf(cities).getResultIntent().getParcelableExtra("city_data");
         assertEquals("530500", chosen.id);

@@ -41,12 +41,12 @@ public class DayCountTest {
         pick(rental, R.id.give_back_car_time, endDay, endHour);
         shadowOf(Looper.getMainLooper()).idle();
         rental.findViewById(R.id.commmit).performClick();
-        return Rentals.next().getParcelableExtra("order");
+        return TestBackend.next().getParcelableExtra("order");
     }
 
     @Test
     public void leftoverHoursOfFourOrMoreAddADayAndAnyRentalIsAtLeastOne() throws Exception {
-        Rentals.login("13800000001", "123456");
+        TestBackend.logIn("13800000001", "123456");
         Activity rental = Robolectric.buildActivity(RentalActivity.class).setup().get();
         TextView pick = rental.findViewById(R.id.pick_address_text);
         TestBackend.waitFor(() -> pick.getText().length() > 0);

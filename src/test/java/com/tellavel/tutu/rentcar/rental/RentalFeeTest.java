@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.tellavel.tutu.rentcar.R;
+import com.tellavel.tutu.rentcar.TestBackend;
 import com.tellavel.tutu.rentcar.model.City;
 import com.tellavel.tutu.rentcar.model.RentalOrderReq;
 import com.tellavel.tutu.rentcar.model.apibean.ChooseCarBean;
@@ -41,7 +42,7 @@ public class RentalFeeTest {
         order.car.rent_fee = "128";
         order.car.insurance_fee = "40";
         order.car.deductible_fee = "30";
-        Activity confirm = Rentals.start(ConfirmOrderActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), order));
+        Activity confirm = TestBackend.start(ConfirmOrderActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), order));
         return ((TextView) confirm.findViewById(R.id.total_fee)).getText().toString();
     }
 

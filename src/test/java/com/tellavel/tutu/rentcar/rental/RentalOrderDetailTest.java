@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 public class RentalOrderDetailTest {
 
     private static Activity detail(String id) {
-        Activity detail = Rentals.start(OrderDetailActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), id));
+        Activity detail = TestBackend.start(OrderDetailActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), id));
         TextView no = detail.findViewById(R.id.text_order_no);
         TestBackend.waitFor(() -> no.getText().toString().contains(id));
         return detail;
@@ -40,14 +40,14 @@ public class RentalOrderDetailTest {
 
     @Test
     public void unpaidOrderPaysItsTotalAsARentalOrder() throws Exception {
-        Rentals.login("13800000001", "123456");
+        TestBackend.logIn("13800000001", "123456");
         String id = Rentals.book("14", "636");
         Activity detail = detail(id);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.text_cancel_order).getVisibility());
         // without the deductible the page sums rent and insurance for the days: (268 + 50) × 2
         assertEquals("636", ((TextView) detail.findViewById(R.id.total_fee)).getText().toString());
         detail.findViewById(R.id.text_pay_order).performClick();
-        Intent pay = Rentals.next();
+        Intent pay = TestBackend.next();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(id, pay.getStringExtra("order_no"));
         assertEquals("636", pay.getStringExtra("order_account"));
@@ -56,7 +56,8 @@ public class RentalOrderDetailTest {
 
     @Test
     public void paidOrderCanOnlyBeCancelledAndAReturnedOneNeither() throws Exception {
-        Backend backend = Rentals.login("13800000001", "123456");
+        Backend backend = TestBackend.get();
+        TestBackend.logIn("13800000001", "123456");
         String paid = Rentals.book("15", "636");
         setStatus(backend, paid, "paid");
         Activity detail = detail(paid);

@@ -33,7 +33,8 @@ public class RentalOrdersTest {
 
     @Test
     public void listsTheOrderOpensItCancelsItAndReloadsTheList() throws Exception {
-        Backend backend = Rentals.login("13800000002", "654321");
+        Backend backend = TestBackend.get();
+        TestBackend.logIn("13800000002", "654321");
         String id = Rentals.book("13", "636");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab2).performClick();
@@ -45,13 +46,13 @@ public class RentalOrdersTest {
         Fragment rent = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
         RecyclerView list = ((PullToRefreshRecyclerView) rent.getView().findViewById(R.id.list)).getRefreshableView();
 
-        assertEquals("待支付", ((TextView) Rentals.row(list, 0).findViewById(R.id.tv_order_status)).getText().toString());
-        assertEquals("租", ((TextView) Rentals.row(list, 0).findViewById(R.id.tv_order_type)).getText().toString());
+        assertEquals("待支付", ((TextView) TestBackend.row(list, 0).findViewById(R.id.tv_order_status)).getText().toString());
+        assertEquals("租", ((TextView) TestBackend.row(list, 0).findViewById(R.id.tv_order_type)).getText().toString());
         int rows = list.getAdapter().getItemCount();
-        Rentals.row(list, 0).performClick();
+        TestBackend.row(list, 0).performClick();
         ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
 
-        Activity detail = Rentals.start(open.intent);
+        Activity detail = TestBackend.start(open.intent);
         TextView no = detail.findViewById(R.id.text_order_no);
         TestBackend.waitFor(() -> no.getText().toString().contains(id));
         detail.findViewById(R.id.text_cancel_order).performClick();
@@ -61,7 +62,7 @@ public class RentalOrdersTest {
 
         shadowOf(main).receiveResult(open.intent, Activity.RESULT_CANCELED, null);
         TestBackend.waitFor(() -> "已取消".equals(
-                ((TextView) Rentals.row(list, 0).findViewById(R.id.tv_order_status)).getText().toString()));
+                ((TextView) TestBackend.row(list, 0).findViewById(R.id.tv_order_status)).getText().toString()));
         assertEquals(rows, list.getAdapter().getItemCount());
     }
 }
