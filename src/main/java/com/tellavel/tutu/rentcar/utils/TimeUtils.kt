@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Date and time texts. Day texts are "MM-dd 星期X" and hour texts "H:mm", the same labels the
@@ -13,6 +14,7 @@ import java.util.Locale
 object TimeUtils {
     private const val SERVER_FORMAT = "yyyy-MM-dd HH:mm:ss"
     private const val MILLIS_PER_SECOND = 1000L
+    private const val MILLIS_PER_DAY = 86400000L
 
     /**
      * [day text, hour text, Date] for the next half hour from now, e.g. 14:37 gives 15:00.
@@ -28,7 +30,11 @@ object TimeUtils {
         return dayAndHour(calendar)
     }
 
-    fun getDayInYear(time: Long): Int = calendarOf(time).get(Calendar.DAY_OF_YEAR)
+    /** Calendar days from start's day to end's, across the year end too: 12-31 15:00 to 01-02 10:00 gives 2. */
+    fun getDaysBetween(start: Long, end: Long): Int {
+        val zone = TimeZone.getDefault()
+        return ((end + zone.getOffset(end)) / MILLIS_PER_DAY - (start + zone.getOffset(start)) / MILLIS_PER_DAY).toInt()
+    }
 
     fun getHourInDay(time: Long): Int = calendarOf(time).get(Calendar.HOUR_OF_DAY)
 

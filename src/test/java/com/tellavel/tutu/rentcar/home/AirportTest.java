@@ -15,10 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** J11: a pick-up at the airport with its flight number, quoted and ordered. */
+/** J11: a pick-up at the airport, as the screen opens, needs its flight number; quoted and ordered with it. */
 @RunWith(RobolectricTestRunner.class)
 public class AirportTest {
 
@@ -30,8 +31,8 @@ public class AirportTest {
         RecyclerView types = airport.findViewById(R.id.airport_pick_off_cars);
         TextView contact = airport.findViewById(R.id.user_tel);
         TestBackend.waitFor(() -> types.getAdapter().getItemCount() == 3 && contact.length() > 0);
-        airport.findViewById(R.id.radio_tab2).performClick();
-        airport.findViewById(R.id.radio_tab1).performClick();
+        airport.findViewById(R.id.bottom_btn).performClick();
+        assertEquals(airport.getString(R.string.input_flight_no), ShadowToast.getTextOfLatestToast());
         ((EditText) airport.findViewById(R.id.edt_flight_no)).setText("MU5701");
         airport.findViewById(R.id.car_back_area).performClick();
         Homes.answer(airport, new Intent().putExtra("data", Homes.MUSEUM));

@@ -20,9 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rental's day count: whole days, one more for 4 or more leftover hours, at least one. */
+/** The rental's day count: calendar days (across the year end too), one more for 4 or more leftover hours, at least one. */
 @RunWith(RobolectricTestRunner.class)
 public class DayCountTest {
 
@@ -57,5 +58,9 @@ public class DayCountTest {
         assertEquals("3", order.duringDay);
         assertEquals("2", commit(rental, 2, "13:30").duringDay);
         assertEquals("1", commit(rental, 0, "12:00").duringDay);
+        // the last day offered: in the next year from early December on
+        RentalOrderReq last = commit(rental, 29, "10:00");
+        assertTrue(last.endDate > System.currentTimeMillis());
+        assertEquals("29", last.duringDay);
     }
 }

@@ -295,7 +295,7 @@ class PickOffAirportActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
         isSupportRoute = false
     }
 
-    var isPickUp = false
+    var isPickUp = true
     var isNeedMsg = false
     var name = ""
     var tel = ""

@@ -93,10 +93,10 @@ public class RentalActivity extends BaseActivity {
         mDataOrder.endDate = ((Date)endParams[2]).getTime();
 
 
-        // Whole days come from the day-of-year difference and leftover hours from the hour-of-day
-        // difference. Start day 100 at 10, end day 102 at 15 gives 2 days and 5 hours, so 3 days.
-        // Same day from 10 to 12 gives 0 days and 2 hours, so 1 day.
-        int duringDay = TimeUtils.INSTANCE.getDayInYear(mDataOrder.endDate) - TimeUtils.INSTANCE.getDayInYear(mDataOrder.startDate);
+        // Whole days are the calendar days between the two dates, across the year end too, and
+        // leftover hours the hour-of-day difference. 12-30 at 10 to 01-02 at 15 gives 3 days and
+        // 5 hours, so 4 days. Same day from 10 to 12 gives 0 days and 2 hours, so 1 day.
+        int duringDay = TimeUtils.INSTANCE.getDaysBetween(mDataOrder.startDate, mDataOrder.endDate);
         int duringHour = TimeUtils.INSTANCE.getHourInDay(mDataOrder.endDate) - TimeUtils.INSTANCE.getHourInDay(mDataOrder.startDate);
 
         // four or more leftover hours count as an extra day; any rental counts as at least one day
@@ -220,7 +220,7 @@ public class RentalActivity extends BaseActivity {
             mDataOrder.endDate = ((Date)objs[2]).getTime();
 
             // The day count is recomputed here and in init, both times from the stored startDate.
-            int duringDay = TimeUtils.INSTANCE.getDayInYear(mDataOrder.endDate) - TimeUtils.INSTANCE.getDayInYear(mDataOrder.startDate);
+            int duringDay = TimeUtils.INSTANCE.getDaysBetween(mDataOrder.startDate, mDataOrder.endDate);
             int duringHour = TimeUtils.INSTANCE.getHourInDay(mDataOrder.endDate) - TimeUtils.INSTANCE.getHourInDay(mDataOrder.startDate);
 
             if (duringHour >= 4) duringDay++;

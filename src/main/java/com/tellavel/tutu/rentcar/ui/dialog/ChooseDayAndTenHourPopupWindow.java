@@ -241,12 +241,17 @@ public class ChooseDayAndTenHourPopupWindow extends BasePopupWindow {
             mCurrentHour = mDataHours[mHourPicker.getValue()];
         }
         // Rebuilds the Date from the label text; month minus 1 because Calendar.MONTH is
-        // zero-based. Year, seconds and milliseconds come from the current time.
+        // zero-based. The year is the first offered day's, or the next one for a month before
+        // that day's month (the 30 days may run past December). Seconds and milliseconds come
+        // from the current time.
         String month = mCurrentDay.split(" ")[0].split("-")[0];
         String day = mCurrentDay.split(" ")[0].split("-")[1];
         String hour = mCurrentHour.split(":")[0];
         String minute = mCurrentHour.split(":")[1];
+        Calendar first = Calendar.getInstance();
+        if(mStartDate != null) first.setTime(mStartDate);
         Calendar c = Calendar.getInstance();
+        c.set(Calendar.YEAR, first.get(Calendar.YEAR) + (Integer.parseInt(month) - 1 < first.get(Calendar.MONTH) ? 1 : 0));
         c.set(Calendar.MONTH, Integer.parseInt(String.valueOf(Integer.parseInt(month)-1)));
         c.set(Calendar.DATE, Integer.parseInt(day));
         c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
