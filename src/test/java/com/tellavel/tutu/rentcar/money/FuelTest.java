@@ -5,6 +5,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
 
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.tellavel.tutu.rentcar.R;
@@ -57,6 +60,26 @@ public class FuelTest extends Money {
         String[] statuses = {"未支付", "已支付", "已完成"};
         for (int i = 0; i < statuses.length; i++) assertEquals(statuses[i], text(row(list, i), R.id.status));
         assertEquals("金额：￥100", text(row(list, 0), R.id.order_amount));
+    }
+
+    @Test
+    public void anEmptyAmountWithNoPresetMakesNoOrder() throws Exception {
+        logIn("13800000001", "123456");
+        View pay = page(openCard(), GasolinePayFragment.class);
+        EditText amount = pay.findViewById(R.id.edt_charge_price);
+        amount.setText("5"); // typing clears the preset
+        amount.setText("");
+        int[] orders = {0};
+        swapped("user/order/fuel/create", c -> {
+            orders[0]++;
+            JsonObject data = new JsonObject();
+            data.addProperty("result", "1");
+            return data;
+        }, () -> {
+            tap(pay.findViewById(ACTION));
+            waitForToast("充值失败");
+        });
+        assertEquals(0, orders[0]);
     }
 
     @Test

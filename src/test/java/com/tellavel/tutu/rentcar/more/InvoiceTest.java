@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.tellavel.tutu.rentcar.R;
 import com.tellavel.tutu.rentcar.TestBackend;
@@ -21,10 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import tutu.backend.Backend;
 
 import static com.tellavel.tutu.rentcar.TestBackend.text;
 import static com.tellavel.tutu.rentcar.TestBackend.waitFor;
+import static com.tellavel.tutu.rentcar.TestBackend.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +54,27 @@ public class InvoiceTest {
         p.put("phone", "13900000003");
         p.put("address", "昆明市盘龙区北京路 1 号");
         TestBackend.appPost(UrlUtils.INSTANCE.getInvoiceInfoSave(), p);
+    }
+
+    /** Invoices this open trip through the app's API, as the detail screen does. */
+    private static void invoice(JsonObject trip) {
+        Map<String, String> p = new HashMap<>();
+        p.put("invoiceTitle", "昆明途悦科技有限公司");
+        p.put("totalFee", trip.get("total_fee").getAsString());
+        p.put("name", "李四");
+        p.put("phone", "13800000002");
+        p.put("address", "昆明市五华区人民中路 18 号");
+        p.put("userinvoice2order", "[{\"orderId\":\"" + trip.get("id").getAsString() + "\",\"orderType\":\""
+                + trip.get("kind").getAsString() + "\",\"fee\":\"" + trip.get("total_fee").getAsString() + "\"}]");
+        TestBackend.appPost(UrlUtils.INSTANCE.getInvoiceSave(), p);
+    }
+
+    /** Types receiver details with this title into the four fields of a form. */
+    private static void type(Activity form, String title) {
+        ((EditText) form.findViewById(R.id.et_invoice_title)).setText(title);
+        ((EditText) form.findViewById(R.id.ed_invoice_receiver)).setText("王五");
+        ((EditText) form.findViewById(R.id.ed_invoice_telephone)).setText("13900000003");
+        ((EditText) form.findViewById(R.id.ed_invoice_street)).setText("北京路 1 号");
     }
 
     /** Ticks the row at this position of the trip list. */
@@ -82,10 +108,7 @@ public class InvoiceTest {
         ShadowActivity.IntentForResult edit = shadowOf(view).getNextStartedActivityForResult();
         assertEquals(1, edit.intent.getIntExtra("isNew", 0));
         Activity form = TestBackend.start(edit.intent);
-        ((EditText) form.findViewById(R.id.et_invoice_title)).setText("途悦科技");
-        ((EditText) form.findViewById(R.id.ed_invoice_receiver)).setText("王五");
-        ((EditText) form.findViewById(R.id.ed_invoice_telephone)).setText("13900000003");
-        ((EditText) form.findViewById(R.id.ed_invoice_street)).setText("北京路 1 号");
+        type(form, "途悦科技");
         form.findViewById(R.id.tv_invoice_info_save).performClick();
         waitFor(form::isFinishing);
         shadowOf(view).receiveResult(edit.intent, shadowOf(form).getResultCode(), null);
@@ -111,6 +134,7 @@ public class InvoiceTest {
         ShadowActivity.IntentForResult next = shadowOf(trips).getNextStartedActivityForResult();
         Activity detail = TestBackend.start(next.intent);
         waitFor(() -> text(detail, R.id.et_invoice_title).equals("途悦科技"));
+        ((EditText) detail.findViewById(R.id.et_invoice_title)).setText("途悦科技昆明分公司");
         detail.findViewById(R.id.tv_invoice_submit).performClick();
         waitFor(detail::isFinishing);
         shadowOf(trips).receiveResult(next.intent, shadowOf(detail).getResultCode(), null);
@@ -120,23 +144,85 @@ public class InvoiceTest {
         Activity history = TestBackend.open(InvoceiHistoryActivity.class, null);
         waitFor(() -> rows(history) == 1);
         assertEquals("￥291.00", text(Mores.row(list(history), 0), R.id.et_invoice_money));
+        assertEquals("途悦科技昆明分公司", text(Mores.row(list(history), 0), R.id.et_invoice_title));
+    }
+
+    @Test
+    public void detailsTypedWhileTheSavedOnesFailToLoadAreSavedAndInvoiced() throws Exception {
+        String user = TestBackend.logInNewUser("100.00").get("id").getAsString();
+        Mores.trip(user, "special", "35.00", "charged");
+        Activity trips = TestBackend.open(InvoceiOnRouteActivity.class, null);
+        waitFor(() -> rows(trips) == 1);
+        tick(trips, 0);
+        Mores.swapped("user/invoice/info/default", c -> {
+            throw new Backend.ApiError(1, "服务器忙");
+        }, () -> {
+            Activity view = TestBackend.open(InvoiceInfomSetActivity.class, null);
+            Mores.answered();
+            view.findViewById(R.id.right).performClick();
+            Activity form = TestBackend.start(shadowOf(view).getNextStartedActivityForResult().intent);
+            type(form, "途悦科技");
+            form.findViewById(R.id.tv_invoice_info_save).performClick();
+            waitFor(form::isFinishing);
+            trips.findViewById(R.id.tv_next_step).performClick();
+            Activity detail = TestBackend.start(shadowOf(trips).getNextStartedActivityForResult().intent);
+            Mores.answered();
+            type(detail, "途悦科技昆明分公司");
+            detail.findViewById(R.id.tv_invoice_submit).performClick();
+            waitFor(detail::isFinishing);
+        });
+        Activity history = TestBackend.open(InvoceiHistoryActivity.class, null);
+        waitFor(() -> rows(history) == 1);
+        assertEquals("途悦科技昆明分公司", text(Mores.row(list(history), 0), R.id.et_invoice_title));
     }
 
     @Test
     public void theSumIsThatOfTheTickedRows() throws Exception {
         String user = TestBackend.logInNewUser("100.00").get("id").getAsString();
         saveInfo("途悦科技");
-        for (String fee : new String[]{"30.50", "12.25", "7.75"}) Mores.trip(user, "charter", fee, "evaluted");
-        Activity trips = TestBackend.open(InvoceiOnRouteActivity.class, null);
-        waitFor(() -> text(trips, R.id.tv_invoice_limit_money).equals("￥ 50.5"));
+        for (String fee : new String[]{"30.10", "12.30", "7.70"}) Mores.trip(user, "charter", fee, "evaluted");
+        InvoceiOnRouteActivity trips = TestBackend.open(InvoceiOnRouteActivity.class, null);
+        waitFor(() -> text(trips, R.id.tv_invoice_limit_money).equals("￥ 50.1"));
         tick(trips, 0);
         tick(trips, 1);
         tick(trips, 2);
         tick(trips, 1);
-        assertEquals("￥ 38.25", text(trips, R.id.tv_end_money_sum));
+        assertEquals("￥ 37.8", text(trips, R.id.tv_end_money_sum));
+        trips.onPullDownToRefresh(null);
+        waitFor(() -> rows(trips) == 3);
+        tick(trips, 0);
+        assertEquals("￥ 30.1", text(trips, R.id.tv_end_money_sum));
         trips.findViewById(R.id.tv_next_step).performClick();
         Activity detail = TestBackend.start(shadowOf(trips).getNextStartedActivityForResult().intent);
-        assertEquals("￥ 38.25", text(detail, R.id.ed_invoice_money_sum));
+        assertEquals("￥ 30.1", text(detail, R.id.ed_invoice_money_sum));
+        assertEquals(1, ((List<?>) detail.getIntent().getSerializableExtra("orderIDArray")).size());
+    }
+
+    @Test
+    public void aPullUpThatFailedAsksForItsPageAgain() throws Exception {
+        String user = TestBackend.logInNewUser("100.00").get("id").getAsString();
+        for (int i = 0; i < 11; i++) {
+            invoice(Mores.trip(user, "static", "88", "arrived"));
+            Mores.trip(user, "special", "35.00", "charged");
+        }
+        InvoceiOnRouteActivity trips = TestBackend.open(InvoceiOnRouteActivity.class, null);
+        InvoceiHistoryActivity history = TestBackend.open(InvoceiHistoryActivity.class, null);
+        waitFor(() -> rows(trips) == 10 && rows(history) == 10);
+        Backend.Handler busy = c -> {
+            throw new Backend.ApiError(1, "服务器忙");
+        };
+        Mores.swapped("user/invoice/tripList", busy, () -> {
+            trips.onPullUpToRefresh(null);
+            waitForToast("服务器忙");
+        });
+        trips.onPullUpToRefresh(null);
+        waitFor(() -> rows(trips) == 11);
+        Mores.swapped("user/invoice/list", busy, () -> {
+            history.onPullUpToRefresh(null);
+            waitForToast("网络繁忙，请稍后再试");
+        });
+        history.onPullUpToRefresh(null);
+        waitFor(() -> rows(history) == 11);
     }
 
     @Test
@@ -161,15 +247,7 @@ public class InvoiceTest {
     @Test
     public void historyShowsInvoicesNewestFirstWithTheirStatusTexts() throws Exception {
         String user = TestBackend.logIn("13800000002", "654321").getUser_id();
-        Map<String, String> p = new HashMap<>();
-        p.put("invoiceTitle", "昆明途悦科技有限公司");
-        p.put("totalFee", "88.0");
-        p.put("name", "李四");
-        p.put("phone", "13800000002");
-        p.put("address", "昆明市五华区人民中路 18 号");
-        p.put("userinvoice2order", "[{\"orderId\":\"" + Mores.trip(user, "static", "88", "arrived").get("id").getAsString()
-                + "\",\"orderType\":\"static\",\"fee\":\"88\"}]");
-        TestBackend.appPost(UrlUtils.INSTANCE.getInvoiceSave(), p);
+        invoice(Mores.trip(user, "static", "88", "arrived"));
         Activity history = TestBackend.open(InvoceiHistoryActivity.class, null);
         waitFor(() -> rows(history) == 2);
         assertEquals("受理中", text(Mores.row(list(history), 0), R.id.tv_status));

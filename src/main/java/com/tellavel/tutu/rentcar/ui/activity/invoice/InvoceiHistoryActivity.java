@@ -112,6 +112,8 @@ public class InvoceiHistoryActivity extends BaseActivity implements PullToRefres
                             @Override
                             public void failed(int code, @NotNull String msg) {
                                 mInvliceRecycleView.onRefreshComplete();
+                                // The next pull-up asks for the page that failed again.
+                                if (pageNum > 1) pageNum--;
                                 APP.instance.showToast("网络繁忙，请稍后再试");
                             }
                         }

@@ -23,6 +23,7 @@ import com.tellavel.tutu.rentcar.ui.activity.BaseActivity;
 import com.tellavel.tutu.rentcar.ui.adapter.InvoiceOnrouteAdapter;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -58,9 +59,10 @@ public class InvoceiOnRouteActivity extends BaseActivity implements PullToRefres
     private int pageNum = 1;
     private int pageSize = 10;
     /**
-     * Running total of the ticked orders' total_fee, kept as a float.
+     * Running total of the ticked orders' total_fee, kept exact. It is shown and passed on as the
+     * text of its double value.
      */
-    private float sumMoney;
+    private BigDecimal sumMoney = BigDecimal.ZERO;
     /**
      * Read from total_fee on the response object and shown as the limit. Each loaded page replaces
      * it.
@@ -122,7 +124,11 @@ public class InvoceiOnRouteActivity extends BaseActivity implements PullToRefres
                                 setView();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (pageNum > 1) pageNum--;
                             }
+                        } else if (pageNum > 1) {
+                            // No page came back, so the next pull-up asks for this page again.
+                            pageNum--;
                         }
                         // Also runs when object is null or parsing failed.
                         mAdapter.setDatas(listData);
@@ -132,6 +138,7 @@ public class InvoceiOnRouteActivity extends BaseActivity implements PullToRefres
                     @Override
                     public void failed(int code, @NotNull String msg) {
                         mInvliceRecycleView.onRefreshComplete();
+                        if (pageNum > 1) pageNum--;
                         // Shows the server's message when there is one, otherwise net_error.
                         if (!TextUtils.isEmpty(msg)) {
                             APP.instance.showToast(msg);
@@ -156,8 +163,8 @@ public class InvoceiOnRouteActivity extends BaseActivity implements PullToRefres
                 // ArrayList is Serializable. Its elements must also be serializable when the
                 // extras are marshalled.
                 bundle.putSerializable("orderIDArray", (Serializable) orderList);
-                // The sum travels as a String, not a float.
-                bundle.putSerializable("sumMoney", "" + sumMoney);
+                // The sum travels as a String, not a number.
+                bundle.putSerializable("sumMoney", "" + sumMoney.doubleValue());
                 intent.putExtras(bundle);
                 // Request code 10 is matched in onActivityResult.
                 startActivityForResult(intent, 10);
@@ -168,28 +175,31 @@ public class InvoceiOnRouteActivity extends BaseActivity implements PullToRefres
             public void onOrderSelected(int position) {
                 // Tapping a row toggles it: its fee is subtracted or added, and the order is
                 // removed from or added to orderList. total_fee is a String parsed on every tap,
-                // and parseFloat throws NumberFormatException on non-numeric text.
+                // and BigDecimal throws NumberFormatException on non-numeric text.
                 if (listData.get(position).isChecked) {
-                    sumMoney = sumMoney - Float.parseFloat(listData.get(position).total_fee);
+                    sumMoney = sumMoney.subtract(new BigDecimal(listData.get(position).total_fee));
                     orderList.remove(listData.get(position));
                     listData.get(position).isChecked = false;
                 } else {
-                    sumMoney = sumMoney + Float.parseFloat(listData.get(position).total_fee);
+                    sumMoney = sumMoney.add(new BigDecimal(listData.get(position).total_fee));
                     orderList.add(listData.get(position));
                     listData.get(position).isChecked = true;
                 }
                 // Redraws the whole list so the checked state shows.
                 mAdapter.notifyDataSetChanged();
-                mOrderMoney.setText("￥ " + sumMoney);
+                mOrderMoney.setText("￥ " + sumMoney.doubleValue());
             }
         });
     }
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // orderList and sumMoney are kept here. Only onActivityResult resets them.
+        // The reloaded rows are new unticked objects, so the selection and its sum are dropped too.
         pageNum = 1;
         listData.clear();
+        orderList.clear();
+        sumMoney = BigDecimal.ZERO;
+        mOrderMoney.setText("￥ " + sumMoney.doubleValue());
         requestDataFromNet();
     }
 
@@ -209,8 +219,8 @@ public class InvoceiOnRouteActivity extends BaseActivity implements PullToRefres
             listData.clear();
             orderList.clear();
             requestDataFromNet();
-            sumMoney = 0;
-            mOrderMoney.setText("￥ " + sumMoney);
+            sumMoney = BigDecimal.ZERO;
+            mOrderMoney.setText("￥ " + sumMoney.doubleValue());
 
         }
     }

@@ -45,8 +45,8 @@ public class InvoiceInfomSetEditActivity extends BaseActivity {
 
     private InvoiceUserInfoModel userInfo;
     /**
-     * Only 1 selects the create request. Any other value, including the default 0, takes the
-     * update path.
+     * 1 selects the create request, and so does a missing userInfo, which has no id to update.
+     * Any other value, including the default 0, takes the update path.
      */
     private int isNew = 0; //0--edit  1--new
 
@@ -62,8 +62,8 @@ public class InvoiceInfomSetEditActivity extends BaseActivity {
 
     private void initView() {
         enableBack();
-        // getInt returns 0 when "isNew" is absent, so a caller that leaves it out gets the update
-        // path.
+        // getInt returns 0 when "isNew" is absent, so a caller that leaves it out but passes a
+        // userInfo gets the update path.
         Bundle bundle = this.getIntent().getExtras();
         this.userInfo = (InvoiceUserInfoModel) bundle.get("userInfo");
         this.isNew = bundle.getInt("isNew");
@@ -91,7 +91,7 @@ public class InvoiceInfomSetEditActivity extends BaseActivity {
                 params.put("name",String.valueOf(invoiceReceiver.getText()));
                 params.put("phone",String.valueOf(invoiceTelephone.getText()));
                 params.put("address",String.valueOf(invoiceStreet.getText()));
-                if(isNew == 1){
+                if(isNew == 1 || userInfo == null){
                     TuYueAPI.Factory.postJSONString(UrlUtils.INSTANCE.getInvoiceInfoSave(), params, new TuYueAPI.TuYueCallBack() {
                         @Override
                         public void success(@Nullable JSONObject response, @Nullable JSONArray array, @NotNull String text) {

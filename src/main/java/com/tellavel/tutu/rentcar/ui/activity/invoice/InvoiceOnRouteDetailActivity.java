@@ -29,8 +29,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Submits an invoice request for the selected orders. It uses the receiver details loaded from the
- * server and the total passed in by the caller.
+ * Submits an invoice request for the selected orders. It uses the receiver details in the edit
+ * fields, filled from the server's, and the total passed in by the caller.
  */
 public class InvoiceOnRouteDetailActivity extends BaseActivity {
 
@@ -132,16 +132,16 @@ public class InvoiceOnRouteDetailActivity extends BaseActivity {
             jsonArray.put(object);
 
         }
-        // Receiver details are read from userInfo as loaded from the server, not from the edit
-        // fields.
+        // Receiver details are read from the edit fields, as the server filled them or the user
+        // changed them.
         Map<String,String> param = new HashMap<>();
-        param.put("invoiceTitle",userInfo.invoice_title);
+        param.put("invoiceTitle",String.valueOf(invoiceTitle.getText()));
         param.put("totalFee",sumMoney);
         // invoiceType and zipcode are always sent as empty strings.
         param.put("invoiceType","");
-        param.put("address",userInfo.address);
-        param.put("name",userInfo.name);
-        param.put("phone",userInfo.phone);
+        param.put("address",String.valueOf(invoiceStreet.getText()));
+        param.put("name",String.valueOf(invoiceReceiver.getText()));
+        param.put("phone",String.valueOf(invoiceTelephone.getText()));
         param.put("zipcode","");
         // The order list travels as one serialized JSON string because the parameter map holds
         // only strings.

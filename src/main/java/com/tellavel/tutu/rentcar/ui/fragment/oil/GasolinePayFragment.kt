@@ -130,6 +130,11 @@ class GasolinePayFragment : BaseFragment(),BCCallback{
             } else {
                 edt_charge_price.text.toString()
             }
+            // An empty or non-whole amount has no whole-yuan payment, so no order is made for it.
+            if (fee.toIntOrNull() == null) {
+                toast(R.string.charge_failed)
+                return@setOnClickListener
+            }
 
             // The server creates the order first. Its "result" string becomes the bill number
             // handed to the payment request.

@@ -93,6 +93,8 @@ class GasolinePayHistoryFragment : BaseFragment() {
 
             override fun failed(code: Int, msg: String) {
                 list.onRefreshComplete()
+                // The next pull-up asks for the page that failed again.
+                if (page > 1) page--
             }
         })
     }
