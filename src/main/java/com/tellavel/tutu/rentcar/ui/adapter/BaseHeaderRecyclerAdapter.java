@@ -88,8 +88,8 @@ public abstract class BaseHeaderRecyclerAdapter<T> extends RecyclerView.Adapter<
 
     @Override
     public void onBindViewHolder(VirtualViewHolder holder, int position) {
-        // with a header the data index is shifted by one
-        if (mDatas != null && mDatas.size() > (head == null ? position : position - 1)) {
+        // with a header the data index is shifted by one; the header row reads index 0
+        if (mDatas != null && mDatas.size() > (head == null ? position : Math.max(position - 1, 0))) {
             if(head == null) {
                 holder.bind(mDatas.get(position), position);
             } else {

@@ -49,8 +49,7 @@ class CityListAdapter : BaseDuoItemRecyclerAdapter() {
             this.mListCity = ArrayList<City>()
         }
         if (isClean) this.mListCity!!.clear()
-        mListCity!!.clear()
-        // A null value throws here, after the list has already been cleared.
+        // A null value throws here, after a clean has already emptied the list.
         mListCity!!.addAll(value!!)
         notifyDataSetChanged()
     }
@@ -59,7 +58,6 @@ class CityListAdapter : BaseDuoItemRecyclerAdapter() {
     fun addHotCitys(value: List<City>?, isClean: Boolean) {
         if (mListHotCity == null) mListHotCity = ArrayList<City>()
         if (isClean) mListHotCity!!.clear()
-        mListHotCity!!.clear()
         mListHotCity!!.addAll(value!!)
         notifyDataSetChanged()
     }

@@ -24,7 +24,7 @@ public class SlideButton extends View {
     /**
      * X of the knob centre, kept between height/2 and width - height/2; 0 means not yet placed.
      */
-    private int start = 0;
+    private volatile int start = 0;
     private int height;
     private int width;
     private final int MARGINS = 4;
@@ -62,7 +62,8 @@ public class SlideButton extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (isEnabled()) {
+        // Touches are ignored while a slide thread still runs, so one thread at a time moves start.
+        if (isEnabled() && (thread == null || !thread.isAlive())) {
             // 请求不拦截触摸事件
             getParent().requestDisallowInterceptTouchEvent(true);
             if (event.getAction() == MotionEvent.ACTION_MOVE

@@ -62,7 +62,7 @@ public class TitlePopMenu extends PopupWindow {
         public View getView(int position, View convertView, ViewGroup parent)  {
             ActionItem actionItem = mActionItems.get(position);
             TextView textView;
-            if(convertView == null) {
+            if(convertView == null || TextUtils.isEmpty(((TextView) convertView).getText())) {
                 // 创建新的textView
                 textView = new TextView(mContext);
             } else {
@@ -70,7 +70,7 @@ public class TitlePopMenu extends PopupWindow {
                 textView = (TextView) convertView;
             }
             // Rows with an empty title become a divider. They always get a new TextView 4 px high,
-            // so a reused text row is never used for a divider.
+            // so a reused text row is never used for a divider, nor a reused divider for a text row.
             if(!TextUtils.isEmpty(actionItem.mTitle)){
                 // current_position comes from setSelector(). Its default of -1 matches no row, so
                 // every title stays white until a row is selected.
@@ -93,6 +93,8 @@ public class TitlePopMenu extends PopupWindow {
             if(actionItem.mDrawable != null) {
                 textView.setCompoundDrawablePadding(10);
                 textView.setCompoundDrawablesWithIntrinsicBounds(actionItem.mDrawable, null, null, null);
+            } else {
+                textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
 
             return textView;

@@ -525,7 +525,7 @@ public class SettingHeadImgActivity extends Activity {
             CUTIMG_DIR = STORAGE_DIRECTORY;
             saveMyBitmap(bitmap1, "headIcon");
             Intent intent = new Intent();
-            // picPath is filled by saveMyBitmap, so it stays empty when storage is not mounted.
+            // picPath is filled by saveMyBitmap, which throws when it cannot write the file.
             intent.putExtra("path",picPath);
             setResult(RESULT_SUCCESS,intent);
             bitmap = null;
@@ -533,6 +533,7 @@ public class SettingHeadImgActivity extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            setResult(RESULT_FAILED);
         }
 
     }
@@ -540,7 +541,8 @@ public class SettingHeadImgActivity extends Activity {
     /**
      * Writes a JPEG at quality 30 to CUTIMG_DIR + bitName + current milliseconds, and stores that
      * path in picPath. The path is built by plain concatenation, so CUTIMG_DIR needs a trailing
-     * separator. Nothing is written unless external storage is mounted.
+     * separator. Nothing is written unless external storage is mounted; unmounted storage or a
+     * failed write throws IOException.
      */
     public void saveMyBitmap(Bitmap mBitmap, String bitName)
             throws IOException {
@@ -566,18 +568,18 @@ public class SettingHeadImgActivity extends Activity {
                     + (System.currentTimeMillis());
             File f = new File(
                     picPath);
-            try {
-                FileOutputStream fOut = null;
-                fOut = new FileOutputStream(f);
+            try (FileOutputStream fOut = new FileOutputStream(f)) {
                 mBitmap.compress(Bitmap.CompressFormat.JPEG, 30, fOut);
                 fOut.flush();
-                fOut.close();
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 UtilTool.alert(UtilTool.getStrValue(R.string.img_problem_try_again), SettingHeadImgActivity.this);
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
+        } else {
+            throw new IOException("external storage not mounted");
         }
 
     }

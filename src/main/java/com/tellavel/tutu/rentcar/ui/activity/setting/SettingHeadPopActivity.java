@@ -41,6 +41,9 @@ public class SettingHeadPopActivity extends PopMenuBase {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
 
         // 拍照
         addItem(new Item(UtilTool.getStrValue(R.string.take_photo), new ButtonCallback() {
@@ -89,6 +92,13 @@ public class SettingHeadPopActivity extends PopMenuBase {
                 pullDown();
             }
         }));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera writes to fileUri, so it must outlive this screen being recreated meanwhile.
+        outState.putParcelable("fileUri", fileUri);
     }
 
     /**
@@ -157,10 +167,9 @@ public class SettingHeadPopActivity extends PopMenuBase {
                     Cursor cursor = getContentResolver().query(
                             selectedImage, filePathColumn, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
-
+                        // No row or no path column gives no path, which SettingHeadImgActivity reports and closes on.
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
+                        String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                         Intent intent = new Intent();
                         intent.putExtra("localPath", picturePath);
                         intent.setClass(SettingHeadPopActivity.this, SettingHeadImgActivity.class);
@@ -177,6 +186,9 @@ public class SettingHeadPopActivity extends PopMenuBase {
                         intent.putExtra("localPath", "/"+pathString[1]);
                         intent.setClass(SettingHeadPopActivity.this, SettingHeadImgActivity.class);
                         startActivityForResult(intent, ACTIVITY_RESULT_CODE_4);
+                    } else {
+                        setResult(RESULT_FAILED);
+                        finish();
                     }
                 }
             } else if (requestCode == ACTIVITY_RESULT_CODE_3) {
