@@ -1,7 +1,8 @@
 // Stand-in for Baidu's LocationClient (com.baidu.location, not served by any registry): there is no
 // positioning device here, so the fix comes from a setting. System properties tutu.location.lat,
 // tutu.location.lng (bd09ll degrees), tutu.location.city and tutu.location.addr give it, by default a
-// place in Kunming. start() delivers a fix on the main looper and, when the scan span is 1000 ms or
+// place in Kunming; tutu.location.fail=true gives failed fixes instead, as with location permission
+// denied. start() delivers a fix on the main looper and, when the scan span is 1000 ms or
 // more, again every scan span until stop(). City and address are filled only when the option asks
 // for the address, as with the real SDK.
 package com.baidu.location;
@@ -62,6 +63,13 @@ public class LocationClient {
 
     private BDLocation currentFix() {
         BDLocation fix = new BDLocation();
+        if (Boolean.getBoolean("tutu.location.fail")) {
+            fix.setLocType(BDLocation.TypeCriteriaException);
+            fix.setLatitude(Double.MIN_VALUE);
+            fix.setLongitude(Double.MIN_VALUE);
+            return fix;
+        }
+        fix.setLocType(BDLocation.TypeNetWorkLocation);
         fix.setLatitude(Double.parseDouble(System.getProperty("tutu.location.lat", "25.0389")));
         fix.setLongitude(Double.parseDouble(System.getProperty("tutu.location.lng", "102.7183")));
         fix.setRadius(30f);

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** J11: a pick-up at the airport, as the screen opens, needs its flight number; quoted and ordered with it. */
+/** J11: a pick-up at the airport, as the screen opens, needs its flight number; quoted and ordered with it; either tab asks for its other end. */
 @RunWith(RobolectricTestRunner.class)
 public class AirportTest {
 
@@ -52,5 +52,21 @@ public class AirportTest {
         assertEquals("flight_pick", order.get("order_type").getAsString());
         assertEquals("MU5701", order.get("flight_number").getAsString());
         assertEquals("长水国际机场", order.get("start_place").getAsString());
+    }
+
+    @Test
+    public void eachTabAsksForTheEndThatIsNotTheAirport() throws Exception {
+        TestBackend.logInNewUser("500.00");
+        PickOffAirportActivity airport = Robolectric.buildActivity(PickOffAirportActivity.class).setup().get();
+        RecyclerView types = airport.findViewById(R.id.airport_pick_off_cars);
+        TextView contact = airport.findViewById(R.id.user_tel);
+        TestBackend.waitFor(() -> types.getAdapter().getItemCount() == 3 && contact.length() > 0);
+        airport.findViewById(R.id.radio_tab2).performClick();
+        airport.findViewById(R.id.bottom_btn).performClick();
+        assertEquals(airport.getString(R.string.select_start_place_please), ShadowToast.getTextOfLatestToast());
+        airport.findViewById(R.id.radio_tab1).performClick();
+        ((EditText) airport.findViewById(R.id.edt_flight_no)).setText("MU5701");
+        airport.findViewById(R.id.bottom_btn).performClick();
+        assertEquals(airport.getString(R.string.select_end_place_please), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,9 +2,13 @@ package com.tellavel.tutu.rentcar.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MyLocationData;
 import com.google.gson.JsonObject;
 import com.tellavel.tutu.rentcar.R;
 import com.tellavel.tutu.rentcar.TestBackend;
@@ -17,12 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 with J23: a special car now, its drop-off picked on the map, ordered, then cancelled while it waits for a driver. */
+/** J10 with J23: a special car now, its drop-off picked on the map, ordered, then cancelled while it waits for a driver; the screen's own map. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialCarTest {
 
@@ -63,5 +71,26 @@ public class SpecialCarTest {
         Homes.confirm();
         TestBackend.waitFor(waiting::isFinishing);
         assertEquals("cancel", Homes.stored(id).get("status").getAsString());
+    }
+
+    @Test
+    public void theMapStartsAtTheFirstValidFixAndStopsLocatingWhenClosed() throws Exception {
+        ActivityController<SpecialCarActivity> screen;
+        System.setProperty("tutu.location.fail", "true");
+        try {
+            screen = Robolectric.buildActivity(SpecialCarActivity.class).setup();
+            TestBackend.waitFor(() -> true);
+        } finally {
+            System.clearProperty("tutu.location.fail");
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        BaiduMap map = ((MapView) screen.get().findViewById(R.id.map_view)).getMap();
+        assertEquals(25.0389, map.getMapStatus().target.latitude, 1e-9);
+        assertEquals(102.7183, map.getMapStatus().target.longitude, 1e-9);
+
+        MyLocationData last = map.getLocationData();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertSame(last, map.getLocationData());
     }
 }

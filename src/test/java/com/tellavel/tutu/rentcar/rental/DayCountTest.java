@@ -17,28 +17,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rental's day count: calendar days (across the year end too), one more for 4 or more leftover hours, at least one. */
+/** The rental's day count: calendar days (across the year end too), one more for 4 or more leftover hours, at least one; recounted when either end changes. */
 @RunWith(RobolectricTestRunner.class)
 public class DayCountTest {
 
     /** Picks a day (index from the first day offered) and an hour in the popup that the view opens. */
-    private static void pick(Activity rental, int view, int day, String hour) {
+    private static void pick(Activity rental, int view, int day, String hour) throws Exception {
         shadowOf(Looper.getMainLooper()).idle(); // the screen takes one click at a time
         rental.findViewById(view).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((NumberPicker) popup.getContentView().findViewById(R.id.dialog_p)).setValue(day);
+        turn(popup.getContentView().findViewById(R.id.dialog_p), day);
         NumberPicker hours = popup.getContentView().findViewById(R.id.dialog_h);
-        hours.setValue(Arrays.asList(hours.getDisplayedValues()).indexOf(hour));
+        turn(hours, Arrays.asList(hours.getDisplayedValues()).indexOf(hour));
         popup.getContentView().findViewById(R.id.dialog_confirm).performClick();
     }
 
-    private static RentalOrderReq commit(Activity rental, int endDay, String endHour) {
+    /** Sets the picker's value and tells its listener, as a turn of the wheel does. */
+    private static void turn(NumberPicker picker, int value) throws Exception {
+        Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        set.setAccessible(true);
+        set.invoke(picker, value, true);
+    }
+
+    private static RentalOrderReq commit(Activity rental, int endDay, String endHour) throws Exception {
         pick(rental, R.id.give_back_car_time, endDay, endHour);
         shadowOf(Looper.getMainLooper()).idle();
         rental.findViewById(R.id.commmit).performClick();
@@ -62,5 +70,10 @@ public class DayCountTest {
         RentalOrderReq last = commit(rental, 29, "10:00");
         assertTrue(last.endDate > System.currentTimeMillis());
         assertEquals("29", last.duringDay);
+        // a later start, picked after the end, shortens the rental
+        pick(rental, R.id.rent_car_time, 1, "10:00");
+        shadowOf(Looper.getMainLooper()).idle();
+        rental.findViewById(R.id.commmit).performClick();
+        assertEquals("28", TestBackend.next().<RentalOrderReq>getParcelableExtra("order").duringDay);
     }
 }

@@ -3,8 +3,11 @@ package com.tellavel.tutu.rentcar.rental;
 import com.tellavel.tutu.rentcar.TestBackend;
 import com.tellavel.tutu.rentcar.data.api.urlutils.UrlUtils;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+
+import tutu.backend.Backend;
 
 /** Orders shared by the rental tests. */
 final class Rentals {
@@ -21,5 +24,13 @@ final class Rentals {
         p.put("return_place", "昆明火车站");
         p.put("total_fee", totalFee);
         return TestBackend.appPost(UrlUtils.INSTANCE.getApiCreateRentalOrder(), p).optString("result");
+    }
+
+    /** Answers the path with the handler; returns the path's own handler, to be put back with Backend.on. */
+    @SuppressWarnings("unchecked")
+    static Backend.Handler swap(String path, Backend.Handler handler) throws Exception {
+        Field routes = Backend.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        return ((Map<String, Backend.Handler>) routes.get(TestBackend.get())).put(path, handler);
     }
 }

@@ -70,7 +70,7 @@ class ChooseCarActivity : BaseActivity() {
         list.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
             override fun onPullUpToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 // The page number is raised before the request goes out, so getDatas sends the
-                // next page.
+                // next page; a failed request lowers it again.
                 currentPage++
                 getDatas()
             }
@@ -112,6 +112,7 @@ class ChooseCarActivity : BaseActivity() {
 
             override fun failed(code: Int, msg: String) {
                 list.onRefreshComplete()
+                if (currentPage > 1) currentPage--
             }
         })
     }

@@ -245,6 +245,13 @@ public class LocationActivity extends BaseActivity {
             if (location == null || mMapView == null) {
                 return;
             }
+            // A failed fix (no permission, no network, no signal) has no coordinates, so it is
+            // skipped and the first valid fix still centres the map.
+            int type = location.getLocType();
+            if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+                    && type != BDLocation.TypeCacheLocation && type != BDLocation.TypeOffLineLocation) {
+                return;
+            }
             MyLocationData data = new MyLocationData.Builder().accuracy(location.getRadius()).latitude(location.getLatitude()).longitude(location.getLongitude()).build();
             mBaiduMap.setMyLocationData(data);
 

@@ -48,6 +48,7 @@ class PickOffAirportActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
         if (isChecked) {
             text_precast_price.text = "预估价"
             // On the pick-up tab the airport is the start. On the other tab it is the destination.
+            // The other end is cleared, so the user picks it again for the new direction.
             if (buttonView!!.id == R.id.radio_tab1) {
                 flight_area.visibility = View.VISIBLE
                 flight_area_divider.visibility = View.VISIBLE
@@ -57,6 +58,7 @@ class PickOffAirportActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
                 mStartPOI!!.location = LatLng(25.094682246268597, 102.92850498413087)
                 mStartPOI!!.city = "昆明"
                 pick_address.text = mStartPOI!!.name
+                mEndPOI = null
                 back_address.text = "请点击选择您的目的地"
                 // isPickUp decides whether a flight number is required and sent.
                 isPickUp = true
@@ -69,6 +71,7 @@ class PickOffAirportActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
                 mEndPOI!!.location = LatLng(25.094682246268597, 102.92850498413087)
                 mEndPOI!!.city = "昆明"
                 back_address.text = mEndPOI!!.name
+                mStartPOI = null
                 pick_address.text = "请点击选择您当前位置"
                 isPickUp = false
             }
@@ -261,12 +264,12 @@ class PickOffAirportActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
 
     override fun success(time: String, distance: String) {
 
-        // A route that arrives before any car type is set is dropped. Its distance and time are
-        // not kept, so the estimate waits for the next route.
+        // A route that arrives before any car type is set is not priced yet. Its distance and
+        // time are kept for the car type chosen later.
+        isSupportRoute = true
+        distanceStr = distance
+        durationStr = time
         if (currentCarType != null) {
-            isSupportRoute = true
-            distanceStr = distance
-            durationStr = time
             getPrePrice(distanceStr as String, durationStr as String)
             text_precast_price.text = String.format(getString(R.string.precast_price), price)
         }
@@ -290,9 +293,12 @@ class PickOffAirportActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
     }
 
     override fun failed() {
-        // distanceStr and durationStr keep the last successful route, so later car type clicks
-        // still price against it.
+        // The last route's distance and price do not hold for the new ends.
         isSupportRoute = false
+        distanceStr = "0"
+        durationStr = "0"
+        price = "0"
+        text_precast_price.text = String.format(getString(R.string.precast_price), price)
     }
 
     var isPickUp = true
@@ -316,9 +322,10 @@ class PickOffAirportActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
                 REQUEST_END -> {
                     mEndPOI = data.getParcelableExtra("data")
                     back_address.text = mEndPOI!!.address
-                    // mStartPOI is always set here, because initEvent fills it and only a non-null
-                    // result replaces it.
-                    MapUtils.initMapSearch(mStartPOI!!, mEndPOI!!, this)
+                    // mStartPOI is unset on the drop-off tab until the user picks it.
+                    if (mStartPOI != null) {
+                        MapUtils.initMapSearch(mStartPOI!!, mEndPOI!!, this)
+                    }
                 }
             }
         }

@@ -207,6 +207,15 @@ public class RentalActivity extends BaseActivity {
             mDataOrder.startDay = (String) objs[1];
             mDataOrder.startHour = (String) objs[0];
             mDataOrder.startDate = ((Date)objs[2]).getTime();
+
+            // A new start changes the rental's length, so the day count is recomputed.
+            int duringDay = TimeUtils.INSTANCE.getDaysBetween(mDataOrder.startDate, mDataOrder.endDate);
+            int duringHour = TimeUtils.INSTANCE.getHourInDay(mDataOrder.endDate) - TimeUtils.INSTANCE.getHourInDay(mDataOrder.startDate);
+
+            if (duringHour >= 4) duringDay++;
+            if (duringDay == 0 && duringHour > 0) duringDay++;
+            mDataOrder.duringDay = duringDay + "";
+            mCarTimeView.setDays(duringDay);
         }
     };
     ChooseDayAndHourPopupWindow mPopEnd;
@@ -219,7 +228,8 @@ public class RentalActivity extends BaseActivity {
             mDataOrder.endHour = (String) objs[0];
             mDataOrder.endDate = ((Date)objs[2]).getTime();
 
-            // The day count is recomputed here and in init, both times from the stored startDate.
+            // The day count is recomputed here, in init and when the start changes, each time from
+            // the stored startDate and endDate.
             int duringDay = TimeUtils.INSTANCE.getDaysBetween(mDataOrder.startDate, mDataOrder.endDate);
             int duringHour = TimeUtils.INSTANCE.getHourInDay(mDataOrder.endDate) - TimeUtils.INSTANCE.getHourInDay(mDataOrder.startDate);
 

@@ -58,8 +58,15 @@ class SpecialCarActivity : BaseActivity() ,View.OnClickListener{
             if (location == null || map_view == null){
                 return
             }
+            // A failed fix (no permission, no network, no signal) has no coordinates, so it is
+            // skipped and the first valid fix still centres the map.
+            val type = location.getLocType()
+            if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+                    && type != BDLocation.TypeCacheLocation && type != BDLocation.TypeOffLineLocation) {
+                return
+            }
             var  locData = MyLocationData.Builder().accuracy(location.getRadius())
-                    .accuracy(100.0F).latitude(location.getLatitude())
+                    .direction(100.0F).latitude(location.getLatitude())
                     .longitude(location.getLongitude()).build()
             mBaiduMap.setMyLocationData(locData)
             if (isFirstLoc) {
@@ -89,6 +96,8 @@ class SpecialCarActivity : BaseActivity() ,View.OnClickListener{
     override fun onDestroy() {
         super.onDestroy()
         map_view!!.onDestroy()
+        // Ends the fixes every second, which would keep this screen and its map in use.
+        mLocClient.stop()
     }
 
     override fun onResume() {

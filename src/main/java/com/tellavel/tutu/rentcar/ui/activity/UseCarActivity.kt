@@ -57,14 +57,14 @@ class UseCarActivity : BaseActivity(), View.OnClickListener, MapUtils.IPlanListe
     var isNeedMsg = false
 
     /**
-     * The route result is priced only once a car type is chosen. Otherwise price keeps its
-     * previous value.
+     * The route's distance and time are kept; they are priced only once a car type is chosen.
+     * Otherwise price keeps its previous value.
      */
     override fun success(time: String, distance: String) {
+        isSupportRoute = true
+        distanceStr = distance
+        durationStr = time
         if (currentCarType != null) {
-            isSupportRoute = true
-            distanceStr = distance
-            durationStr = time
             getPrePrice(distanceStr!!, durationStr!!)
             text_precast_price.text = String.format(getString(R.string.precast_price), price)
         }
@@ -93,7 +93,12 @@ class UseCarActivity : BaseActivity(), View.OnClickListener, MapUtils.IPlanListe
     }
 
     override fun failed() {
+        // The last route's distance and price do not hold for the new ends.
         isSupportRoute = false
+        distanceStr = "0"
+        durationStr = "0"
+        price = "0"
+        text_precast_price.text = String.format(getString(R.string.precast_price), price)
     }
 
     companion object {
@@ -291,7 +296,7 @@ class UseCarActivity : BaseActivity(), View.OnClickListener, MapUtils.IPlanListe
                     pick_address.text = mStartInfo!!.address
                     if (mEndInfo != null) {
                         // A route is requested whenever both ends are known. The answer arrives in
-                        // success or failed, which reprice or clear isSupportRoute.
+                        // success or failed, which reprice or clear the estimate.
                         MapUtils.initMapSearch(mStartInfo!!, mEndInfo!!, this)
                     }
                 }

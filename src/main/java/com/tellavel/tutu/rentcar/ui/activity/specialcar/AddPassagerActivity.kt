@@ -76,6 +76,7 @@ class AddPassagerActivity : BaseActivity() {
             if (phone.moveToNext()) {
                 edt_user_tel.setText(phone.getString(phone.getColumnIndex("data1")))
             }
+            phone.close()
         }
         super.onActivityResult(requestCode, resultCode, data)
     }
