@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Handler
 import android.os.Looper
 import android.support.multidex.MultiDex
 import android.widget.Toast
@@ -33,13 +34,11 @@ class APP : Application() {
         @Synchronized get() = mContext as Context
 
     fun showToast(toast: String) {
-        // Toast needs a Looper on the posting thread, so this worker prepares one and loops. That
+        // Toast needs a Looper on the posting thread, so the toast is posted to the main one. That
         // lets showToast be called from any thread.
-        Thread(Runnable {
-            Looper.prepare()
+        Handler(Looper.getMainLooper()).post {
             Toast.makeText(APP.instance.context, toast, Toast.LENGTH_SHORT).show()
-            Looper.loop()
-        }).start()
+        }
     }
 
     override fun onCreate() {
@@ -71,12 +70,12 @@ class APP : Application() {
         return info != null && info.isConnected
     }
     @Synchronized
-    fun getActivity(): Activity {
+    fun getActivity(): Activity? {
         var instance: Activity? = null
         instanceRef?.let {
             instance = it.get()
         }
-        return if (instance == null) applicationContext!! as Activity else instance!!
+        return instance
     }
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)

@@ -54,6 +54,18 @@ public class PieceCharterBean implements Parcelable
         this.passagers = in.createTypedArrayList(Passenger.CREATOR);
         this.is_need_ticket = in.readString();
         this.remark = in.readString();
+        this.car_num = in.readString();
+        this.car_model = in.readString();
+        this.car_name = in.readString();
+        this.car_img = in.readString();
+        this.seats = in.readString();
+        this.start_area = in.readString();
+        this.end_area = in.readString();
+        this.staff_name = in.readString();
+        this.staff_phone = in.readString();
+        this.wait_date = in.readString();
+        this.evaluate_stars = in.readString();
+        this.evaluate_text = in.readString();
     }
 
     @Override
@@ -73,6 +85,18 @@ public class PieceCharterBean implements Parcelable
         dest.writeTypedList(this.passagers);
         dest.writeString(this.is_need_ticket);
         dest.writeString(this.remark);
+        dest.writeString(this.car_num);
+        dest.writeString(this.car_model);
+        dest.writeString(this.car_name);
+        dest.writeString(this.car_img);
+        dest.writeString(this.seats);
+        dest.writeString(this.start_area);
+        dest.writeString(this.end_area);
+        dest.writeString(this.staff_name);
+        dest.writeString(this.staff_phone);
+        dest.writeString(this.wait_date);
+        dest.writeString(this.evaluate_stars);
+        dest.writeString(this.evaluate_text);
     }
 
     public static final Parcelable.Creator<PieceCharterBean> CREATOR = new Parcelable

@@ -18,12 +18,13 @@ public class TicketBean implements Parcelable{
 	public TicketBean(){}
 
 	/**
-	 * Reads follow writeToParcel's order: count, time, date, then the flag.
+	 * Reads follow writeToParcel's order: count, time, date, busLineBatchID, then the flag.
 	 */
 	protected TicketBean(Parcel in){
 		count = in.readString();
 		time = in.readString();
 		date = in.readString();
+		busLineBatchID = in.readString();
 		isValuable = in.readByte() != 0;
 	}
 
@@ -32,6 +33,7 @@ public class TicketBean implements Parcelable{
 		dest.writeString(count);
 		dest.writeString(time);
 		dest.writeString(date);
+		dest.writeString(busLineBatchID);
 		dest.writeByte((byte) (isValuable ? 1 : 0));
 	}
 

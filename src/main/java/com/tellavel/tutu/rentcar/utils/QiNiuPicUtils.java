@@ -31,7 +31,7 @@ public class QiNiuPicUtils {
 
     /**
      * The semaphore starts with no permits. Each upload thread waits for one, and a permit comes
-     * either from a token response or from upPicToQN when a token is already held.
+     * either from a token response or failure or from upPicToQN when a token is already held.
      */
     private Semaphore mSemaphoreThread = new Semaphore(0);
 
@@ -62,8 +62,8 @@ public class QiNiuPicUtils {
     public void getToken() {
 
         // A permit is released whenever a non-null response arrives, even if reading "result"
-        // fails. A null response or a failure releases none, and a waiting upload thread stays
-        // blocked.
+        // fails, and when the request fails, so that a waiting upload thread never stays blocked.
+        // A null response releases none.
         TuYueAPI.Factory.postJSONString(UrlUtils.INSTANCE.getQnTokenUrl(), null, new TuYueAPI.TuYueCallBack() {
             @Override
             public void success(@Nullable JSONObject response, @Nullable JSONArray array, @NotNull String RetCode) {
@@ -82,6 +82,7 @@ public class QiNiuPicUtils {
             @Override
             public void failed(int id, @NotNull String RetCode) {
                 APP.instance.showToast(APP.instance.getString(R.string.net_error));
+                mSemaphoreThread.release();
 
             }
         });
@@ -104,6 +105,8 @@ public class QiNiuPicUtils {
     public void upPicToQN(final String imagePath) {
         // 获得上传的token
         if (TextUtils.isEmpty(qnToken)) {
+            // A permit left by an earlier failed request would let this upload start before its token.
+            mSemaphoreThread.drainPermits();
             getToken();
         } else {
             mSemaphoreThread.release();
@@ -117,6 +120,8 @@ public class QiNiuPicUtils {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                // No token came (its request failed): nothing is uploaded.
+                if (TextUtils.isEmpty(qnToken)) return;
 
                 // 上传图片到七牛
                 // The setting tutu.qiniu.upload (a URL such as http://127.0.0.1:8080/) replaces QiNiu's upload host.

@@ -32,7 +32,8 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     }
 
     /**
-     * Only successful SendAuth replies are acted on; other types and error codes are ignored.
+     * Only successful SendAuth replies are acted on; other types and error codes are ignored. Any
+     * reply closes this screen.
      */
     override fun onResp(resp: BaseResp?) {
         resp?.let {
@@ -51,5 +52,6 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                 }
             }
         }
+        finish()
     }
 }

@@ -122,8 +122,9 @@ public class LoginTest {
         resp.state = WXUtils.INSTANCE.getState();
         Bundle extras = new Bundle();
         resp.toBundle(extras);
-        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(extras)).setup();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(extras)).setup().get();
         Intent toLogin = TestBackend.next();
+        assertTrue(entry.isFinishing());
         assertEquals("wx-auth-0004", toLogin.getStringExtra(LoginActivity.CONSTANTS.INSTANCE.getWX_CODE()));
         login.newIntent(toLogin);
         assertEquals(MainActivity.class.getName(), TestBackend.next().getComponent().getClassName());

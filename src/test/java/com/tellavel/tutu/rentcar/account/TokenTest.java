@@ -4,17 +4,31 @@ import android.widget.EditText;
 
 import com.tellavel.tutu.rentcar.R;
 import com.tellavel.tutu.rentcar.TestBackend;
+import com.tellavel.tutu.rentcar.data.api.IResultListener;
+import com.tellavel.tutu.rentcar.data.api.TuYueAPI;
+import com.tellavel.tutu.rentcar.data.api.urlutils.UrlUtils;
 import com.tellavel.tutu.rentcar.data.model.user.TYToken;
 import com.tellavel.tutu.rentcar.data.model.user.TYUser;
 import com.tellavel.tutu.rentcar.ui.activity.LoginActivity;
 import com.tellavel.tutu.rentcar.ui.activity.UserInfoActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import tutu.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -55,5 +69,65 @@ public class TokenTest {
         assertEquals(LoginActivity.class.getName(), TestBackend.next().getComponent().getClassName());
         assertTrue(TYUser.Companion.isAnonymous());
         assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void userWithNoCacheIsFetchedWithNoFalseError() throws Exception {
+        TestBackend.logInNewUser("100.00");
+        List<String> told = new ArrayList<>();
+        TYUser.Companion.load(true, new IResultListener() {
+            @Override
+            public void done(Object... result) {
+                told.add("done");
+            }
+
+            @Override
+            public void error(String msg) {
+                told.add("error");
+            }
+        });
+        TestBackend.waitFor(() -> told.contains("done"));
+        assertEquals(Collections.singletonList("done"), told);
+    }
+
+    /** Posts for the user's own data through the app's API and waits for the call to fail; its message. */
+    private static String failure() {
+        String[] msg = new String[1];
+        TuYueAPI.Factory.postJSONString(UrlUtils.INSTANCE.getApiUserInfo(), null, new TuYueAPI.TuYueCallBack() {
+            @Override
+            public void success(JSONObject obj, JSONArray arr, String result) {
+                throw new AssertionError("success");
+            }
+
+            @Override
+            public void failed(int code, String text) {
+                msg[0] = text;
+            }
+        });
+        TestBackend.waitFor(() -> msg[0] != null);
+        return msg[0];
+    }
+
+    @Test
+    public void aRefreshThatFailsFailsTheWaitingCall() throws Exception {
+        Backend backend = TestBackend.get();
+        Field routes = Backend.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Backend.Handler token = ((Map<String, Backend.Handler>) routes.get(backend)).get("common/user/token");
+        try {
+            // an error page in place of JSON, then a connection dropped with no answer
+            for (byte[] answer : new byte[][]{"<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8), null}) {
+                TestBackend.logInNewUser("100.00");
+                backend.on("common/user/token", c -> new Backend.Raw("text/html", answer));
+                failure();
+                backend.on("common/user/token", token);
+            }
+        } finally {
+            backend.on("common/user/token", token);
+        }
+        System.setProperty("tutu.refresh.seconds", "0");
+        TestBackend.logInNewUser("100.00");
+        assertEquals("登录已失效，请重新登录", failure());
     }
 }

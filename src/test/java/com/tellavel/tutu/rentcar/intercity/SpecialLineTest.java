@@ -2,13 +2,18 @@ package com.tellavel.tutu.rentcar.intercity;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tellavel.tutu.rentcar.R;
+import com.tellavel.tutu.rentcar.model.PieceCharterBean;
+import com.tellavel.tutu.rentcar.model.TicketBean;
 import com.tellavel.tutu.rentcar.ui.activity.order.OrderPieceDetail;
 import com.tellavel.tutu.rentcar.ui.activity.specialrailwayline.SpecialLineActiity;
 import com.tellavel.tutu.rentcar.ui.activity.takecar.PickRideOrderDetailEditActivity;
@@ -78,5 +83,32 @@ public class SpecialLineTest extends Intercity {
         waitFor(() -> status.getText().toString().equals("订单已支付"));
         assertTrue(screen.findViewById(R.id.rl_qr_root).isShown());
         assertNotNull(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.iv_QR)).getDrawable()).getBitmap());
+    }
+
+    /** The bean as another screen would read it from an intent's Parcel. */
+    private static <T extends Parcelable> T throughAParcel(T bean, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        bean.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return creator.createFromParcel(parcel);
+    }
+
+    @Test
+    public void aTimeSlotAndAnOrderKeepTheirDataThroughAParcel() throws Exception {
+        SpecialLineActiity lines = open(SpecialLineActiity.class, new Intent());
+        LinearLayout hot = lines.findViewById(R.id.ll_hot_route);
+        waitFor(() -> hot.getChildCount() > 0);
+        tap(hot.getChildAt(0).findViewById(R.id.ll_group));
+        waitFor(() -> !lines.mTicketTimeList.isEmpty());
+        TicketBean slot = lines.mTicketTimeList.get(0);
+        assertNotNull(slot.busLineBatchID);
+        assertEquals(slot.busLineBatchID, throughAParcel(slot, TicketBean.CREATOR).busLineBatchID);
+
+        String id = book("piece", "\"bus_line_id\":\"101\",\"single_fee\":\"140\",\"start_place\":\"昆明西部汽车客运站\","
+                + "\"end_place\":\"大理古城南门\",\"start_time\":\"" + TOMORROW + " 13:30:00\"");
+        // read as OrderPieceDetail reads the order
+        PieceCharterBean order = new Gson().fromJson(post("busline/order/info/piece", "{\"id\":\"" + id + "\"}").get("data"), PieceCharterBean.class);
+        assertNotNull(order.wait_date);
+        assertEquals(new Gson().toJson(order), new Gson().toJson(throughAParcel(order, PieceCharterBean.CREATOR)));
     }
 }

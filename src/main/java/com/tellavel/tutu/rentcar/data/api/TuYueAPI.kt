@@ -120,12 +120,17 @@ class TuYueAPI {
                         override fun onError(call: Call?, e: Exception?) {
                             Log.v("tuyue-net", "onError")
                             ProgressUtil.hide()
+                            innerCallback.onError(call, e)
                         }
 
                         override fun onResponse(response: String?) {
                             ProgressUtil.hide()
                             response?.let {
-                                val jsonObj = JSONObject(it)
+                                val jsonObj = try {
+                                    JSONObject(it)
+                                } catch (e: JSONException) {
+                                    JSONObject()
+                                }
                                 val code = jsonObj.optInt("code", -1)
                                 // the response carries the new tokens, so only the code is logged
                                 Log.v("tuyue-net", "refresh token code: " + code)
@@ -140,6 +145,8 @@ class TuYueAPI {
                                     ShareData.setShareStringData("token", "")
                                     TYToken.load()
                                 }
+                                // Any other answer fails the original call, as a network error would.
+                                if (code != 0) innerCallback.onError(null, Exception(jsonObj.optString("msg")))
                             }
                         }
                     })

@@ -16,7 +16,7 @@ object MapUtils {
 
     /**
      * Starts an asynchronous driving route search; the outcome arrives later through callback,
-     * once per call.
+     * once per call, and the search is then destroyed.
      */
     fun initMapSearch(startPOI: PoiInfo, endPOI: PoiInfo, callback: IPlanListener) {
         val search = RoutePlanSearch.newInstance()
@@ -33,6 +33,7 @@ object MapUtils {
             // A null result or any error code ends in failed(); only NO_ERROR goes on to read
             // routes.
             override fun onGetDrivingRouteResult(result: DrivingRouteResult?) {
+                search.destroy()
                 if (null == result
                         || result.error != SearchResult.ERRORNO.NO_ERROR) {
                     callback.failed()

@@ -105,7 +105,7 @@ class TYUser(
 
                         }
                     }
-                    if (callback != null)callback!!.error("")
+                    if (token == null && callback != null)callback!!.error("")
                     // Null is returned before any fetch completes, so a fetched user arrives only
                     // through the callback.
                     return null
