@@ -27,7 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+
+import tutu.backend.Backend;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -96,6 +101,21 @@ public class LoginTest {
         TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anErrorPageInPlaceOfTheAnswerLeavesTheLoginScreenOpen() throws Exception {
+        TestBackend.newUser("13811110003", "100.00");
+        Backend.Handler token = Accounts.tokenEndpoint();
+        TestBackend.get().on("common/user/token", c -> new Backend.Raw("text/html", "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8)));
+        try {
+            LoginActivity login = typeAndLogin("13811110003", TestBackend.PASSWORD);
+            TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(login).getNextStartedActivity());
+            assertTrue(TYUser.Companion.isAnonymous());
+        } finally {
+            TestBackend.get().on("common/user/token", token);
+        }
     }
 
     @Test

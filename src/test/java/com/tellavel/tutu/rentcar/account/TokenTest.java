@@ -21,12 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import tutu.backend.Backend;
 
@@ -111,10 +109,7 @@ public class TokenTest {
     @Test
     public void aRefreshThatFailsFailsTheWaitingCall() throws Exception {
         Backend backend = TestBackend.get();
-        Field routes = Backend.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Backend.Handler token = ((Map<String, Backend.Handler>) routes.get(backend)).get("common/user/token");
+        Backend.Handler token = Accounts.tokenEndpoint();
         try {
             // an error page in place of JSON, then a connection dropped with no answer
             for (byte[] answer : new byte[][]{"<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8), null}) {

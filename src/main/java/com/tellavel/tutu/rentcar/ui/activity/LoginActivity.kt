@@ -23,6 +23,7 @@ import com.umeng.analytics.MobclickAgent
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.StringCallback
 import okhttp3.Call
+import org.json.JSONException
 import org.json.JSONObject
 
 class LoginActivity: BaseActivity(){
@@ -93,7 +94,11 @@ class LoginActivity: BaseActivity(){
                         override fun onResponse(response: String?) {
                             ProgressUtil.hide()
                             if (response != null) {
-                                val jsonObj = JSONObject(response)
+                                val jsonObj = try {
+                                    JSONObject(response)
+                                } catch (e: JSONException) {
+                                    JSONObject()
+                                }
                                 val msg = jsonObj.optString("msg", "")
                                 if (!TextUtils.isEmpty(msg)) {
                                     APP.instance.showToast(msg.toString())
@@ -131,7 +136,11 @@ class LoginActivity: BaseActivity(){
                         override fun onResponse(response: String?) {
                             ProgressUtil.hide()
                             if (response != null) {
-                                val jsonObj = JSONObject(response)
+                                val jsonObj = try {
+                                    JSONObject(response)
+                                } catch (e: JSONException) {
+                                    JSONObject()
+                                }
                                 val msg = jsonObj.optString("msg", "")
                                 if (!TextUtils.isEmpty(msg)) {
                                     APP.instance.showToast(msg.toString())
