@@ -11,10 +11,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.google.gson.JsonParser;
 import com.tellavel.tutu.rentcar.R;
 import com.tellavel.tutu.rentcar.model.City;
-import com.tellavel.tutu.rentcar.ui.activity.CityListActivity;
 import com.tellavel.tutu.rentcar.ui.activity.order.OrderPieceDetail;
 import com.tellavel.tutu.rentcar.ui.activity.order.PayActivity;
 import com.tellavel.tutu.rentcar.ui.activity.takecar.PickRideFragment;
@@ -27,11 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import tutu.backend.Backend;
+
 import static com.tellavel.tutu.rentcar.TestBackend.open;
 import static com.tellavel.tutu.rentcar.TestBackend.row;
 import static com.tellavel.tutu.rentcar.TestBackend.tap;
 import static com.tellavel.tutu.rentcar.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J17: a carpool seat booked from a hot line, then its order paid, cancelled and rated. */
@@ -56,7 +58,11 @@ public class CarpoolTest extends Intercity {
         tap(stations.findViewById(R.id.tv_confirm_order));
 
         PickRideOrderDetailEditActivity form = open(PickRideOrderDetailEditActivity.class, next(stations));
-        choosePassenger(form, form.findViewById(R.id.tv_add_passager));
+        choosePassengers(form, form.findViewById(R.id.tv_add_passager), 2);
+        tap(((LinearLayout) form.findViewById(R.id.ll_passager_root)).getChildAt(1).findViewById(R.id.tv_delete_btn));
+        tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("1人", ((TextView) form.findViewById(R.id.tv_user_num)).getText().toString());
+        assertEquals("￥125.0", ((TextView) form.findViewById(R.id.tv_price_final)).getText().toString());
         tap(form.findViewById(R.id.tv_confirm_order));
         waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
         Intent detail = next(form);
@@ -71,6 +77,35 @@ public class CarpoolTest extends Intercity {
     }
 
     @Test
+    public void aLineWithoutDaysOrNotLoadedDropsTheOldSlots() throws Exception {
+        TakeCarBetweenCities host = open(TakeCarBetweenCities.class, new Intent());
+        View page = page(host, PickRideFragment.class);
+        LinearLayout hot = page.findViewById(R.id.ll_hot_route);
+        waitFor(() -> hot.getChildCount() > 1);
+        LinearLayout slots = page.findViewById(R.id.ll_timePickerRoot);
+        String path = "user/busline/info/piece";
+        Backend.Handler empty = c -> new JsonParser().parse("{\"ticket\":[],\"up\":[],\"down\":[],\"line\":{\"miles\":\"330\"}}");
+        Backend.Handler failing = c -> {
+            throw new Backend.ApiError(1, "线路信息暂不可用");
+        };
+        for (Backend.Handler answer : new Backend.Handler[]{empty, failing}) {
+            tap(hot.getChildAt(0).findViewById(R.id.ll_group)); // 昆明市 - 大理市
+            waitFor(slots::isShown);
+            tap(row(page.findViewById(R.id.rv_day_picker), 1, false));
+            tap(slots.getChildAt(0).findViewById(R.id.cb_time)); // 07:30
+            Backend.Handler own = swap(path, answer);
+            try {
+                tap(hot.getChildAt(1).findViewById(R.id.ll_group)); // 大理市 - 昆明市
+                waitFor(() -> !slots.isShown());
+                tap(page.findViewById(R.id.tv_confirm_order));
+                assertNull(shadowOf(host).peekNextStartedActivity());
+            } finally {
+                backend.on(path, own);
+            }
+        }
+    }
+
+    @Test
     public void startAndEndCitiesPickTheLine() {
         TakeCarBetweenCities host = open(TakeCarBetweenCities.class, new Intent());
         View page = page(host, PickRideFragment.class);
@@ -80,15 +115,6 @@ public class CarpoolTest extends Intercity {
         assertEquals("102", end.bus_line_id);
         TextView range = page.findViewById(R.id.tv_price_range);
         waitFor(() -> range.getText().toString().equals("￥80 - 140"));
-    }
-
-    /** Picks the first city the city list offers after its location and hot rows, and hands it back. */
-    static City city(TakeCarBetweenCities host, View row) {
-        Intent request = forResult(host, row);
-        CityListActivity cities = open(CityListActivity.class, request);
-        tap(row(((PullToRefreshRecyclerView) cities.findViewById(R.id.list)).getRefreshableView(), 2, false));
-        shadowOf(host).receiveResult(request, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-        return shadowOf(cities).getResultIntent().getParcelableExtra("city_data");
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tellavel.tutu.rentcar.R;
 import com.tellavel.tutu.rentcar.ui.activity.order.OrderCharterDetail;
 import com.tellavel.tutu.rentcar.ui.activity.takecar.TakeBusFragment;
@@ -19,11 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import tutu.backend.Backend;
+
 import static com.tellavel.tutu.rentcar.TestBackend.open;
 import static com.tellavel.tutu.rentcar.TestBackend.row;
 import static com.tellavel.tutu.rentcar.TestBackend.tap;
 import static com.tellavel.tutu.rentcar.TestBackend.waitFor;
+import static com.tellavel.tutu.rentcar.TestBackend.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J18: a bus chartered on a hot line in a car type other than the first, at that type's fee. */
@@ -58,6 +63,34 @@ public class CharterTest extends Intercity {
         TextView car = screen.findViewById(R.id.tv_car_name);
         waitFor(() -> car.getText().toString().equals("中巴"));
         assertEquals("订单待付款", ((TextView) screen.findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    @Test
+    public void aLineNotLoadedOrWithoutCarTypesIsNotCommitted() throws Exception {
+        TakeCarBetweenCities host = open(TakeCarBetweenCities.class, new Intent());
+        View page = page(host, TakeBusFragment.class);
+        LinearLayout hot = page.findViewById(R.id.ll_hot_route);
+        waitFor(() -> hot.getChildCount() > 1);
+        TextView range = page.findViewById(R.id.tv_price_range_charter);
+        tap(hot.getChildAt(0).findViewById(R.id.ll_group)); // 昆明市 - 丽江市
+        waitFor(() -> range.getText().toString().equals("￥1800 - 4800"));
+        String path = "user/busline/info/charter";
+        Backend.Handler own = swap(path, c -> {
+            throw new Backend.ApiError(1, "线路信息暂不可用");
+        });
+        try {
+            tap(hot.getChildAt(1).findViewById(R.id.ll_group)); // 昆明市 - 大理市
+            waitForToast(host.getString(R.string.net_error));
+            tap(page.findViewById(R.id.commit));
+            assertNull(shadowOf(host).peekNextStartedActivity());
+            swap(path, c -> new JsonParser().parse("{\"line\":{\"miles\":\"330\"},\"price\":[]}"));
+            tap(hot.getChildAt(1).findViewById(R.id.ll_group));
+            waitFor(() -> range.getText().toString().isEmpty());
+            tap(page.findViewById(R.id.commit));
+            assertNull(shadowOf(host).peekNextStartedActivity());
+        } finally {
+            backend.on(path, own);
+        }
     }
 
     /** Answers the map screen a place opens with a chosen point, as LocationActivity does. */

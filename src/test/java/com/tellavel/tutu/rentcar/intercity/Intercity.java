@@ -8,16 +8,21 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.tellavel.tutu.rentcar.R;
 import com.tellavel.tutu.rentcar.TestBackend;
+import com.tellavel.tutu.rentcar.model.City;
+import com.tellavel.tutu.rentcar.ui.activity.CityListActivity;
 import com.tellavel.tutu.rentcar.ui.activity.takecar.ChooseEditPassagerAct;
 import com.tellavel.tutu.rentcar.ui.activity.takecar.TakeCarBetweenCities;
 
 import org.junit.After;
 import org.junit.Before;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 
 import tutu.backend.Backend;
 
@@ -44,6 +49,14 @@ abstract class Intercity {
     @After
     public void closeProgress() {
         TestBackend.closeProgress();
+    }
+
+    /** Answers the path with the handler; returns the path's own handler, to be put back with backend.on. */
+    @SuppressWarnings("unchecked")
+    Backend.Handler swap(String path, Backend.Handler handler) throws Exception {
+        Field routes = Backend.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        return ((Map<String, Backend.Handler>) routes.get(backend)).put(path, handler);
     }
 
     /** Posts a JSON body to a user/ path as the logged-in user and returns the whole envelope. */
@@ -83,12 +96,26 @@ abstract class Intercity {
         return shadowOf(a).getNextStartedActivityForResult().intent;
     }
 
+    /** Picks the first city the city list offers after its location and hot rows, and hands it back. */
+    static City city(Activity host, View row) {
+        Intent request = forResult(host, row);
+        CityListActivity cities = open(CityListActivity.class, request);
+        tap(row(((PullToRefreshRecyclerView) cities.findViewById(R.id.list)).getRefreshableView(), 2, false));
+        shadowOf(host).receiveResult(request, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        return shadowOf(cities).getResultIntent().getParcelableExtra("city_data");
+    }
+
     /** Runs the passenger chooser from a booking form's add button, ticks its first passenger and hands the choice back. */
     static void choosePassenger(Activity form, View addButton) {
+        choosePassengers(form, addButton, 1);
+    }
+
+    /** As choosePassenger, ticking the first count passengers. */
+    static void choosePassengers(Activity form, View addButton, int count) {
         Intent request = forResult(form, addButton);
         ChooseEditPassagerAct chooser = open(ChooseEditPassagerAct.class, request);
         RecyclerView list = chooser.findViewById(R.id.passager_list);
-        tap(row(list, 0, false).findViewById(R.id.cb_select_btn));
+        for (int i = 0; i < count; i++) tap(row(list, i, false).findViewById(R.id.cb_select_btn));
         tap(chooser.findViewById(R.id.rl_confirm_btn));
         shadowOf(form).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         waitFor(() -> true);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tellavel.tutu.rentcar.R;
 import com.tellavel.tutu.rentcar.model.PieceCharterBean;
 import com.tellavel.tutu.rentcar.model.TicketBean;
@@ -23,11 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import tutu.backend.Backend;
+
 import static com.tellavel.tutu.rentcar.TestBackend.http;
 import static com.tellavel.tutu.rentcar.TestBackend.open;
 import static com.tellavel.tutu.rentcar.TestBackend.row;
 import static com.tellavel.tutu.rentcar.TestBackend.tap;
 import static com.tellavel.tutu.rentcar.TestBackend.waitFor;
+import static com.tellavel.tutu.rentcar.TestBackend.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -110,5 +114,35 @@ public class SpecialLineTest extends Intercity {
         PieceCharterBean order = new Gson().fromJson(post("busline/order/info/piece", "{\"id\":\"" + id + "\"}").get("data"), PieceCharterBean.class);
         assertNotNull(order.wait_date);
         assertEquals(new Gson().toJson(order), new Gson().toJson(throughAParcel(order, PieceCharterBean.CREATOR)));
+    }
+
+    @Test
+    public void aLineWithoutTicketsOrNotLoadedDropsTheOldSlots() throws Exception {
+        SpecialLineActiity lines = open(SpecialLineActiity.class, new Intent());
+        LinearLayout hot = lines.findViewById(R.id.ll_hot_route);
+        waitFor(() -> hot.getChildCount() > 0);
+        LinearLayout slots = lines.findViewById(R.id.ll_timePickerRoot);
+        tap(hot.getChildAt(0).findViewById(R.id.ll_group)); // 昆明市 - 玉溪市
+        waitFor(slots::isShown);
+        String path = "user/busline/info/static";
+        Backend.Handler own = swap(path, c -> new JsonParser().parse("{\"ticket\":[],\"up\":[],\"down\":[],\"line\":{\"miles\":\"90\"}}"));
+        try {
+            tap(hot.getChildAt(0).findViewById(R.id.ll_group)); // now without tickets
+            waitFor(() -> !slots.isShown());
+            backend.on(path, own);
+            tap(hot.getChildAt(0).findViewById(R.id.ll_group));
+            waitFor(slots::isShown);
+            tap(row(lines.findViewById(R.id.rv_day_picker), 1, false));
+            tap(slots.getChildAt(1).findViewById(R.id.cb_time)); // 12:00
+            swap(path, c -> {
+                throw new Backend.ApiError(1, "线路信息暂不可用");
+            });
+            assertEquals("曲靖市", city(lines, lines.findViewById(R.id.rl_end)).name);
+            waitForToast("线路信息暂不可用");
+            tap(lines.findViewById(R.id.tv_confirm_order));
+            assertNull(shadowOf(lines).peekNextStartedActivity());
+        } finally {
+            backend.on(path, own);
+        }
     }
 }

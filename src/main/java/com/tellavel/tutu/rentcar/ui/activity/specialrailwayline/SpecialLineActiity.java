@@ -216,6 +216,9 @@ public class SpecialLineActiity extends BaseActivity implements View.OnClickList
                 if (mTimeTicketBeanList.size() != 0) {
                     setTimePicker(mTimeTicketBeanList.get(selectDay).ticketTimeList);
                     setDayPicker(mTimeTicketBeanList);
+                } else {
+                    timeGroup.setVisibility(View.GONE);
+                    dayGroup.setVisibility(View.GONE);
                 }
 
                 if (!mDownStationBeanList.isEmpty()) {
@@ -230,8 +233,10 @@ public class SpecialLineActiity extends BaseActivity implements View.OnClickList
 
             @Override
             public void failed(int code, @NotNull String msg) {
-                // A server-supplied message is preferred, with the generic network error used when
-                // the message is empty.
+                // The previous line's days, times and stations are not for this line, so the form is
+                // reset as for a new start city. A server-supplied message is preferred, with the
+                // generic network error used when the message is empty.
+                initSpecialData(upCity);
                 if (!TextUtils.isEmpty(msg)) {
                     APP.instance.showToast(msg);
                 } else {

@@ -215,6 +215,9 @@ public class PickRideFragment extends BaseFragment implements View.OnClickListen
                 if (mTimeTicketBeanList.size() != 0) {
                     setTimePicker(mTimeTicketBeanList.get(selectDay).ticketTimeList);
                     setDayPicker(mTimeTicketBeanList);
+                } else {
+                    timeGroup.setVisibility(View.GONE);
+                    dayGroup.setVisibility(View.GONE);
                 }
                 // The range is first and last down station price. For example, prices 10 … 35 show
                 // "￥10 - 35". This only holds as min–max if the list comes ordered by price.
@@ -227,6 +230,8 @@ public class PickRideFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void failed(int code, @NotNull String msg) {
+                // The previous line's days, times and stations are not for this line.
+                initSpecialData(upCity);
                 APP.instance.
                         showToast(APP.instance.getString(R.string.net_error));
             }

@@ -367,6 +367,16 @@ public class PickRideOrderDetailEditActivity extends BaseActivity implements Vie
                 // the list.
                 isShowPassager.set(index,false);
                 setPassagerRoot();
+                // The count and total leave the removed passenger out, as the checkbox listener does.
+                passagerSum=0;
+                for (int j = 0; j < passagerList.size(); j++) {
+                    if(isShowPassager.get(j)&&passagerList.get(j).isSelected()){
+                        passagerSum+=1;
+                    }
+                }
+                tvUserNum.setText(String.format(UtilTool.getStrValue(R.string.people_sum),passagerSum));
+                totalPrice=Float.parseFloat(signalPrice)*passagerSum;
+                tvPriceFinal.setText(String.format(UtilTool.getStrValue(R.string.user_account),""+totalPrice));
                 dialog.dismiss();
             }
         });

@@ -227,6 +227,9 @@ public class TakeBusFragment extends BaseFragment implements View.OnClickListene
             APP.instance.showToast("请先选取上车地点");
         } else if (TextUtils.isEmpty(busLineID)) {
             APP.instance.showToast("请先选取下车地点");
+        } else if (carPrice.isEmpty()) {
+            // TakeBusOrderCommitActivity needs at least one car type.
+            APP.instance.showToast(UtilTool.getStrValue(R.string.car_type_error));
         } else {
             Intent intent = new Intent(APP.instance.getBaseContext(), TakeBusOrderCommitActivity.class);
             intent.putExtra("city_up", upCity);
@@ -259,8 +262,8 @@ public class TakeBusFragment extends BaseFragment implements View.OnClickListene
                             carPrice.add(carType);
                         }
                         // Shows the first and last entries' charter_price as a range, for example
-                        // "￥300 - 800".
-                        String priceRange = "￥" + carPrice.get(0).charter_price + " - " + carPrice.get(carPrice.size() - 1).charter_price;
+                        // "￥300 - 800", or nothing for a line without car types.
+                        String priceRange = carPrice.isEmpty() ? "" : "￥" + carPrice.get(0).charter_price + " - " + carPrice.get(carPrice.size() - 1).charter_price;
                         tvPriceRange.setText(priceRange);
 
                     } catch (JSONException e) {
@@ -269,10 +272,12 @@ public class TakeBusFragment extends BaseFragment implements View.OnClickListene
                 }
             }
 
-            // A failure is ignored silently, and earlier mileage and prices stay in place.
+            // The earlier line's mileage and prices are not for this line, so the end city is
+            // cleared as for a new start city.
             @Override
             public void failed(int code, @NotNull String msg) {
-
+                initSpecialData(upCity);
+                APP.instance.showToast(APP.instance.getString(R.string.net_error));
             }
         });
     }
