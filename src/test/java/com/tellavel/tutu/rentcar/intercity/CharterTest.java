@@ -1,6 +1,8 @@
 package com.tellavel.tutu.rentcar.intercity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -19,6 +21,7 @@ import com.tellavel.tutu.rentcar.ui.activity.takecar.TakeCarBetweenCities;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import tutu.backend.Backend;
 
@@ -51,7 +54,10 @@ public class CharterTest extends Intercity {
         assertEquals("￥3200", ((TextView) form.findViewById(R.id.tv_car_price)).getText().toString());
         place(form, R.id.rl_start, "昆明长水国际机场", new LatLng(25.101, 102.929));
         place(form, R.id.rl_end, "丽江古城", new LatLng(26.872, 100.236));
-        choosePassenger(form, form.findViewById(R.id.tv_add_passager_btn));
+        choosePassengers(form, form.findViewById(R.id.tv_add_passager_btn), 2);
+        tap(((LinearLayout) form.findViewById(R.id.ll_passager_root)).getChildAt(1).findViewById(R.id.tv_delete_btn));
+        tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("1人", ((TextView) form.findViewById(R.id.tv_user_num)).getText().toString());
         tap(form.findViewById(R.id.tv_submit_btn));
         waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
         Intent detail = next(form);

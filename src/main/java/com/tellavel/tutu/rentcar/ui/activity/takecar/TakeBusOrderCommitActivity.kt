@@ -281,6 +281,9 @@ class TakeBusOrderCommitActivity : BaseActivity(), View.OnClickListener, View.On
                 val i = v.tag as Int
                 isShowPassager[i] = false
                 setPassagerRoot()
+                // The count leaves the removed passenger out, as the check listener does.
+                passagerSum = passagerList.indices.count { isShowPassager[it] && passagerList[it].isSelected }
+                findViewById<TextView>(R.id.tv_user_num).text = String.format(UtilTool.getStrValue(R.string.people_sum),passagerSum)
                 dialog!!.dismiss()
             }
         })
