@@ -125,9 +125,9 @@ public final class Backend {
         server.stop(0);
     }
 
-    /** Registers a path such as "user/user/self" (no leading slash). */
-    public void on(String path, Handler handler) {
-        routes.put(path, handler);
+    /** Registers a path such as "user/user/self" (no leading slash); the handler it replaces, if any. */
+    public Handler on(String path, Handler handler) {
+        return routes.put(path, handler);
     }
 
     /** A new unique id (order numbers and the like). */

@@ -200,6 +200,16 @@ public final class TestBackend {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Runs the steps with the backend's handler of this path swapped for this one, then puts the old one back. */
+    public static void swapped(String path, Backend.Handler handler, Runnable steps) {
+        Backend.Handler old = get().on(path, handler);
+        try {
+            steps.run();
+        } finally {
+            get().on(path, old);
+        }
+    }
+
     /** Closes a progress dialog that an unanswered request left open, so that it goes with the test's window. */
     public static void closeProgress() {
         ProgressUtil.INSTANCE.hide();

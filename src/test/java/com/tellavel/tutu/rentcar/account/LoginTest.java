@@ -106,16 +106,12 @@ public class LoginTest {
     @Test
     public void anErrorPageInPlaceOfTheAnswerLeavesTheLoginScreenOpen() throws Exception {
         TestBackend.newUser("13811110003", "100.00");
-        Backend.Handler token = Accounts.tokenEndpoint();
-        TestBackend.get().on("common/user/token", c -> new Backend.Raw("text/html", "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8)));
-        try {
+        TestBackend.swapped("common/user/token", c -> new Backend.Raw("text/html", "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8)), () -> {
             LoginActivity login = typeAndLogin("13811110003", TestBackend.PASSWORD);
             TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
             assertNull(shadowOf(login).getNextStartedActivity());
             assertTrue(TYUser.Companion.isAnonymous());
-        } finally {
-            TestBackend.get().on("common/user/token", token);
-        }
+        });
     }
 
     @Test

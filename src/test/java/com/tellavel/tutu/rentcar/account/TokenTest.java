@@ -108,18 +108,10 @@ public class TokenTest {
 
     @Test
     public void aRefreshThatFailsFailsTheWaitingCall() throws Exception {
-        Backend backend = TestBackend.get();
-        Backend.Handler token = Accounts.tokenEndpoint();
-        try {
-            // an error page in place of JSON, then a connection dropped with no answer
-            for (byte[] answer : new byte[][]{"<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8), null}) {
-                TestBackend.logInNewUser("100.00");
-                backend.on("common/user/token", c -> new Backend.Raw("text/html", answer));
-                failure();
-                backend.on("common/user/token", token);
-            }
-        } finally {
-            backend.on("common/user/token", token);
+        // an error page in place of JSON, then a connection dropped with no answer
+        for (byte[] answer : new byte[][]{"<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8), null}) {
+            TestBackend.logInNewUser("100.00");
+            TestBackend.swapped("common/user/token", c -> new Backend.Raw("text/html", answer), TokenTest::failure);
         }
         System.setProperty("tutu.refresh.seconds", "0");
         TestBackend.logInNewUser("100.00");

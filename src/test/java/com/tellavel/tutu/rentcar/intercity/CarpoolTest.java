@@ -93,7 +93,7 @@ public class CarpoolTest extends Intercity {
             waitFor(slots::isShown);
             tap(row(page.findViewById(R.id.rv_day_picker), 1, false));
             tap(slots.getChildAt(0).findViewById(R.id.cb_time)); // 07:30
-            Backend.Handler own = swap(path, answer);
+            Backend.Handler own = backend.on(path, answer);
             try {
                 tap(hot.getChildAt(1).findViewById(R.id.ll_group)); // 大理市 - 昆明市
                 waitFor(() -> !slots.isShown());

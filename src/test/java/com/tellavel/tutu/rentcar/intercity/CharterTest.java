@@ -81,7 +81,7 @@ public class CharterTest extends Intercity {
         tap(hot.getChildAt(0).findViewById(R.id.ll_group)); // 昆明市 - 丽江市
         waitFor(() -> range.getText().toString().equals("￥1800 - 4800"));
         String path = "user/busline/info/charter";
-        Backend.Handler own = swap(path, c -> {
+        Backend.Handler own = backend.on(path, c -> {
             throw new Backend.ApiError(1, "线路信息暂不可用");
         });
         try {
@@ -89,7 +89,7 @@ public class CharterTest extends Intercity {
             waitForToast(host.getString(R.string.net_error));
             tap(page.findViewById(R.id.commit));
             assertNull(shadowOf(host).peekNextStartedActivity());
-            swap(path, c -> new JsonParser().parse("{\"line\":{\"miles\":\"330\"},\"price\":[]}"));
+            backend.on(path, c -> new JsonParser().parse("{\"line\":{\"miles\":\"330\"},\"price\":[]}"));
             tap(hot.getChildAt(1).findViewById(R.id.ll_group));
             waitFor(() -> range.getText().toString().isEmpty());
             tap(page.findViewById(R.id.commit));

@@ -19,10 +19,8 @@ import com.tellavel.tutu.rentcar.ui.activity.takecar.TakeCarBetweenCities;
 import org.junit.After;
 import org.junit.Before;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 
 import tutu.backend.Backend;
 
@@ -49,14 +47,6 @@ abstract class Intercity {
     @After
     public void closeProgress() {
         TestBackend.closeProgress();
-    }
-
-    /** Answers the path with the handler; returns the path's own handler, to be put back with backend.on. */
-    @SuppressWarnings("unchecked")
-    Backend.Handler swap(String path, Backend.Handler handler) throws Exception {
-        Field routes = Backend.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        return ((Map<String, Backend.Handler>) routes.get(backend)).put(path, handler);
     }
 
     /** Posts a JSON body to a user/ path as the logged-in user and returns the whole envelope. */

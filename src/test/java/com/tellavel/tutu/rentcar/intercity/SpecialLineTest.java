@@ -125,7 +125,7 @@ public class SpecialLineTest extends Intercity {
         tap(hot.getChildAt(0).findViewById(R.id.ll_group)); // 昆明市 - 玉溪市
         waitFor(slots::isShown);
         String path = "user/busline/info/static";
-        Backend.Handler own = swap(path, c -> new JsonParser().parse("{\"ticket\":[],\"up\":[],\"down\":[],\"line\":{\"miles\":\"90\"}}"));
+        Backend.Handler own = backend.on(path, c -> new JsonParser().parse("{\"ticket\":[],\"up\":[],\"down\":[],\"line\":{\"miles\":\"90\"}}"));
         try {
             tap(hot.getChildAt(0).findViewById(R.id.ll_group)); // now without tickets
             waitFor(() -> !slots.isShown());
@@ -134,7 +134,7 @@ public class SpecialLineTest extends Intercity {
             waitFor(slots::isShown);
             tap(row(lines.findViewById(R.id.rv_day_picker), 1, false));
             tap(slots.getChildAt(1).findViewById(R.id.cb_time)); // 12:00
-            swap(path, c -> {
+            backend.on(path, c -> {
                 throw new Backend.ApiError(1, "线路信息暂不可用");
             });
             assertEquals("曲靖市", city(lines, lines.findViewById(R.id.rl_end)).name);

@@ -23,6 +23,7 @@ import cn.beecloud.BCPay;
 
 import static com.tellavel.tutu.rentcar.TestBackend.open;
 import static com.tellavel.tutu.rentcar.TestBackend.row;
+import static com.tellavel.tutu.rentcar.TestBackend.swapped;
 import static com.tellavel.tutu.rentcar.TestBackend.tap;
 import static com.tellavel.tutu.rentcar.TestBackend.text;
 import static com.tellavel.tutu.rentcar.TestBackend.waitFor;

@@ -11,8 +11,6 @@ import com.tellavel.tutu.rentcar.data.model.user.TYToken;
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import cn.beecloud.BCPay;
 import cn.beecloud.entity.BCPayResult;
@@ -68,20 +66,6 @@ abstract class Money {
 
     JsonObject post(String path, String json) throws Exception {
         return new JsonParser().parse(TestBackend.http("user/" + path + "?token=" + token, json)).getAsJsonObject();
-    }
-
-    /** Runs the steps with the backend's handler of this path swapped for this one, then puts the old one back. */
-    @SuppressWarnings("unchecked")
-    static void swapped(String path, Backend.Handler handler, Runnable steps) throws ReflectiveOperationException {
-        Field routes = Backend.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        Backend.Handler old = ((Map<String, Backend.Handler>) routes.get(TestBackend.get())).get(path);
-        TestBackend.get().on(path, handler);
-        try {
-            steps.run();
-        } finally {
-            TestBackend.get().on(path, old);
-        }
     }
 
     static final int WAY = R.id.view_pay_way_area, ACTION = R.id.text_charge_action;

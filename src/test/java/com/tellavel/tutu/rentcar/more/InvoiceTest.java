@@ -154,7 +154,7 @@ public class InvoiceTest {
         Activity trips = TestBackend.open(InvoceiOnRouteActivity.class, null);
         waitFor(() -> rows(trips) == 1);
         tick(trips, 0);
-        Mores.swapped("user/invoice/info/default", c -> {
+        TestBackend.swapped("user/invoice/info/default", c -> {
             throw new Backend.ApiError(1, "服务器忙");
         }, () -> {
             Activity view = TestBackend.open(InvoiceInfomSetActivity.class, null);
@@ -211,13 +211,13 @@ public class InvoiceTest {
         Backend.Handler busy = c -> {
             throw new Backend.ApiError(1, "服务器忙");
         };
-        Mores.swapped("user/invoice/tripList", busy, () -> {
+        TestBackend.swapped("user/invoice/tripList", busy, () -> {
             trips.onPullUpToRefresh(null);
             waitForToast("服务器忙");
         });
         trips.onPullUpToRefresh(null);
         waitFor(() -> rows(trips) == 11);
-        Mores.swapped("user/invoice/list", busy, () -> {
+        TestBackend.swapped("user/invoice/list", busy, () -> {
             history.onPullUpToRefresh(null);
             waitForToast("网络繁忙，请稍后再试");
         });

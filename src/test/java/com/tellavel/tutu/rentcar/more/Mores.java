@@ -8,8 +8,6 @@ import com.tellavel.tutu.rentcar.TestBackend;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import tutu.backend.Backend;
 
@@ -41,20 +39,6 @@ final class Mores {
     /** Waits until the request the screen made has been answered (its progress dialog is gone). */
     static void answered() {
         waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** Runs the steps with the backend's handler of this path swapped for this one, then puts the old one back. */
-    @SuppressWarnings("unchecked")
-    static void swapped(String path, Backend.Handler handler, Runnable steps) throws ReflectiveOperationException {
-        Field routes = Backend.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        Backend.Handler old = ((Map<String, Backend.Handler>) routes.get(TestBackend.get())).get(path);
-        TestBackend.get().on(path, handler);
-        try {
-            steps.run();
-        } finally {
-            TestBackend.get().on(path, old);
-        }
     }
 
     /** The row view at this position of a list, laid out as on a screen. */

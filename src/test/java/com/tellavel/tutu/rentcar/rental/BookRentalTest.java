@@ -116,7 +116,7 @@ public class BookRentalTest {
 
         String path = "user/car/rent/list";
         List<String> pages = new ArrayList<>();
-        Backend.Handler own = Rentals.swap(path, call -> {
+        Backend.Handler own = TestBackend.get().on(path, call -> {
             pages.add(call.get("page_num"));
             throw new Backend.ApiError(1, "车辆列表暂不可用");
         });

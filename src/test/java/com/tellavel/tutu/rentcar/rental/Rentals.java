@@ -3,7 +3,6 @@ package com.tellavel.tutu.rentcar.rental;
 import com.tellavel.tutu.rentcar.TestBackend;
 import com.tellavel.tutu.rentcar.data.api.urlutils.UrlUtils;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,13 +23,5 @@ final class Rentals {
         p.put("return_place", "昆明火车站");
         p.put("total_fee", totalFee);
         return TestBackend.appPost(UrlUtils.INSTANCE.getApiCreateRentalOrder(), p).optString("result");
-    }
-
-    /** Answers the path with the handler; returns the path's own handler, to be put back with Backend.on. */
-    @SuppressWarnings("unchecked")
-    static Backend.Handler swap(String path, Backend.Handler handler) throws Exception {
-        Field routes = Backend.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        return ((Map<String, Backend.Handler>) routes.get(TestBackend.get())).put(path, handler);
     }
 }
