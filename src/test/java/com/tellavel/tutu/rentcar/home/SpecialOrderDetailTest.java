@@ -1,6 +1,7 @@
 package com.tellavel.tutu.rentcar.home;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.tellavel.tutu.rentcar.TestBackend.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The detail's sections for each status an order passes through, each look at the detail letting the ride go on one step. */
@@ -65,6 +68,16 @@ public class SpecialOrderDetailTest {
         assertEquals(ChargeActivity.class.getName(), topUp.getComponent().getClassName());
         assertEquals("49.0", topUp.getStringExtra("data"));
         assertEquals("insufficient", Homes.stored(id).get("status").getAsString());
+
+        // the balance is spent elsewhere while the pay question is open: the refusal is shown
+        Homes.setBalance(user, "100.00");
+        insufficient.findViewById(R.id.text_pay_order).performClick();
+        TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog) && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        Homes.setBalance(user, "50.00");
+        Homes.confirm();
+        TestBackend.waitForToast("余额不足");
+        assertFalse(insufficient.isFinishing());
 
         Homes.setBalance(user, "100.00");
         insufficient.findViewById(R.id.text_pay_order).performClick();

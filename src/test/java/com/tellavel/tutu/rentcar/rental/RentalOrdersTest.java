@@ -10,17 +10,28 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.tellavel.tutu.rentcar.MainActivity;
 import com.tellavel.tutu.rentcar.R;
 import com.tellavel.tutu.rentcar.TestBackend;
+import com.tellavel.tutu.rentcar.model.City;
+import com.tellavel.tutu.rentcar.model.RentalOrderReq;
+import com.tellavel.tutu.rentcar.model.apibean.ChooseCarBean;
+import com.tellavel.tutu.rentcar.ui.activity.ConfirmOrderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import tutu.backend.Backend;
 
@@ -64,5 +75,49 @@ public class RentalOrdersTest {
         TestBackend.waitFor(() -> "已取消".equals(
                 ((TextView) TestBackend.row(list, 0).findViewById(R.id.tv_order_status)).getText().toString()));
         assertEquals(rows, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSecondTapOnConfirmSendsNoSecondOrder() throws Exception {
+        Backend backend = TestBackend.get();
+        TestBackend.logInNewUser("0.00");
+        Field routes = Backend.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        Backend.Handler create = ((Map<String, Backend.Handler>) routes.get(backend)).get("user/rent/order/create");
+        AtomicInteger sent = new AtomicInteger();
+        backend.on("user/rent/order/create", call -> {
+            sent.incrementAndGet();
+            return create.handle(call);
+        });
+        try {
+            RentalOrderReq order = new RentalOrderReq();
+            order.startDay = "05-01 星期三";
+            order.startHour = "10:00";
+            order.endDay = "05-03 星期五";
+            order.endHour = "10:00";
+            order.duringDay = "2";
+            order.startDate = 1903921200000L;
+            order.endDate = 1904094000000L;
+            order.startLocation = new PoiInfo();
+            order.startLocation.address = "景洪嘎洒机场";
+            order.startLocation.location = new LatLng(21.97, 100.76);
+            order.endLocation = order.startLocation;
+            order.city = new City("西双版纳傣族自治州");
+            order.car = new ChooseCarBean();
+            order.car.id = "24";
+            order.car.rent_fee = "258";
+            order.car.insurance_fee = "50";
+            order.car.deductible_fee = "40";
+            Activity confirm = TestBackend.start(ConfirmOrderActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), order));
+            confirm.findViewById(R.id.bottom_btn).performClick();
+            confirm.findViewById(R.id.bottom_btn).performClick();
+            TestBackend.next();
+            Thread.sleep(500);
+            TestBackend.waitFor(() -> true);
+            assertEquals(1, sent.get());
+        } finally {
+            backend.on("user/rent/order/create", create);
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
+import com.tellavel.tutu.rentcar.APP
 import com.tellavel.tutu.rentcar.MainActivity
 import com.tellavel.tutu.rentcar.R
 import com.tellavel.tutu.rentcar.data.api.TuYueAPI
@@ -108,12 +109,16 @@ class ConfirmOrderActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.bottom_btn -> {
-                createOrder()
+                // A second tap while the order is being sent would create a second order.
+                if (!submitting) createOrder()
             }
         }
     }
 
+    /** True from sending the order until its request fails or is not accepted. */
+    private var submitting = false
     fun createOrder() {
+        submitting = true
         TuYueAPI.Factory.postJSONString(UrlUtils.apiCreateRentalOrder, mapOf(
                 "car_id" to order.car.id,
                 "is_deductible" to if (order.hasDeductibleFee) "1" else "0",
@@ -139,11 +144,14 @@ class ConfirmOrderActivity : BaseActivity(), View.OnClickListener {
                     // screen manager's current activity is used as the context after the stack is
                     // trimmed back to MainActivity.
                     startActivity(OrderDetailActivity.createIntent(ScreenManager.getScreenManager().currentActivity(), json!!.optString("result")))
+                } else {
+                    submitting = false
                 }
             }
 
             override fun failed(errorCode: Int, errorStr: String) {
-
+                submitting = false
+                APP.instance.showToast(errorStr)
             }
         })
     }

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 
 import com.bumptech.glide.Glide
+import com.tellavel.tutu.rentcar.APP
 import com.tellavel.tutu.rentcar.R
 import com.tellavel.tutu.rentcar.data.api.TuYueAPI
 import com.tellavel.tutu.rentcar.data.api.urlutils.UrlUtils
@@ -77,7 +78,7 @@ class OrderAssignActivity : BaseActivity() {
             }
 
             override fun failed(code: Int, msg: String) {
-
+                APP.instance.showToast(msg)
             }
 
         })

@@ -46,13 +46,20 @@ class OrderPickRideCarFragment: BaseFragment(), PullToRefreshBase.OnRefreshListe
     }
 
     override fun initDatas() {
+        // This runs again each time the pager makes the page's view anew, so the list starts over
+        // from page 1 instead of adding page 1 to the rows it kept.
+        pageCount = 1
+        orderList.clear()
         getOrderListFromNet()
         // The request is asynchronous, so orderList is usually still empty here. Rows appear once
         // the success callback appends to it and notifies the adapter.
         mAdapter.setDatas(orderList)
     }
 
+    /** Counts the list requests, so that only the reply to the latest one fills the list. */
+    private var requestCount = 0
     private fun getOrderListFromNet() {
+        val request = ++requestCount
         val params = HashMap<String,String>()
         // Pages are 1-based. pageCount starts at 1 and goes back to 1 on pull-down or a filter
         // change. page_size is PAGE_NUM, so page 3 asks for orders 21 to 30.
@@ -61,10 +68,13 @@ class OrderPickRideCarFragment: BaseFragment(), PullToRefreshBase.OnRefreshListe
         params["mobile_status"] = order_status.toString()
         TuYueAPI.postJSONString(UrlUtils.getPieceOrderList,params,object :TuYueAPI.TuYueCallBack{
             override fun success(jSONObject: JSONObject?,jsonArray:JSONArray?, code: String) {
-                if (requireView().findViewById<PullToRefreshRecyclerView>(R.id.list) != null){
+                // A reply overtaken by a filter change or a pull-down would add stale rows.
+                if (request != requestCount) return
+                // The reply can come back after the view is destroyed; then it touches nothing.
+                if (view?.findViewById<PullToRefreshRecyclerView>(R.id.list) != null){
                     // The refresh indicator is stopped on both success and failure, so the pull
                     // gesture can be used again.
-                    requireView().findViewById<PullToRefreshRecyclerView>(R.id.list).onRefreshComplete()
+                    view!!.findViewById<PullToRefreshRecyclerView>(R.id.list).onRefreshComplete()
                     if (jsonArray != null){
                         // A parse error ends the loop. Orders parsed before it stay in orderList
                         // and are still shown.
@@ -89,9 +99,11 @@ class OrderPickRideCarFragment: BaseFragment(), PullToRefreshBase.OnRefreshListe
             }
 
             override fun failed(errorCode:Int,msg: String) {
-                if (requireView().findViewById<PullToRefreshRecyclerView>(R.id.list) != null){
-                    requireView().findViewById<PullToRefreshRecyclerView>(R.id.list).onRefreshComplete()
+                if (view?.findViewById<PullToRefreshRecyclerView>(R.id.list) != null){
+                    view!!.findViewById<PullToRefreshRecyclerView>(R.id.list).onRefreshComplete()
                 }
+                // The failed page is asked for again by the next pull-up.
+                if (request == requestCount) pageCount -= 1
                 APP.instance.showToast(msg)
             }
         })

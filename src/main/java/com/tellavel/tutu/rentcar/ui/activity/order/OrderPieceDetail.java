@@ -359,12 +359,14 @@ public class OrderPieceDetail extends BaseActivity {
             if (isSpecialLine || pieceOrderInfo.status.equals("assigned")) {
                 rlWaitTime.setVisibility(View.GONE);
             }
-            // Runs again on every successful refresh that still shows the wait section.
+            // Called on every successful refresh that still shows the wait section; a timer already
+            // started keeps ticking.
             startTimerSchedule();
 
         } else {
             timeWaitArea.setVisibility(View.GONE);
-
+            rlContactServiceGroup.setVisibility(View.VISIBLE);
+            rlStatusDriver.setVisibility(View.VISIBLE);
         }
 
         //设置评价信息
@@ -736,14 +738,15 @@ public class OrderPieceDetail extends BaseActivity {
     }
 
     private void startTimerSchedule() {
+        // Already ticking from an earlier refresh: a TimerTask can be scheduled only once.
+        if (refreshTask != null) return;
 
         if (refreshTimer == null) {
             // A daemon timer thread does not keep the process alive on its own.
             refreshTimer = new Timer(true);
         }
 
-        // The task is reused while non-null; stopTimeSchedule clears both fields so the next start
-        // builds fresh ones.
+        // stopTimeSchedule clears both fields, so the next start builds fresh ones.
         if (refreshTask == null) {
 
             refreshTask = new TimerTask() {

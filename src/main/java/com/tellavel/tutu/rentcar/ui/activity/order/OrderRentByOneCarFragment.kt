@@ -35,6 +35,10 @@ class OrderRentByOneCarFragment : BaseFragment(), PullToRefreshBase.OnRefreshLis
         return R.layout.fragment_rent_special_car
     }
     override fun initDatas() {
+        // This runs again each time the pager makes the page's view anew, so the list starts over
+        // from page 1 instead of adding page 1 to the rows it kept.
+        pageCount = 1
+        orderList.clear()
         getOrderListFromNet()
         // The request is asynchronous, so orderList is still empty here; rows arrive in the
         // success callback, which then notifies the adapter.
@@ -42,13 +46,18 @@ class OrderRentByOneCarFragment : BaseFragment(), PullToRefreshBase.OnRefreshLis
     }
     lateinit var recyclerView: RecyclerView
     lateinit var mAdapter: OrderPickRideAdapter
+    /** Counts the list requests, so that only the reply to the latest one fills the list. */
+    private var requestCount = 0
     private fun getOrderListFromNet(){
+        val request = ++requestCount
         var params: HashMap<String, String> = HashMap()
         params.put("page_num","${pageCount}")
         params.put("page_size",PAGE_NUM)
         params.put("mobile_status","${order_status}")
         TuYueAPI.Factory.postJSONString(UrlUtils.getCharterOrderList, params, object : TuYueAPI.TuYueCallBack {
             override fun success(t: JSONObject?, a: JSONArray?, result: String) {
+                // A reply overtaken by a filter change or a pull-down would add stale rows.
+                if (request != requestCount) return
                 // The reply can come back after the view is destroyed, so nothing in it touches
                 // the list or adapter unless the view still exists.
                 if (view?.findViewById<PullToRefreshRecyclerView>(R.id.list)!=null){
@@ -79,6 +88,8 @@ class OrderRentByOneCarFragment : BaseFragment(), PullToRefreshBase.OnRefreshLis
                 if (view?.findViewById<PullToRefreshRecyclerView>(R.id.list)!=null){
                     view!!.findViewById<PullToRefreshRecyclerView>(R.id.list).onRefreshComplete()
                 }
+                // The failed page is asked for again by the next pull-up.
+                if (request == requestCount) pageCount -= 1
                 // The toast shows even when the view is gone, unlike the list updates.
                 APP.instance.showToast(msg)
             }

@@ -126,6 +126,9 @@ class OrderRentCarFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener
     }
 
     override fun initDatas() {
+        // This runs again each time the pager makes the page's view anew, so it asks for page 1,
+        // which replaces the rows it kept.
+        rentalPage = 1
         getRentalOrders()
     }
 
@@ -141,13 +144,18 @@ class OrderRentCarFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener
         getRentalOrders()
     }
 
+    /** Counts the list requests, so that only the reply to the latest one fills the list. */
+    private var requestCount = 0
     fun getRentalOrders() {
+        val request = ++requestCount
         TuYueAPI.Factory.postJSONString(UrlUtils.apiRentalOrderList, mapOf(
                 "page_num" to "$rentalPage",
                 "page_size" to PAGE_NUM,
                 "mobile_status" to "$order_status"
         ), object : TuYueAPI.TuYueCallBack {
             override fun success(t: JSONObject?, a: JSONArray?, result: String) {
+                // A reply overtaken by a filter change or a pull-down would add stale rows.
+                if (request != requestCount) return
                 // The synthetic view can be null when the response arrives after the view is gone,
                 // so the UI is only touched while it exists.
                 if (list != null) {
@@ -179,6 +187,8 @@ class OrderRentCarFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener
                 if (list != null) {
                     list.onRefreshComplete()
                 }
+                // The failed page is asked for again by the next pull-up.
+                if (request == requestCount) rentalPage -= 1
                 APP.instance.showToast(msg)
             }
         })

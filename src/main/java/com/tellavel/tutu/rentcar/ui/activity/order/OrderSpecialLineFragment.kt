@@ -32,6 +32,10 @@ class OrderSpecialLineFragment : BaseFragment(), PullToRefreshBase.OnRefreshList
     override fun setContentView(): Int = R.layout.fragment_rent_special_car
 
     override fun initDatas() {
+        // This runs again each time the pager makes the page's view anew, so the list starts over
+        // from page 1 instead of adding page 1 to the rows it kept.
+        pageCount = 1
+        orderList.clear()
         getOrderListFromNet()
         // Needs initViews to have run first, or the lateinit mAdapter throws. The fetch is
         // asynchronous, so orderList is still empty here. The cast is unchecked and erased at
@@ -39,7 +43,10 @@ class OrderSpecialLineFragment : BaseFragment(), PullToRefreshBase.OnRefreshList
         mAdapter.setDatas(orderList as List<String>)
     }
 
+    /** Counts the list requests, so that only the reply to the latest one fills the list. */
+    private var requestCount = 0
     private fun getOrderListFromNet() {
+        val request = ++requestCount
         val par = HashMap<String, String>()
         // Pages are counted from 1, with a fixed page size of 10.
         par["page_num"] = pageCount.toString()
@@ -47,6 +54,8 @@ class OrderSpecialLineFragment : BaseFragment(), PullToRefreshBase.OnRefreshList
         par["mobile_status"] = order_status.toString()
         TuYueAPI.Factory.postJSONString(UrlUtils.getSpecialLineOrderList, par, object : TuYueAPI.TuYueCallBack {
             override fun success(t: JSONObject?, a: JSONArray?, result: String) {
+                // A reply overtaken by a filter change or a pull-down would add stale rows.
+                if (request != requestCount) return
                 // The synthetic `list` view is gone once the view is destroyed, so a late response
                 // is dropped without touching the adapter.
                 if (list != null) {
@@ -77,6 +86,8 @@ class OrderSpecialLineFragment : BaseFragment(), PullToRefreshBase.OnRefreshList
                 if (list != null) {
                     list.onRefreshComplete()
                 }
+                // The failed page is asked for again by the next pull-up.
+                if (request == requestCount) pageCount -= 1
                 APP.instance.showToast(msg)
             }
         })

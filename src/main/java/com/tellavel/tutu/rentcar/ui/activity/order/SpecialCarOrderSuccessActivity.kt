@@ -83,6 +83,12 @@ class SpecialCarOrderSuccessActivity:BaseActivity() {
         mLocClient.start()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops the fixes every scan span, so the listener no longer holds this activity.
+        mLocClient.stop()
+    }
+
     override fun enableBack(): Unit {
         ScreenManager.getScreenManager().closeUntilThisActicity(MainActivity::class.java.simpleName)
     }

@@ -229,6 +229,7 @@ class SpecialOrderDetailActivity : BaseActivity() {
                     }
 
                     override fun failed(code: Int, msg: String) {
+                        APP.instance.showToast(msg)
                     }
                 })
     }
@@ -296,6 +297,7 @@ class SpecialOrderDetailActivity : BaseActivity() {
                     }
 
                     override fun failed(code: Int, msg: String) {
+                        APP.instance.showToast(msg)
                     }
                 })
     }
