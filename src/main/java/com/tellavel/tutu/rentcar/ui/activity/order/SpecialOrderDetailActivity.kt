@@ -317,6 +317,7 @@ class SpecialOrderDetailActivity : BaseActivity() {
             }
 
             override fun failed(code: Int, msg: String) {
+                APP.instance.showToast(msg)
             }
         })
     }
