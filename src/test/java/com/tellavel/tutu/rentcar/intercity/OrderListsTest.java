@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -180,17 +179,12 @@ public class OrderListsTest extends Intercity {
 
     /** Runs the steps with the three lists answered by two pages of ten orders of the asked status ("all-2-1" is page 2's first),
      * or while fail is set by an error; then puts the backend's own lists back. */
-    @SuppressWarnings("unchecked")
     private void fakeLists(Steps steps) throws Exception {
-        Field routes = Backend.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        Map<String, Backend.Handler> own = (Map<String, Backend.Handler>) routes.get(backend);
         Backend.Handler[] kept = new Backend.Handler[PAGES.length];
         for (int k = 0; k < PAGES.length; k++) {
             String path = "user/busline/order/list/" + PAGES[k][2];
-            kept[k] = own.get(path);
             served.put(path, 0);
-            backend.on(path, c -> {
+            kept[k] = backend.on(path, c -> {
                 served.merge(c.path, 1, Integer::sum);
                 if (fail) throw new Backend.ApiError(1, "网络不给力");
                 JsonArray rows = new JsonArray();

@@ -29,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import tutu.backend.Backend;
@@ -78,17 +76,14 @@ public class RentalOrdersTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void aSecondTapOnConfirmSendsNoSecondOrder() throws Exception {
         Backend backend = TestBackend.get();
         TestBackend.logInNewUser("0.00");
-        Field routes = Backend.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        Backend.Handler create = ((Map<String, Backend.Handler>) routes.get(backend)).get("user/rent/order/create");
         AtomicInteger sent = new AtomicInteger();
-        backend.on("user/rent/order/create", call -> {
+        Backend.Handler[] create = new Backend.Handler[1];
+        create[0] = backend.on("user/rent/order/create", call -> {
             sent.incrementAndGet();
-            return create.handle(call);
+            return create[0].handle(call);
         });
         try {
             RentalOrderReq order = new RentalOrderReq();
@@ -117,7 +112,7 @@ public class RentalOrdersTest {
             TestBackend.waitFor(() -> true);
             assertEquals(1, sent.get());
         } finally {
-            backend.on("user/rent/order/create", create);
+            backend.on("user/rent/order/create", create[0]);
         }
     }
 }
