@@ -2,12 +2,16 @@ package com.tellavel.tutu.rentcar.more;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MyLocationData;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.tellavel.tutu.rentcar.R;
 import com.tellavel.tutu.rentcar.TestBackend;
@@ -25,10 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import static com.tellavel.tutu.rentcar.TestBackend.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J35 more, and the screens that only show their layouts: J34 addresses, J36 bank cards, J28, J37, J38. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,11 +97,18 @@ public class MoreScreensTest {
     }
 
     @Test
-    public void flightNumberAndOrderSuccessScreensShowTheirLayouts() {
+    public void flightNumberAndOrderSuccessScreensShowTheirLayoutsAndTheSuccessMapStopsWhenClosed() {
         Activity flight = Robolectric.buildActivity(InputAirportNoActivity.class).setup().get();
         assertTrue(shows(flight.getWindow().getDecorView(), "航班号"));
         Intent intent = new Intent().putExtra("car_type", 0);
-        Activity success = Robolectric.buildActivity(SpecialCarOrderSuccessActivity.class, intent).setup().get();
-        assertEquals("李师傅", text(success, R.id.name));
+        ActivityController<SpecialCarOrderSuccessActivity> success = Robolectric.buildActivity(SpecialCarOrderSuccessActivity.class, intent).setup();
+        assertEquals("李师傅", text(success.get(), R.id.name));
+        // closing the screen ends its fixes every second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        BaiduMap map = ((MapView) success.get().findViewById(R.id.map_view)).getMap();
+        MyLocationData last = map.getLocationData();
+        success.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertSame(last, map.getLocationData());
     }
 }
