@@ -92,7 +92,13 @@ public class RentalActivity extends BaseActivity {
         mDataOrder.endHour = (String) endParams[1];
         mDataOrder.endDate = ((Date)endParams[2]).getTime();
 
+        countDays();
 
+        getLocation();
+    }
+
+    /** Counts the rental days from the stored startDate and endDate: in init and whenever the start or end changes. */
+    private void countDays() {
         // Whole days are the calendar days between the two dates, across the year end too, and
         // leftover hours the hour-of-day difference. 12-30 at 10 to 01-02 at 15 gives 3 days and
         // 5 hours, so 4 days. Same day from 10 to 12 gives 0 days and 2 hours, so 1 day.
@@ -104,8 +110,6 @@ public class RentalActivity extends BaseActivity {
         if (duringDay == 0 && duringHour > 0) duringDay++;
         mDataOrder.duringDay = duringDay + "";
         mCarTimeView.setDays(duringDay);
-
-        getLocation();
     }
 
     @Override
@@ -209,13 +213,7 @@ public class RentalActivity extends BaseActivity {
             mDataOrder.startDate = ((Date)objs[2]).getTime();
 
             // A new start changes the rental's length, so the day count is recomputed.
-            int duringDay = TimeUtils.INSTANCE.getDaysBetween(mDataOrder.startDate, mDataOrder.endDate);
-            int duringHour = TimeUtils.INSTANCE.getHourInDay(mDataOrder.endDate) - TimeUtils.INSTANCE.getHourInDay(mDataOrder.startDate);
-
-            if (duringHour >= 4) duringDay++;
-            if (duringDay == 0 && duringHour > 0) duringDay++;
-            mDataOrder.duringDay = duringDay + "";
-            mCarTimeView.setDays(duringDay);
+            countDays();
         }
     };
     ChooseDayAndHourPopupWindow mPopEnd;
@@ -228,15 +226,7 @@ public class RentalActivity extends BaseActivity {
             mDataOrder.endHour = (String) objs[0];
             mDataOrder.endDate = ((Date)objs[2]).getTime();
 
-            // The day count is recomputed here, in init and when the start changes, each time from
-            // the stored startDate and endDate.
-            int duringDay = TimeUtils.INSTANCE.getDaysBetween(mDataOrder.startDate, mDataOrder.endDate);
-            int duringHour = TimeUtils.INSTANCE.getHourInDay(mDataOrder.endDate) - TimeUtils.INSTANCE.getHourInDay(mDataOrder.startDate);
-
-            if (duringHour >= 4) duringDay++;
-            if (duringDay == 0 && duringHour > 0) duringDay++;
-            mDataOrder.duringDay = duringDay + "";
-            mCarTimeView.setDays(duringDay);
+            countDays();
         }
     };
 

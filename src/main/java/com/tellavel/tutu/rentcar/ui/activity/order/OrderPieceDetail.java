@@ -738,15 +738,13 @@ public class OrderPieceDetail extends BaseActivity {
     }
 
     private void startTimerSchedule() {
-        // Already ticking from an earlier refresh: a TimerTask can be scheduled only once.
-        if (refreshTask != null) return;
-
         if (refreshTimer == null) {
             // A daemon timer thread does not keep the process alive on its own.
             refreshTimer = new Timer(true);
         }
 
-        // stopTimeSchedule clears both fields, so the next start builds fresh ones.
+        // stopTimeSchedule clears both fields, so the next start builds fresh ones. A task already
+        // ticking from an earlier refresh is left alone: a TimerTask can be scheduled only once.
         if (refreshTask == null) {
 
             refreshTask = new TimerTask() {
@@ -757,10 +755,9 @@ public class OrderPieceDetail extends BaseActivity {
                     refreshHandler.sendMessage(msg);
                 }
             };
+            // No initial delay, so the first countdown shows at once, then every REFRESH_TIME ms.
+            refreshTimer.schedule(refreshTask, 0, REFRESH_TIME);
         }
-
-        // No initial delay, so the first countdown shows at once, then every REFRESH_TIME ms.
-        refreshTimer.schedule(refreshTask, 0, REFRESH_TIME);
     }
 
     public void stopTimeSchedule() {

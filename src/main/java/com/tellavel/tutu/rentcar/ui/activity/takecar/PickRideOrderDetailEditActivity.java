@@ -332,26 +332,29 @@ public class PickRideOrderDetailEditActivity extends BaseActivity implements Vie
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         int index=(Integer)checkBox.getTag();
-                        // Recounts only passengers that are shown and checked, then recomputes the
-                        // total from that count.
-                        passagerSum=0;
                         passagerList.get(index).setSelected(isChecked);
-                        for (int j = 0; j < passagerList.size(); j++) {
-                            if(isShowPassager.get(j)){
-                                if(passagerList.get(j).isSelected()){
-                                    passagerSum+=1;
-                                }
-                            }
-                        }
-                        tvUserNum.setText(String.format(UtilTool.getStrValue(R.string.people_sum),passagerSum));
-                        totalPrice=Float.parseFloat(signalPrice)*passagerSum;
-                        tvPriceFinal.setText(String.format(UtilTool.getStrValue(R.string.user_account),""+totalPrice));
+                        countPassagers();
                     }
                 });
 
                 llPassagerRoot.addView(view);
             }
         }
+    }
+
+    /** Recounts only passengers that are shown and checked, then recomputes the total from that count. */
+    private void countPassagers(){
+        passagerSum=0;
+        for (int j = 0; j < passagerList.size(); j++) {
+            if(isShowPassager.get(j)){
+                if(passagerList.get(j).isSelected()){
+                    passagerSum+=1;
+                }
+            }
+        }
+        tvUserNum.setText(String.format(UtilTool.getStrValue(R.string.people_sum),passagerSum));
+        totalPrice=Float.parseFloat(signalPrice)*passagerSum;
+        tvPriceFinal.setText(String.format(UtilTool.getStrValue(R.string.user_account),""+totalPrice));
     }
 
     private void showLogoutDialog(final View v){
@@ -367,16 +370,8 @@ public class PickRideOrderDetailEditActivity extends BaseActivity implements Vie
                 // the list.
                 isShowPassager.set(index,false);
                 setPassagerRoot();
-                // The count and total leave the removed passenger out, as the checkbox listener does.
-                passagerSum=0;
-                for (int j = 0; j < passagerList.size(); j++) {
-                    if(isShowPassager.get(j)&&passagerList.get(j).isSelected()){
-                        passagerSum+=1;
-                    }
-                }
-                tvUserNum.setText(String.format(UtilTool.getStrValue(R.string.people_sum),passagerSum));
-                totalPrice=Float.parseFloat(signalPrice)*passagerSum;
-                tvPriceFinal.setText(String.format(UtilTool.getStrValue(R.string.user_account),""+totalPrice));
+                // The count and total leave the removed passenger out.
+                countPassagers();
                 dialog.dismiss();
             }
         });
