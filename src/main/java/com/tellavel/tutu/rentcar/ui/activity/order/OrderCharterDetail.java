@@ -463,7 +463,6 @@ public class OrderCharterDetail extends BaseActivity {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("id", orderID);
-                UrlUtils.INSTANCE.getCancleCharterOrder();
                 TuYueAPI.Factory.postJSONString(UrlUtils.INSTANCE.getCancleCharterOrder(), params, new TuYueAPI.TuYueCallBack() {
                     @Override
                     public void success(@Nullable JSONObject json, @Nullable JSONArray array, @NotNull String msg) {

@@ -42,7 +42,6 @@ import com.tellavel.tutu.rentcar.utils.ZXingUtil;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -527,7 +526,6 @@ public class OrderPieceDetail extends BaseActivity {
         String timeLeft = TimeUtils.INSTANCE.translateTimeToDHMS(timeWaitDif);
         tvWaitTimeLong.setText(timeLeft);
 
-        new Date();
         long startTimeStamp;
         // Parses start_time as "yyyy-MM-dd HH:mm:ss" in the device's default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
