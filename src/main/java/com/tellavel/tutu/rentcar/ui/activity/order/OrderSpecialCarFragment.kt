@@ -60,7 +60,7 @@ class OrderSpecialCarFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
         mSpecialAdapter = object : OrderSpecialAdapter() {
             override fun onItemClicked(data: SpecialOrderDetail?, pos: Int, adapter: RecyclerView.Adapter<*>?) {
                 // Both `!!` throw if the fragment is detached or the clicked item is null.
-                startActivityForResult(Intent(SpecialOrderDetailActivity.createIntent(activity!!, data!!.id)), SpecialOrderDetailActivity.RequestCode)
+                startActivityForResult(SpecialOrderDetailActivity.createIntent(activity!!, data!!.id), SpecialOrderDetailActivity.RequestCode)
             }
         }
         mRecyclerView.adapter = mSpecialAdapter
@@ -196,7 +196,7 @@ class OrderSpecialCarFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
                         }
                     }
                     // dataList holds every page loaded so far, so the whole list replaces the rows.
-                    mSpecialAdapter!!.addDatas(dataList, true)
+                    mSpecialAdapter.addDatas(dataList, true)
                 }
             }
 

@@ -38,9 +38,8 @@ class OrderSpecialLineFragment : BaseFragment(), PullToRefreshBase.OnRefreshList
         orderList.clear()
         getOrderListFromNet()
         // Needs initViews to have run first, or the lateinit mAdapter throws. The fetch is
-        // asynchronous, so orderList is still empty here. The cast is unchecked and erased at
-        // runtime, so the order objects themselves reach the adapter.
-        mAdapter.setDatas(orderList as List<String>)
+        // asynchronous, so orderList is still empty here.
+        mAdapter.setDatas(orderList)
     }
 
     /** Counts the list requests, so that only the reply to the latest one fills the list. */

@@ -135,9 +135,9 @@ class PayActivity : BaseActivity(), BCCallback {
             if (payType == ChoosePayWayPopupWindow.TYPE.TYPE_ALIPAY) {
                 // The amount is sent in cents, so mOrderAccount must be a whole-number string;
                 // "35" becomes 3500. The map attaches the order id and type to the bill.
-                BCPay.getInstance(this).reqAliPaymentAsync(mOrderName, mOrderAccount.toInt() * 100, mOrderNo, mapOf(Pair("order_id", mOrderNo), Pair("type", mOrderType)), this as BCCallback)
+                BCPay.getInstance(this).reqAliPaymentAsync(mOrderName, mOrderAccount.toInt() * 100, mOrderNo, mapOf(Pair("order_id", mOrderNo), Pair("type", mOrderType)), this)
             } else if (payType == ChoosePayWayPopupWindow.TYPE.TYPE_WECHAT) {//微信支付
-                BCPay.getInstance(this).reqWXPaymentAsync(mOrderName, mOrderAccount.toInt() * 100, mOrderNo, mapOf(Pair("order_id", mOrderNo), Pair("type", mOrderType)), this as BCCallback)
+                BCPay.getInstance(this).reqWXPaymentAsync(mOrderName, mOrderAccount.toInt() * 100, mOrderNo, mapOf(Pair("order_id", mOrderNo), Pair("type", mOrderType)), this)
             } else if (payType == ChoosePayWayPopupWindow.TYPE.TYPE_ACCOUNT) {//帐户支付
                 val params = HashMap<String, String>()
                 params["order_id"] = mOrderNo

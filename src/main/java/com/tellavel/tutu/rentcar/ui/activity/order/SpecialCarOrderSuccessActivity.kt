@@ -103,17 +103,17 @@ class SpecialCarOrderSuccessActivity:BaseActivity() {
                 return
             }
             val locData = MyLocationData.Builder()
-                    .accuracy(location!!.getRadius())
-                    .accuracy(100F).latitude(location!!.getLatitude())
-                    .longitude(location!!.getLongitude()).build();
+                    .accuracy(location.getRadius())
+                    .accuracy(100F).latitude(location.getLatitude())
+                    .longitude(location.getLongitude()).build();
             mBaiduMap.setMyLocationData(locData)
 
             // Only the first fix recenters the map. Later fixes move the marker without panning,
             // so the user can scroll away.
             if (isFirstLoc) {
                 isFirstLoc = false;
-                val ll =  LatLng(location!!.getLatitude(),
-                        location!!.getLongitude());
+                val ll =  LatLng(location.getLatitude(),
+                        location.getLongitude());
                 val u =  MapStatusUpdateFactory.newLatLng(ll);
                 mBaiduMap.animateMapStatus(u);
             }
