@@ -57,8 +57,7 @@ class ConfirmOrderActivity : BaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.rental_tips).visibility = View.GONE
         // The order arrives only through createIntent under PARAM_ORDER. setViews reads it right
         // after this assignment.
-        val order = intent.getParcelableExtra<RentalOrderReq>(PARAM_ORDER)
-        this.order = order
+        order = intent.getParcelableExtra(PARAM_ORDER)
         setViews()
     }
 

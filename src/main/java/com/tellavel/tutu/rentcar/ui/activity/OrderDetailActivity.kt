@@ -80,8 +80,7 @@ class OrderDetailActivity : BaseActivity() {
             override fun success(obj: JSONObject?, arr: JSONArray?, result: String) {
                 // The order is parsed from the response object, which must not be null.
                 order = with(GsonBuilder().create()) {
-                    var jsonStr = obj!!.toString();
-                    fromJson(jsonStr, RentalOrderDetail::class.java);
+                    fromJson(obj!!.toString(), RentalOrderDetail::class.java);
                 }
                 setViews()
             }

@@ -28,9 +28,7 @@ class OrderFragment : BaseFragment() {
     }
 
     override fun initViews() {
-        val mOrderSpecialCarFragment = OrderSpecialCarFragment()
-
-        mFragmentList.add(mOrderSpecialCarFragment)
+        mFragmentList.add(OrderSpecialCarFragment())
 
         mTitleList.add(UtilTool.getStrValue(R.string.special_car_type))
         mFragmentList.add(OrderRentCarFragment())
