@@ -353,7 +353,7 @@ public class OrderCharterDetail extends BaseActivity {
         String evaluateStr = edtRatingDriver.getText().toString();
 
         params.put("order_id", orderID);
-        params.put("stars", "" + starNum);
+        params.put("stars", starNum);
         params.put("text", evaluateStr);
 
         TuYueAPI.Factory.postJSONString(UrlUtils.INSTANCE.getGiveCommentCharterder(), params, new TuYueAPI.TuYueCallBack() {

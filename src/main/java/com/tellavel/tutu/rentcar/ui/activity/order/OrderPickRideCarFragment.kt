@@ -65,7 +65,7 @@ class OrderPickRideCarFragment: BaseFragment(), PullToRefreshBase.OnRefreshListe
         // change. page_size is PAGE_NUM, so page 3 asks for orders 21 to 30.
         params["page_num"] = pageCount.toString()
         params["page_size"] = PAGE_NUM
-        params["mobile_status"] = order_status.toString()
+        params["mobile_status"] = order_status
         TuYueAPI.postJSONString(UrlUtils.getPieceOrderList,params,object :TuYueAPI.TuYueCallBack{
             override fun success(jSONObject: JSONObject?,jsonArray:JSONArray?, code: String) {
                 // A reply overtaken by a filter change or a pull-down would add stale rows.

@@ -586,7 +586,7 @@ public class OrderPieceDetail extends BaseActivity {
         String evaluateStr = edtRatingDriver.getText().toString();
 
         params.put("order_id", orderID);
-        params.put("stars", "" + starNum);
+        params.put("stars", starNum);
         params.put("text", evaluateStr);
 
         String url = UrlUtils.INSTANCE.getGiveCommentPieceOrder();

@@ -169,7 +169,7 @@ class OrderSpecialCarFragment : BaseFragment(), PullToRefreshBase.OnRefreshListe
         val params: Map<String, String> = mapOf(
                 "page_num" to specialPage.toString(),
                 "page_size" to PAGE_NUM,
-                "mobile_status" to order_status.toString()
+                "mobile_status" to order_status
         )
         TuYueAPI.postJSONString(UrlUtils.apiSpecialOrderList, params, object : TuYueAPI.TuYueCallBack {
             /**

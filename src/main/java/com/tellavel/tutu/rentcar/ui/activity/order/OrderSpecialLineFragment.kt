@@ -50,7 +50,7 @@ class OrderSpecialLineFragment : BaseFragment(), PullToRefreshBase.OnRefreshList
         // Pages are counted from 1, with a fixed page size of 10.
         par["page_num"] = pageCount.toString()
         par["page_size"] = PAGE_NUM
-        par["mobile_status"] = order_status.toString()
+        par["mobile_status"] = order_status
         TuYueAPI.Factory.postJSONString(UrlUtils.getSpecialLineOrderList, par, object : TuYueAPI.TuYueCallBack {
             override fun success(t: JSONObject?, a: JSONArray?, result: String) {
                 // A reply overtaken by a filter change or a pull-down would add stale rows.
