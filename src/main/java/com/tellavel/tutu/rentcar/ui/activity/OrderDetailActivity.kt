@@ -44,11 +44,7 @@ class OrderDetailActivity : BaseActivity() {
         }
     }
     var orderID: String? = null
-        get
-        set
     var order: RentalOrderDetail? = null
-        get
-        set
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order_detail)
