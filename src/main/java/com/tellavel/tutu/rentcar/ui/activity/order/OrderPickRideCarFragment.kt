@@ -67,7 +67,7 @@ class OrderPickRideCarFragment: BaseFragment(), PullToRefreshBase.OnRefreshListe
         params["page_size"] = PAGE_NUM
         params["mobile_status"] = order_status
         TuYueAPI.postJSONString(UrlUtils.getPieceOrderList,params,object :TuYueAPI.TuYueCallBack{
-            override fun success(jSONObject: JSONObject?,jsonArray:JSONArray?, code: String) {
+            override fun success(obj: JSONObject?,jsonArray:JSONArray?, result: String) {
                 // A reply overtaken by a filter change or a pull-down would add stale rows.
                 if (request != requestCount) return
                 // The reply can come back after the view is destroyed; then it touches nothing.

@@ -46,12 +46,12 @@ class OrderSpecialLineFragment : BaseFragment(), PullToRefreshBase.OnRefreshList
     private var requestCount = 0
     private fun getOrderListFromNet() {
         val request = ++requestCount
-        val par = HashMap<String, String>()
+        val params = HashMap<String, String>()
         // Pages are counted from 1, with a fixed page size of 10.
-        par["page_num"] = pageCount.toString()
-        par["page_size"] = PAGE_NUM
-        par["mobile_status"] = order_status
-        TuYueAPI.Factory.postJSONString(UrlUtils.getSpecialLineOrderList, par, object : TuYueAPI.TuYueCallBack {
+        params["page_num"] = pageCount.toString()
+        params["page_size"] = PAGE_NUM
+        params["mobile_status"] = order_status
+        TuYueAPI.Factory.postJSONString(UrlUtils.getSpecialLineOrderList, params, object : TuYueAPI.TuYueCallBack {
             override fun success(t: JSONObject?, a: JSONArray?, result: String) {
                 // A reply overtaken by a filter change or a pull-down would add stale rows.
                 if (request != requestCount) return
@@ -101,9 +101,9 @@ class OrderSpecialLineFragment : BaseFragment(), PullToRefreshBase.OnRefreshList
         list.setMode(PullToRefreshBase.Mode.BOTH)
         mAdapter = object : OrderPickRideAdapter() {
             override fun onItemClicked(data: Any?, pos: Int, adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>?) {
-                val datas = data as TakeCarOrderBListean
+                val takeCarOrderBListean = data as TakeCarOrderBListean
                 val intent = Intent(APP.instance.context, OrderPieceDetail::class.java)
-                intent.putExtra("ORDER_ID", datas.id)
+                intent.putExtra("ORDER_ID", takeCarOrderBListean.id)
                 intent.putExtra("ORDER_TYPE", "5")
                 startActivity(intent)
             }
@@ -132,11 +132,11 @@ class OrderSpecialLineFragment : BaseFragment(), PullToRefreshBase.OnRefreshList
         titlePopup!!.addAction(ActionItem(APP.instance.context, UtilTool.getStrValue(R.string.complete_order_type)))
         titlePopup!!.addAction(ActionItem(APP.instance.context, UtilTool.getStrValue(R.string.cancle_order_type)))
         titlePopup!!.setItemOnClickListener(object : TitlePopMenu.OnItemOnClickListener {
-            override fun onItemClick(item: ActionItem?, positon: Int) {
-                titlePopup!!.setSelector(positon)
+            override fun onItemClick(item: ActionItem?, position: Int) {
+                titlePopup!!.setSelector(position)
                 tv_title_icon.setBackgroundResource(R.mipmap.icon_up)
                 // Positions follow the addAction order: all, processing, complete, cancel.
-                when (positon) {
+                when (position) {
                     0 -> {
                         tv_order_type.text = UtilTool.getStrValue(R.string.all_order_type)
                         tv_title_icon.setBackgroundResource(R.mipmap.icon_down)
