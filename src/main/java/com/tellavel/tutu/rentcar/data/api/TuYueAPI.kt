@@ -8,6 +8,7 @@ import com.tellavel.tutu.rentcar.APP
 import com.tellavel.tutu.rentcar.R
 import com.tellavel.tutu.rentcar.data.api.urlutils.UrlUtils
 import com.tellavel.tutu.rentcar.data.model.user.TYToken
+import com.tellavel.tutu.rentcar.utils.ErrorCode
 import com.tellavel.tutu.rentcar.utils.LogUtils
 import com.tellavel.tutu.rentcar.utils.ProgressUtil
 import com.tellavel.tutu.rentcar.utils.ScreenManager
@@ -69,7 +70,7 @@ class TuYueAPI {
                             ProgressUtil.hide()
                             LogUtils.logv("TuYueNet", response.toString())
                             val code = response.optInt("code", -1)
-                            if (code == 918) {
+                            if (code == ErrorCode.TOKEN_TIMEOUT_TO_REFRESH) {
                                 if (act != null) {
                                     ProgressUtil.show(act, R.string.loading)
                                     LogUtils.toast(act, R.string.user_token_out_date)
@@ -140,7 +141,7 @@ class TuYueAPI {
                                     val tyToken = gson.fromJson(jsonObj.optJSONObject("data").toString(), TYToken::class.java)
                                     tyToken.save()
                                     req.connTimeOut(3000).execute(innerCallback)
-                                } else if (code == 919) {
+                                } else if (code == ErrorCode.TOKEN_TIMEOUT_TO_GET_NEW) {
                                     APP.instance.showToast(UtilTool.getStrValue(R.string.user_token_out_date_login_plese))
                                     ShareData.setShareStringData("token", "")
                                     TYToken.load()

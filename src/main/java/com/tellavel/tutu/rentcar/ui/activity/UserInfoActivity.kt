@@ -178,15 +178,15 @@ class UserInfoActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only result code 8 with an IMAGE_PATH extra counts as a picked image. Any other result
+        // Only RESULT_SUCCESS (8) with an IMAGE_PATH extra counts as a picked image. Any other result
         // keeps the earlier headImgPath.
-        if (requestCode == 1000 && resultCode == 8) {
+        if (requestCode == 1000 && resultCode == SettingHeadPopActivity.RESULT_SUCCESS) {
             if (null != data && data.hasExtra("IMAGE_PATH")) {
                 headImgPath = data.getStringExtra("IMAGE_PATH")
                 var mTemp = File(headImgPath)
                 Glide.with(this).load(mTemp).into(iv_imageview)
-                // The local path is also kept in user settings under "headIcon".
-                UserSettingKeyList.SetInUserSettingSp("headIcon", "${headImgPath}")
+                // The local path is also kept in user settings under HEAD_ICON.
+                UserSettingKeyList.SetInUserSettingSp(UserSettingKeyList.HEAD_ICON, "${headImgPath}")
             }
         }
     }
