@@ -57,10 +57,10 @@ class TuYueAPI {
                     override fun onError(call: Call?, e: Exception?) {
                         ProgressUtil.hide()
                         if (e != null && e.message != null) {
-                            if (act != null) LogUtils.logv(act?.javaClass.toString(), e.message!!)
+                            if (act != null) LogUtils.logv(act.javaClass.toString(), e.message!!)
                             callback.failed(-1, e.message!!)
                         } else {
-                            if (act != null) LogUtils.logv(act?.javaClass.toString(), "UFO error")
+                            if (act != null) LogUtils.logv(act.javaClass.toString(), "UFO error")
                             callback.failed(-1, "UFO error")
                         }
                     }

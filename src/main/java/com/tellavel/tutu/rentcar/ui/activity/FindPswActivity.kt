@@ -75,9 +75,9 @@ class FindPswActivity : BaseActivity() {
                 mHandler.sendEmptyMessage(MSG_START_REFRESH_SMS_TIME)
                 getPhoneCode()
             } else if (edt_reg_phone.text.length < 11) {
-                APP.instance?.showToast(UtilTool.getStrValue(R.string.need_input_invalidate_phone))
+                APP.instance.showToast(UtilTool.getStrValue(R.string.need_input_invalidate_phone))
             } else if (!isSMSCodeEnable) {
-                APP.instance?.showToast("验证码已发送，请稍后")
+                APP.instance.showToast("验证码已发送，请稍后")
             }
         }
 
@@ -88,9 +88,9 @@ class FindPswActivity : BaseActivity() {
                     && !TextUtils.isEmpty(edt_reg_psw_re.text)) {
 
                 if (edt_reg_psw.text.length < 6) {
-                    APP.instance?.showToast(UtilTool.getStrValue(R.string.psw_length_6))
+                    APP.instance.showToast(UtilTool.getStrValue(R.string.psw_length_6))
                 } else if (edt_reg_psw.text.toString() != (edt_reg_psw_re.text.toString())) {
-                    APP.instance?.showToast(UtilTool.getStrValue(R.string.psw_dif))
+                    APP.instance.showToast(UtilTool.getStrValue(R.string.psw_dif))
                 } else if (edt_reg_phone_code.isVertifyed()
                         && edt_reg_psw.isVertifyed()
                         && edt_reg_psw_re.isVertifyed()
@@ -111,18 +111,18 @@ class FindPswActivity : BaseActivity() {
                         override fun failed(code: Int, msg: String) {
                             if (code == -1) {
                                 if (TextUtils.isEmpty(msg)) {
-                                    APP.instance?.showToast(APP.instance.getString(R.string.net_error))
+                                    APP.instance.showToast(APP.instance.getString(R.string.net_error))
                                 } else {
-                                    APP.instance?.showToast(msg.toString())
+                                    APP.instance.showToast(msg)
                                 }
                             } else {
-                                APP.instance?.showToast(APP.instance.getString(R.string.net_error))
+                                APP.instance.showToast(APP.instance.getString(R.string.net_error))
                             }
                         }
                     })
                 }
             } else {
-                APP.instance?.showToast(UtilTool.getStrValue(R.string.fix_info))
+                APP.instance.showToast(UtilTool.getStrValue(R.string.fix_info))
             }
         }
     }
@@ -142,15 +142,15 @@ class FindPswActivity : BaseActivity() {
                         edt_reg_phone_code.setVertifyRulesLengthThan(4)
 
                     }
-                    APP.instance!!.showToast("已发送验证码，请稍后")
+                    APP.instance.showToast("已发送验证码，请稍后")
                 }
             }
 
             override fun failed(code: Int, msg: String) {
                 if (!TextUtils.isEmpty(msg)) {
-                    APP.instance?.showToast(msg)
+                    APP.instance.showToast(msg)
                 } else {
-                    APP.instance?.showToast(APP.instance.getString(R.string.net_error))
+                    APP.instance.showToast(APP.instance.getString(R.string.net_error))
                 }
             }
         })

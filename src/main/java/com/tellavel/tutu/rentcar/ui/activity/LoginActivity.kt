@@ -101,7 +101,7 @@ class LoginActivity: BaseActivity(){
                                 }
                                 val msg = jsonObj.optString("msg", "")
                                 if (!TextUtils.isEmpty(msg)) {
-                                    APP.instance.showToast(msg.toString())
+                                    APP.instance.showToast(msg)
                                 }
                                 Log.v("tuyue-net", "code=" + jsonObj.optInt("code", -1))
                                 if (jsonObj.optInt("code", -1) == 0) {
@@ -143,7 +143,7 @@ class LoginActivity: BaseActivity(){
                                 }
                                 val msg = jsonObj.optString("msg", "")
                                 if (!TextUtils.isEmpty(msg)) {
-                                    APP.instance.showToast(msg.toString())
+                                    APP.instance.showToast(msg)
                                 }
                                 Log.v("tuyue-net", "code=" + jsonObj.optInt("code", -1))
                                 if (jsonObj.optInt("code", -1) == 0) {

@@ -126,7 +126,7 @@ class RegisterActivity : BaseActivity(){
                                     if (TextUtils.isEmpty(strMsg)){
                                         APP.instance.showToast(APP.instance.getString(R.string.net_error))
                                     }else{
-                                        APP.instance.showToast(strMsg.toString())
+                                        APP.instance.showToast(strMsg)
                                     }
 
                                 }else{

@@ -65,7 +65,7 @@ class TYUser(
                 var gson = GsonBuilder().create()
 
                 var obj = gson.fromJson(json,TYUser::class.java)
-                if (callback != null)callback!!.done(obj)
+                if (callback != null)callback.done(obj)
                 return obj
 
             }catch (e:JSONException){
@@ -92,11 +92,11 @@ class TYUser(
                                         // cached before the callback sees it.
                                         var obj: TYUser = gson.fromJson(t.toString(), TYUser::class.java)
                                         obj.save()
-                                        callback?.done(obj)
+                                        callback.done(obj)
                                     }
 
                                     override fun failed(code: Int, msg: String) {
-                                        callback?.error(msg)
+                                        callback.error(msg)
 
                                     }
 
@@ -105,13 +105,13 @@ class TYUser(
 
                         }
                     }
-                    if (token == null && callback != null)callback!!.error("")
+                    if (token == null && callback != null)callback.error("")
                     // Null is returned before any fetch completes, so a fetched user arrives only
                     // through the callback.
                     return null
 
                 }else{
-                    if (callback != null)callback!!.error("")
+                    if (callback != null)callback.error("")
                     return null
                 }
             }
@@ -129,15 +129,15 @@ class TYUser(
                         var gson = Gson()
                         var obj: TYUser = gson.fromJson(t.toString(),TYUser::class.java)
                         obj.save()
-                        callback?.done(obj)
+                        callback.done(obj)
                     }
 
                     override fun failed(code: Int, msg: String) {
-                        callback?.error(msg)
+                        callback.error(msg)
                     }
                 })
             }else{
-                if (callback != null)callback!!.error("")
+                if (callback != null)callback.error("")
             }
         }
 
