@@ -38,9 +38,8 @@ class StartActivity : BaseActivity() {
      * 下载安装apk
      */
     private fun downLoad(downloadStr: String) {
-        val url = downloadStr.toString()//获取url,其实就Str
         val intent = Intent(Intent.ACTION_VIEW)
-        intent.data = Uri.parse(url)//将Uri对象作为参数，传递给Intent实例
+        intent.data = Uri.parse(downloadStr)//将Uri对象作为参数，传递给Intent实例
         // Opens the download URL with ACTION_VIEW. Using a request code lets onActivityResult mark
         // that the user left for the download.
         startActivityForResult(intent, SPLASHACTIVITY_REQUEST_UPDATE_CODE)

@@ -15,8 +15,7 @@ public class UserSettingKeyList
     public static String getInUserSettingSp(String key){
         // APP.instance must be set before this is called. A missing key returns the empty string.
         SharedPreferences sp = APP.instance.getBaseContext().getSharedPreferences(USER_SETTING, Context.MODE_PRIVATE);
-        String result = sp.getString(key, "");
-        return result;
+        return sp.getString(key, "");
     }
 
     public static void SetInUserSettingSp(String key, String str){

@@ -14,8 +14,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        var iwxapi = WXUtils.createWXAPI()
-        iwxapi?.handleIntent(intent,this)
+        WXUtils.createWXAPI()?.handleIntent(intent,this)
     }
 
     /**
@@ -23,8 +22,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        var iwxapi = WXUtils.createWXAPI()
-        iwxapi?.handleIntent(intent,this)
+        WXUtils.createWXAPI()?.handleIntent(intent,this)
     }
 
     override fun onReq(req: BaseReq?) {
@@ -44,8 +42,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                             // A reply whose state differs from the one WXUtils keeps is dropped
                             // without exchanging its code.
                             if (it.state == WXUtils.getState()){
-                                var token = it.code
-                                WXUtils.getAccessToken(this,token!!)
+                                WXUtils.getAccessToken(this,it.code!!)
                             }
                         }
                     }

@@ -183,8 +183,7 @@ class UserInfoActivity : BaseActivity() {
         if (requestCode == 1000 && resultCode == SettingHeadPopActivity.RESULT_SUCCESS) {
             if (null != data && data.hasExtra("IMAGE_PATH")) {
                 headImgPath = data.getStringExtra("IMAGE_PATH")
-                var mTemp = File(headImgPath)
-                Glide.with(this).load(mTemp).into(iv_imageview)
+                Glide.with(this).load(File(headImgPath)).into(iv_imageview)
                 // The local path is also kept in user settings under HEAD_ICON.
                 UserSettingKeyList.SetInUserSettingSp(UserSettingKeyList.HEAD_ICON, "${headImgPath}")
             }

@@ -46,8 +46,7 @@ object UrlUtils {
     }
 
     fun isOnLine(): Boolean {
-        val ISONLINE: Boolean = "1".equals(UtilTool.getStrValue(R.string.configOnline))
-        return ISONLINE
+        return "1".equals(UtilTool.getStrValue(R.string.configOnline))
     }
 
     val IS_ONLINE = isOnLine()

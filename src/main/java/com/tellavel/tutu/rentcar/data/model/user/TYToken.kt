@@ -48,9 +48,7 @@ class TYToken {
                 // 创建gson对象
                 var gson = GsonBuilder().create()
 
-                var obj = gson.fromJson(jsonObject,TYToken::class.java)
-
-                return obj
+                return gson.fromJson(jsonObject,TYToken::class.java)
 
             }catch (e:JSONException){
 
@@ -59,8 +57,7 @@ class TYToken {
                 var activity = ScreenManager.getScreenManager().currentActivity()
 
                 if (activity != null) {
-                    var intent = Intent(activity, LoginActivity::class.java)
-                    activity.startActivity(intent)
+                    activity.startActivity(Intent(activity, LoginActivity::class.java))
                 }
 
 
