@@ -71,11 +71,11 @@ class APP : Application() {
     }
     @Synchronized
     fun getActivity(): Activity? {
-        var instance: Activity? = null
+        var activity: Activity? = null
         instanceRef?.let {
-            instance = it.get()
+            activity = it.get()
         }
-        return instance
+        return activity
     }
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)

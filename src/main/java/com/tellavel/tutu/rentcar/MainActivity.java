@@ -261,9 +261,9 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
         currentCity = location.getCity();
         if (!hasPosValue) {
             if (mFragments.containsKey(R.id.main_tab1)) {
-                MainFragment mv = (MainFragment) mFragments.get(R.id.main_tab1);
+                MainFragment mainFragment = (MainFragment) mFragments.get(R.id.main_tab1);
                 hasPosValue = true;
-                mv.setRightCurrentCity(currentCity);
+                mainFragment.setRightCurrentCity(currentCity);
                 // Stops location updates once a fix has arrived while the home fragment exists.
                 stopLocation();
             }

@@ -83,9 +83,9 @@ class StartActivity : BaseActivity() {
             }
 
             override fun failed(code: Int, msg: String) {
-                var msg = Message.obtain()
-                msg.what = CODE_NET_ERROR
-                handler.sendMessage(msg)
+                var message = Message.obtain()
+                message.what = CODE_NET_ERROR
+                handler.sendMessage(message)
             }
         },false)
     }
@@ -102,12 +102,12 @@ class StartActivity : BaseActivity() {
                         showNoWifiIsUpdate()
                     }
                 }
-                CODE_NOUPDATE -> goNeXtPaGe()
+                CODE_NOUPDATE -> goNextPage()
                 CODE_NET_ERROR -> {
                     // A failed version check does not block startup: after the toast the app
                     // continues as if no update exists.
                     APP.instance.showToast("当前网络出问题了，请稍后再试~")
-                    goNeXtPaGe()
+                    goNextPage()
 
                 }
             }
@@ -124,13 +124,13 @@ class StartActivity : BaseActivity() {
 
             builder.setNegativeButton("取消下载", { dialog, which ->
                 dialog.dismiss()
-                goNeXtPaGe()
+                goNextPage()
             })//取消更新事件
 
             val dialog = builder.create()
             // Dismissing with back or outside touch is treated the same as declining the update.
             dialog.setOnCancelListener{
-                goNeXtPaGe()
+                goNextPage()
             }
             dialog.show()
         }
@@ -153,13 +153,13 @@ class StartActivity : BaseActivity() {
 
         builder.setNegativeButton("取消下载", { dialog, which ->
             dialog.dismiss()
-            goNeXtPaGe()
+            goNextPage()
         })//取消更新事件
 
         val dialog = builder.create()
         // Dismissing with back or outside touch is treated the same as declining the update.
         dialog.setOnCancelListener {
-            goNeXtPaGe()
+            goNextPage()
         }
         dialog.show()
 
@@ -170,7 +170,7 @@ class StartActivity : BaseActivity() {
      * Stops the splash animations and finishes this activity so back does not return here.
      * Anonymous users go to LoginActivity, others to MainActivity.
      */
-    internal fun goNeXtPaGe() {
+    internal fun goNextPage() {
         app_name.clearAnimation()
         app_icon.clearAnimation()
         finish()
@@ -238,6 +238,6 @@ class StartActivity : BaseActivity() {
         super.onRestart()
         // Only after the download intent has come back does returning to this screen move on.
         // Otherwise the splash waits on the dialog.
-        if(isDownLoad) goNeXtPaGe()
+        if(isDownLoad) goNextPage()
     }
 }

@@ -11,7 +11,7 @@ public class InvoiceHistoryModel implements Serializable {
      * Known values for status; comparisons are string equality, so spelling must match exactly.
      */
     public static final String SEND = "send";
-    public static final String IN_hand = "in_hand";
+    public static final String IN_HAND = "in_hand";
     public String status;
     public String total_fee;
     public String phone;

@@ -18,7 +18,7 @@ public class UserSettingKeyList
         return sp.getString(key, "");
     }
 
-    public static void SetInUserSettingSp(String key, String str){
+    public static void setInUserSettingSp(String key, String str){
         SharedPreferences sp = APP.instance.getBaseContext().getSharedPreferences(USER_SETTING, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(key, str);

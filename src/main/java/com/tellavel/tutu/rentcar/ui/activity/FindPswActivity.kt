@@ -133,9 +133,9 @@ class FindPswActivity : BaseActivity() {
         val params = mapOf(Pair("phone", edt_reg_phone.text.toString()))
 
         TuYueAPI.postJSONString(UrlUtils.phoneCodeForFotget, params, object : TuYueAPI.TuYueCallBack {
-            override fun success(result: JSONObject?, a: JSONArray?, msg: String) {
-                if (result != null) {
-                    vertifyCode = result.optInt("code", -1)
+            override fun success(obj: JSONObject?, jsonArray: JSONArray?, result: String) {
+                if (obj != null) {
+                    vertifyCode = obj.optInt("code", -1)
                     if (vertifyCode != -1) {
                         edt_reg_phone_code.setVertifyRulesEqual(vertifyCode)
                     } else {

@@ -185,7 +185,7 @@ class UserInfoActivity : BaseActivity() {
                 headImgPath = data.getStringExtra("IMAGE_PATH")
                 Glide.with(this).load(File(headImgPath)).into(iv_imageview)
                 // The local path is also kept in user settings under HEAD_ICON.
-                UserSettingKeyList.SetInUserSettingSp(UserSettingKeyList.HEAD_ICON, "${headImgPath}")
+                UserSettingKeyList.setInUserSettingSp(UserSettingKeyList.HEAD_ICON, "${headImgPath}")
             }
         }
     }

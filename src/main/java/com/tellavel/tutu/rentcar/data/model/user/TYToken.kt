@@ -30,8 +30,8 @@ class TYToken {
     fun save(){
 
         val gson = GsonBuilder().create()
-        val jsonObject = gson.toJson(this)
-        ShareData.setShareStringData("token",jsonObject)
+        val json = gson.toJson(this)
+        ShareData.setShareStringData("token",json)
     }
     companion object {
 
@@ -39,16 +39,16 @@ class TYToken {
         fun load(): TYToken ?{
 
             // 获取token存储数据
-            var jsonObject = ShareData.getShareStringData("token")
+            var json = ShareData.getShareStringData("token")
 
             try{
                 // 检测数据是否能够转换为jsonObject
-                JSONObject(jsonObject)
+                JSONObject(json)
 
                 // 创建gson对象
                 var gson = GsonBuilder().create()
 
-                return gson.fromJson(jsonObject,TYToken::class.java)
+                return gson.fromJson(json,TYToken::class.java)
 
             }catch (e:JSONException){
 
