@@ -9,8 +9,8 @@ public class LogUtils {
     public static void toast(Context ctx, String str) {
         ToastSingle.showToast(str,ctx);
     }
-    public static void toast(Context ctx, int str) {
-        ToastSingle.showToast(str,ctx);
+    public static void toast(Context ctx, int resId) {
+        ToastSingle.showToast(resId,ctx);
     }
 
     /**
@@ -23,9 +23,9 @@ public class LogUtils {
         }
 
     }
-    public static void logv(String tag, int str) {
+    public static void logv(String tag, int resId) {
         if (!(UrlUtils.INSTANCE.isOnLine())){
-            Log.d(tag,CommonUtils.getString(str));
+            Log.d(tag,CommonUtils.getString(resId));
         }
     }
 }

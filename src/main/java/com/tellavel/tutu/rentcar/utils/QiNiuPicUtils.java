@@ -40,8 +40,8 @@ public class QiNiuPicUtils {
      */
     static OnUpSuccessListener successListener = null;
 
-    public void setOnUpSuccessListener(OnUpSuccessListener mListener) {
-        successListener = mListener;
+    public void setOnUpSuccessListener(OnUpSuccessListener listener) {
+        successListener = listener;
     }
 
     public interface OnUpSuccessListener {
@@ -66,7 +66,7 @@ public class QiNiuPicUtils {
         // A null response releases none.
         TuYueAPI.Factory.postJSONString(UrlUtils.INSTANCE.getQnTokenUrl(), null, new TuYueAPI.TuYueCallBack() {
             @Override
-            public void success(@Nullable JSONObject response, @Nullable JSONArray array, @NotNull String RetCode) {
+            public void success(@Nullable JSONObject response, @Nullable JSONArray array, @NotNull String result) {
 
                 if (response != null) {
 
@@ -80,7 +80,7 @@ public class QiNiuPicUtils {
             }
 
             @Override
-            public void failed(int id, @NotNull String RetCode) {
+            public void failed(int code, @NotNull String msg) {
                 APP.instance.showToast(APP.instance.getString(R.string.net_error));
                 mSemaphoreThread.release();
 

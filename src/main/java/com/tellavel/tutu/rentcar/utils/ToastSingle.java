@@ -49,18 +49,18 @@ public class ToastSingle {
 		mToast.setText(str);
 		mToast.setGravity(Gravity.CENTER, 0, 0);
 		mToast.show();
-	}	public static void showToast(int str,Context cx){
+	}	public static void showToast(int resId,Context cx){
 
 		setContext(cx);
 		// Non-positive ids count as empty; positive values are used as string resources.
-		if (getContext()==null||str<=0){//empty
+		if (getContext()==null||resId<=0){//empty
 			//判断获得与设置的context及字符串。
 			return;
 		}
 
 		getInstance();
 		mToast.setDuration(Toast.LENGTH_SHORT);
-		mToast.setText(str);
+		mToast.setText(resId);
 		mToast.setGravity(Gravity.CENTER, 0, 0);
 		mToast.show();
 	}

@@ -85,7 +85,7 @@ public class ChooseCarBean implements Parcelable
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i){
+    public void writeToParcel(Parcel parcel, int flags){
 
         parcel.writeString(this.id);
         parcel.writeString(this.model);

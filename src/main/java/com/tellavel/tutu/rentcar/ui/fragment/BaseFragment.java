@@ -60,8 +60,8 @@ public abstract class BaseFragment extends Fragment {
     public void toast(int resID){
         Toast.makeText(getActivity(), resID, Toast.LENGTH_SHORT).show();
     }
-    public void toast(String resID){
-        Toast.makeText(getActivity(), resID, Toast.LENGTH_SHORT).show();
+    public void toast(String msg){
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
 
