@@ -81,7 +81,7 @@ public class RentalOrderReq implements Parcelable
         this.endLocation = in.readParcelable(PoiInfo.class.getClassLoader());
         this.car = in.readParcelable(ChooseCarBean.class.getClassLoader());
         this.city = in.readParcelable(City.class.getClassLoader());
-        this.carType = in.readParcelable(City.class.getClassLoader());
+        this.carType = in.readParcelable(ChooseCarTypeBean.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<RentalOrderReq> CREATOR = new Parcelable.Creator<RentalOrderReq>(){
