@@ -92,15 +92,15 @@ class ChooseCarActivity : BaseActivity() {
             mapOf("area_id" to order.city.id,"car_category_id" to order.carType.car_category_id, "page_num" to currentPage.toString(),
                     "page_size" to PPAGE_SIZE.toString())
         },object :TuYueAPI.TuYueCallBack{
-            override fun success(t: JSONObject?, a: JSONArray?, result: String) {
+            override fun success(obj: JSONObject?, jsonArray: JSONArray?, result: String) {
                 // Called in both callbacks so the refresh indicator stops whether the request
                 // succeeds or fails.
                 list.onRefreshComplete()
                 val datas = mutableListOf<ChooseCarBean>()
                 // A null array still reaches the adapter as an empty list.
-                if (a != null) {
-                    (0..(a.length() - 1)).forEach {
-                        val json = GsonBuilder().create().fromJson(a.optJSONObject(it).toString(), ChooseCarBean::class.java)
+                if (jsonArray != null) {
+                    (0..(jsonArray.length() - 1)).forEach {
+                        val json = GsonBuilder().create().fromJson(jsonArray.optJSONObject(it).toString(), ChooseCarBean::class.java)
                         datas.add(json)
                     }
                 }

@@ -79,14 +79,14 @@ class ChooseCarTypeActivity : BaseActivity() {
         } else {
             mapOf("area_id" to order.city.id)
         },object :TuYueAPI.TuYueCallBack{
-            override fun success(t: JSONObject?, a: JSONArray?, result: String) {
+            override fun success(obj: JSONObject?, jsonArray: JSONArray?, result: String) {
                 // Stops the refresh indicator on success and, below, on failure.
                 list.onRefreshComplete()
                 val datas = mutableListOf<ChooseCarTypeBean>()
                 // A null array yields an empty list, which still goes to the adapter.
-                if (a != null) {
-                    (0..(a.length() - 1)).forEach {
-                        val json = GsonBuilder().create().fromJson(a.optJSONObject(it).toString(), ChooseCarTypeBean::class.java)
+                if (jsonArray != null) {
+                    (0..(jsonArray.length() - 1)).forEach {
+                        val json = GsonBuilder().create().fromJson(jsonArray.optJSONObject(it).toString(), ChooseCarTypeBean::class.java)
                         datas.add(json)
                     }
                 }

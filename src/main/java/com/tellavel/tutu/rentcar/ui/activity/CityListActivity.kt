@@ -138,12 +138,12 @@ class CityListActivity : BaseActivity() {
         }
 
         TuYueAPI.Factory.postJSONString(url, params, object : TuYueAPI.TuYueCallBack {
-            override fun success(t: JSONObject?, a: JSONArray?, result: String) {
-                if (t != null) {
+            override fun success(obj: JSONObject?, jsonArray: JSONArray?, result: String) {
+                if (obj != null) {
                     // The response must hold "hot_area" and "rows"; org.json get and getJSONArray
                     // throw when a key is absent.
-                    if (!TextUtils.isEmpty(t.get("hot_area").toString())){
-                        val jsonCityHotList = t.getJSONArray("hot_area")
+                    if (!TextUtils.isEmpty(obj.get("hot_area").toString())){
+                        val jsonCityHotList = obj.getJSONArray("hot_area")
                         for (i in 0..jsonCityHotList.length() - 1) {
                             val jsonhotCity = jsonCityHotList.get(i) as JSONObject
                             val mCity = GsonBuilder().create().fromJson(jsonhotCity.toString(), City::class.java) as City
@@ -152,7 +152,7 @@ class CityListActivity : BaseActivity() {
 
                     }
                     mAdapter.addHotCitys(mListHotCity, true)
-                    val jsonCityList = t.getJSONArray("rows")
+                    val jsonCityList = obj.getJSONArray("rows")
                     for (i in 0..jsonCityList.length() - 1) {
                         val jsonCity = jsonCityList.get(i) as JSONObject
                         val mCity = GsonBuilder().create().fromJson(jsonCity.toString(), City::class.java) as City

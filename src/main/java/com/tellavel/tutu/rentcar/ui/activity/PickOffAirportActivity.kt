@@ -175,15 +175,15 @@ class PickOffAirportActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
                         Pair("city", cityName)
                 ),
                 object : TuYueAPI.TuYueCallBack {
-                    override fun success(t: JSONObject?, a: JSONArray?, result: String) {
+                    override fun success(obj: JSONObject?, jsonArray: JSONArray?, result: String) {
                         val dataList: MutableList<ChooseCarTypeBean> = mutableListOf()
                         // An empty or missing list leaves the grid and the fee text as they were.
-                        if (a == null || a.length() == 0) {
+                        if (jsonArray == null || jsonArray.length() == 0) {
                             return
                         }
-                        for (i in 0..a.length() - 1) {
+                        for (i in 0..jsonArray.length() - 1) {
                             val mGson = GsonBuilder().create()
-                            val data = mGson.fromJson<ChooseCarTypeBean>(a.optJSONObject(i).toString(), ChooseCarTypeBean::class.java)
+                            val data = mGson.fromJson<ChooseCarTypeBean>(jsonArray.optJSONObject(i).toString(), ChooseCarTypeBean::class.java)
                             dataList.add(data)
                         }
                         // The fee text and default below are read back from the adapter, not from
@@ -450,7 +450,7 @@ class PickOffAirportActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
                 params,
                 object : TuYueAPI.TuYueCallBack {
 
-                    override fun success(t: JSONObject?, a: JSONArray?, result: String) {
+                    override fun success(obj: JSONObject?, jsonArray: JSONArray?, result: String) {
                         // Screens are closed back to MainActivity, and the result screen is
                         // started from whatever is then on top. It therefore sits directly above
                         // MainActivity.

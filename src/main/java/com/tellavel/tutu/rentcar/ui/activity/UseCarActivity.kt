@@ -176,12 +176,12 @@ class UseCarActivity : BaseActivity(), View.OnClickListener, MapUtils.IPlanListe
             override fun failed(code: Int, msg: String) {
             }
 
-            override fun success(t: JSONObject?, a: JSONArray?, result: String) {
+            override fun success(obj: JSONObject?, jsonArray: JSONArray?, result: String) {
                 val l = mutableListOf<ChooseCarTypeBean>();
-                if (a != null)
-                    for (i in 0..a.length() - 1) {
+                if (jsonArray != null)
+                    for (i in 0..jsonArray.length() - 1) {
                         val gson = GsonBuilder().create()
-                        val e = gson.fromJson<ChooseCarTypeBean>(a.optJSONObject(i).toString(),
+                        val e = gson.fromJson<ChooseCarTypeBean>(jsonArray.optJSONObject(i).toString(),
                                 ChooseCarTypeBean::class.java)
                         l.add(e);
                     }
@@ -337,16 +337,16 @@ class UseCarActivity : BaseActivity(), View.OnClickListener, MapUtils.IPlanListe
                 "order_type" to if (isRightNow) "now" else "ordered",
                 "car_category_id" to (currentCarType!!.car_category_id)
         ), object : TuYueAPI.TuYueCallBack {
-            override fun success(t: JSONObject?, a: JSONArray?, result: String) {
+            override fun success(obj: JSONObject?, jsonArray: JSONArray?, result: String) {
                 // A success callback without a JSON object leaves the user on this screen.
-                if (t != null) {
+                if (obj != null) {
                     // The stack is unwound to MainActivity first, so the next screen is started
                     // from whichever activity is then current.
                     ScreenManager.getScreenManager().closeUntilThisActicity(MainActivity::class.java.simpleName)
                     if (isRightNow) {
                         // Immediate orders open assignment with the returned id. Scheduled orders
                         // show a summary with the estimated price.
-                        startActivity(OrderAssignActivity.createIntent(ScreenManager.getScreenManager().currentActivity() as Context, t.optString("result")))
+                        startActivity(OrderAssignActivity.createIntent(ScreenManager.getScreenManager().currentActivity() as Context, obj.optString("result")))
                     } else {
                         startActivity(UseCarResultActivity.createIntent(ScreenManager.getScreenManager().currentActivity() as Context, mStartInfo, mEndInfo, price))
                     }

@@ -120,12 +120,12 @@ public class TakeBusFragment extends BaseFragment implements View.OnClickListene
         params.put("type", CHARTER_TYPE);
         TuYueAPI.Factory.postJSONString(UrlUtils.INSTANCE.getHotBusLine(), params, new TuYueAPI.TuYueCallBack() {
             @Override
-            public void success(@Nullable JSONObject t, @Nullable JSONArray a, @NotNull String result) {
+            public void success(@Nullable JSONObject jsonObject, @Nullable JSONArray jsonArray, @NotNull String result) {
                 // Only an array payload is read; a null array leaves the hot route list untouched.
-                if (a != null) {
+                if (jsonArray != null) {
                     try {
-                        for (int i = 0; i < a.length(); i++) {
-                            JSONObject obj = (JSONObject) a.get(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject obj = (JSONObject) jsonArray.get(i);
                             HotBusLineBean mStationBean = gson.fromJson(obj.toString(), HotBusLineBean.class);
                             mHotBusLineBeanBeanList.add(mStationBean);
                         }
