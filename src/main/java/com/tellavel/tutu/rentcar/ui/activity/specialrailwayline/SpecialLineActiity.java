@@ -87,7 +87,7 @@ public class SpecialLineActiity extends BaseActivity implements View.OnClickList
 
     private ArrayList<StationBean> mUpStationBeanList = new ArrayList<>();// 上车站点列表
 
-    private ArrayList<HotBusLineBean> mHotBusLineBeanBeanList = new ArrayList<>();// 热线列表
+    private ArrayList<HotBusLineBean> mHotBusLineBeanList = new ArrayList<>();// 热线列表
     private ArrayList<StationBean> mDownStationBeanList = new ArrayList<>();//下车站点列表
     private int selectDay = 0;   //每天的日程
     private int selectTime = -1;//每天的某个选择时的的时间
@@ -132,13 +132,13 @@ public class SpecialLineActiity extends BaseActivity implements View.OnClickList
                     try {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = (JSONObject) jsonArray.get(i);
-                            HotBusLineBean mStationBean = gson.fromJson(obj.toString(), HotBusLineBean.class);
-                            mHotBusLineBeanBeanList.add(mStationBean);
+                            HotBusLineBean hotBusLine = gson.fromJson(obj.toString(), HotBusLineBean.class);
+                            mHotBusLineBeanList.add(hotBusLine);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    setHotRoute(mHotBusLineBeanBeanList);
+                    setHotRoute(mHotBusLineBeanList);
                 }
             }
 
@@ -496,21 +496,21 @@ public class SpecialLineActiity extends BaseActivity implements View.OnClickList
             // Subtracting HOT_LINE_NUM undoes the offset added in setHotRoute. For example, tag 52
             // maps to the third hot route.
             index = index - HOT_LINE_NUM;
-            HotBusLineBean mStationBean = mHotBusLineBeanBeanList.get(index);
+            HotBusLineBean hotBusLine = mHotBusLineBeanList.get(index);
             // A hot route fills both cities and the line id directly, skipping the city lists, and
             // then loads that line.
-            startCityID = mStationBean.start_area_id;
-            busLineID = mStationBean.id;
-            upCity.name = mStationBean.start_area_name;
-            upCity.bus_line_id = mStationBean.id;
-            upCity.lat = mStationBean.start_lat;
-            upCity.lng = mStationBean.start_lng;
-            endCity.name = mStationBean.end_area_name;
-            endCity.bus_line_id = mStationBean.id;
-            endCity.lat = mStationBean.end_lat;
-            endCity.lng = mStationBean.end_lng;
-            tvStartPos.setText(mStationBean.start_area_name);
-            tvEndPos.setText(mStationBean.end_area_name);
+            startCityID = hotBusLine.start_area_id;
+            busLineID = hotBusLine.id;
+            upCity.name = hotBusLine.start_area_name;
+            upCity.bus_line_id = hotBusLine.id;
+            upCity.lat = hotBusLine.start_lat;
+            upCity.lng = hotBusLine.start_lng;
+            endCity.name = hotBusLine.end_area_name;
+            endCity.bus_line_id = hotBusLine.id;
+            endCity.lat = hotBusLine.end_lat;
+            endCity.lng = hotBusLine.end_lng;
+            tvStartPos.setText(hotBusLine.start_area_name);
+            tvEndPos.setText(hotBusLine.end_area_name);
             requestLineInfoFromNet();
 
         }

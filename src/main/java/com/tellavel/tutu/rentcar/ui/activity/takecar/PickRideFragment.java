@@ -100,7 +100,7 @@ public class PickRideFragment extends BaseFragment implements View.OnClickListen
      */
     public ArrayList<TicketBean> mTicketTimeList = new ArrayList<>();
     private ArrayList<StationBean> mUpStationBeanList = new ArrayList<>();
-    private ArrayList<HotBusLineBean> mHotBusLineBeanBeanList = new ArrayList<>();
+    private ArrayList<HotBusLineBean> mHotBusLineBeanList = new ArrayList<>();
     private ArrayList<StationBean> mDownStationBeanList = new ArrayList<>();
     /**
      * Index into mTimeTicketBeanList of the shown day.
@@ -133,15 +133,15 @@ public class PickRideFragment extends BaseFragment implements View.OnClickListen
                     try {
                         for (int index = 0; index < jsonArray.length(); index++) {
                             JSONObject obj = (JSONObject) jsonArray.get(index);
-                            HotBusLineBean mStationBean = gson.fromJson(obj.toString(), HotBusLineBean
+                            HotBusLineBean hotBusLine = gson.fromJson(obj.toString(), HotBusLineBean
                                     .class);
 
-                            mHotBusLineBeanBeanList.add(mStationBean);
+                            mHotBusLineBeanList.add(hotBusLine);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    setHotRoute(mHotBusLineBeanBeanList);
+                    setHotRoute(mHotBusLineBeanList);
                 }
             }
 
@@ -476,19 +476,19 @@ public class PickRideFragment extends BaseFragment implements View.OnClickListen
             index = index - HOT_LINE_NUM;
             // A hot route fills both ends at once. Both IDs are set so confirm passes without the
             // city list, and upCity/endCity are updated in place.
-            HotBusLineBean mStationBean = mHotBusLineBeanBeanList.get(index);
-            startCityID = mStationBean.start_area_id;
-            busLineID = mStationBean.id;
-            upCity.name = mStationBean.start_area_name;
-            upCity.bus_line_id = mStationBean.id;
-            upCity.lat = mStationBean.start_lat;
-            upCity.lng = mStationBean.start_lng;
-            endCity.name = mStationBean.end_area_name;
-            endCity.bus_line_id = mStationBean.id;
-            endCity.lat = mStationBean.end_lat;
-            endCity.lng = mStationBean.end_lng;
-            tvStartPos.setText(mStationBean.start_area_name);
-            tvEndPos.setText(mStationBean.end_area_name);
+            HotBusLineBean hotBusLine = mHotBusLineBeanList.get(index);
+            startCityID = hotBusLine.start_area_id;
+            busLineID = hotBusLine.id;
+            upCity.name = hotBusLine.start_area_name;
+            upCity.bus_line_id = hotBusLine.id;
+            upCity.lat = hotBusLine.start_lat;
+            upCity.lng = hotBusLine.start_lng;
+            endCity.name = hotBusLine.end_area_name;
+            endCity.bus_line_id = hotBusLine.id;
+            endCity.lat = hotBusLine.end_lat;
+            endCity.lng = hotBusLine.end_lng;
+            tvStartPos.setText(hotBusLine.start_area_name);
+            tvEndPos.setText(hotBusLine.end_area_name);
             requestLineInfoFromNet();
         }
     }

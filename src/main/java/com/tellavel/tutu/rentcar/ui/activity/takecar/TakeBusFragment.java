@@ -76,7 +76,7 @@ public class TakeBusFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private List<HotBusLineBean> mHotBusLineBeanBeanList = new ArrayList<>();
+    private List<HotBusLineBean> mHotBusLineBeanList = new ArrayList<>();
 
     private LayoutInflater mInflater = LayoutInflater.from(APP.instance.getBaseContext());
     Gson gson = new Gson();
@@ -126,8 +126,8 @@ public class TakeBusFragment extends BaseFragment implements View.OnClickListene
                     try {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = (JSONObject) jsonArray.get(i);
-                            HotBusLineBean mStationBean = gson.fromJson(obj.toString(), HotBusLineBean.class);
-                            mHotBusLineBeanBeanList.add(mStationBean);
+                            HotBusLineBean hotBusLine = gson.fromJson(obj.toString(), HotBusLineBean.class);
+                            mHotBusLineBeanList.add(hotBusLine);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -135,7 +135,7 @@ public class TakeBusFragment extends BaseFragment implements View.OnClickListene
 
                     // This runs outside the try block, so rows parsed before a JSONException are
                     // still shown.
-                    setHotRoute(mHotBusLineBeanBeanList);
+                    setHotRoute(mHotBusLineBeanList);
                 }
             }
 
@@ -154,7 +154,7 @@ public class TakeBusFragment extends BaseFragment implements View.OnClickListene
             TextView startPos = (TextView) view.findViewById(R.id.tv_start_pos);
             TextView endPos = (TextView) view.findViewById(R.id.tv_end_pos);
             View llGroup = view.findViewById(R.id.ll_group);
-            // The tag is the row's index in mHotBusLineBeanBeanList, and onClick reads it back to
+            // The tag is the row's index in mHotBusLineBeanList, and onClick reads it back to
             // find the route.
             llGroup.setTag(i);
             startPos.setText(mHotBusLineBean.start_area_name);
@@ -201,21 +201,21 @@ public class TakeBusFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         // Only the hot route rows use this listener, and their tags are always set in setHotRoute.
         int index = (int) v.getTag();
-        HotBusLineBean mStationBean = mHotBusLineBeanBeanList.get(index);
-        startCityID = mStationBean.start_area_id;
-        busLineID = mStationBean.id;
+        HotBusLineBean hotBusLine = mHotBusLineBeanList.get(index);
+        startCityID = hotBusLine.start_area_id;
+        busLineID = hotBusLine.id;
         // upCity and endCity are filled in place from the route, so commit sends them just as if
         // they were picked from the city list.
-        upCity.name = mStationBean.start_area_name;
-        upCity.bus_line_id = mStationBean.id;
-        upCity.lat = mStationBean.start_lat;
-        upCity.lng = mStationBean.start_lng;
-        endCity.name = mStationBean.end_area_name;
-        endCity.bus_line_id = mStationBean.id;
-        endCity.lat = mStationBean.end_lat;
-        endCity.lng = mStationBean.end_lng;
-        tvStartPos.setText(mStationBean.start_area_name);
-        tvEndPos.setText(mStationBean.end_area_name);
+        upCity.name = hotBusLine.start_area_name;
+        upCity.bus_line_id = hotBusLine.id;
+        upCity.lat = hotBusLine.start_lat;
+        upCity.lng = hotBusLine.start_lng;
+        endCity.name = hotBusLine.end_area_name;
+        endCity.bus_line_id = hotBusLine.id;
+        endCity.lat = hotBusLine.end_lat;
+        endCity.lng = hotBusLine.end_lng;
+        tvStartPos.setText(hotBusLine.start_area_name);
+        tvEndPos.setText(hotBusLine.end_area_name);
         requestLineInfoFromNet();
     }
 
