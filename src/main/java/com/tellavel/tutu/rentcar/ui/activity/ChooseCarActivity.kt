@@ -100,8 +100,8 @@ class ChooseCarActivity : BaseActivity() {
                 // A null array still reaches the adapter as an empty list.
                 if (jsonArray != null) {
                     (0..(jsonArray.length() - 1)).forEach {
-                        val json = GsonBuilder().create().fromJson(jsonArray.optJSONObject(it).toString(), ChooseCarBean::class.java)
-                        datas.add(json)
+                        val car = GsonBuilder().create().fromJson(jsonArray.optJSONObject(it).toString(), ChooseCarBean::class.java)
+                        datas.add(car)
                     }
                 }
                 // Only page 1 passes true, which separates a pull-down reload from a pull-up load

@@ -86,8 +86,8 @@ class ChooseCarTypeActivity : BaseActivity() {
                 // A null array yields an empty list, which still goes to the adapter.
                 if (jsonArray != null) {
                     (0..(jsonArray.length() - 1)).forEach {
-                        val json = GsonBuilder().create().fromJson(jsonArray.optJSONObject(it).toString(), ChooseCarTypeBean::class.java)
-                        datas.add(json)
+                        val carType = GsonBuilder().create().fromJson(jsonArray.optJSONObject(it).toString(), ChooseCarTypeBean::class.java)
+                        datas.add(carType)
                     }
                 }
                 // Always true here, since this list is fetched without page parameters.

@@ -112,14 +112,14 @@ class CityListActivity : BaseActivity() {
     private fun requestDataFromNet() {
         var params: Map<String,String>? = null
         var url =""
-        val isStartLocation = intent.getStringExtra("intent_type")
+        val intentType = intent.getStringExtra("intent_type")
         var type = "0"
-        if (!TextUtils.isEmpty(isStartLocation)){
+        if (!TextUtils.isEmpty(intentType)){
             // intent_type "3", "4", "5" map to type "0", "1", "2"; anything else, or no extra,
             // keeps "0".
-            if (isStartLocation == "3"){type = "0"
-            } else if (isStartLocation == "4"){ type = "1"
-            } else if (isStartLocation == "5"){ type = "2"
+            if (intentType == "3"){type = "0"
+            } else if (intentType == "4"){ type = "1"
+            } else if (intentType == "5"){ type = "2"
             }
         }
         // Any cityType other than 10, 20 or 30, including the default 0, leaves url empty and
@@ -146,8 +146,8 @@ class CityListActivity : BaseActivity() {
                         val jsonCityHotList = obj.getJSONArray("hot_area")
                         for (i in 0..jsonCityHotList.length() - 1) {
                             val jsonhotCity = jsonCityHotList.get(i) as JSONObject
-                            val mCity = GsonBuilder().create().fromJson(jsonhotCity.toString(), City::class.java) as City
-                            mListHotCity.add(mCity)
+                            val city = GsonBuilder().create().fromJson(jsonhotCity.toString(), City::class.java) as City
+                            mListHotCity.add(city)
                         }
 
                     }
@@ -155,10 +155,10 @@ class CityListActivity : BaseActivity() {
                     val jsonCityList = obj.getJSONArray("rows")
                     for (i in 0..jsonCityList.length() - 1) {
                         val jsonCity = jsonCityList.get(i) as JSONObject
-                        val mCity = GsonBuilder().create().fromJson(jsonCity.toString(), City::class.java) as City
+                        val city = GsonBuilder().create().fromJson(jsonCity.toString(), City::class.java) as City
                         //获取城市拼音的首字母
-                        mCity.header = PinYinUtils.getFirstCharacter(mCity.name)
-                        mListCity.add(mCity)
+                        city.header = PinYinUtils.getFirstCharacter(city.name)
+                        mListCity.add(city)
                     }
 
                     //根据a-z进行排序
@@ -204,11 +204,11 @@ class CityListActivity : BaseActivity() {
     inner class ComparatorUser : Comparator<City> {
 
         override fun compare(object1: City, object2: City): Int {
-            val userA = object1.name
-            val userB = object2.name
+            val nameA = object1.name
+            val nameB = object2.name
             // Compares names with Chinese-locale collation instead of raw code points.
             val comparator = Collator.getInstance(Locale.CHINA)
-            return comparator.compare(userA, userB)
+            return comparator.compare(nameA, nameB)
         }
     }
 

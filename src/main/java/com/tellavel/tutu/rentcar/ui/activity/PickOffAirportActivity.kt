@@ -182,8 +182,8 @@ class PickOffAirportActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
                             return
                         }
                         for (i in 0..jsonArray.length() - 1) {
-                            val mGson = GsonBuilder().create()
-                            val data = mGson.fromJson<ChooseCarTypeBean>(jsonArray.optJSONObject(i).toString(), ChooseCarTypeBean::class.java)
+                            val gson = GsonBuilder().create()
+                            val data = gson.fromJson<ChooseCarTypeBean>(jsonArray.optJSONObject(i).toString(), ChooseCarTypeBean::class.java)
                             dataList.add(data)
                         }
                         // The fee text and default below are read back from the adapter, not from
@@ -389,7 +389,7 @@ class PickOffAirportActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
         // address areas and the button.
         pick_time_area.setOnClickListener(
                 object : View.OnClickListener {
-                    override fun onClick(it: View) {
+                    override fun onClick(v: View) {
                         ChooseDayAndTenHourPopupWindow(
                                 this@PickOffAirportActivity.window.decorView,
                                 this@PickOffAirportActivity

@@ -242,26 +242,26 @@ public class RentalActivity extends BaseActivity {
             }
         } else if (requestCode == REQ_CODE_LOCATION_PICK && resultCode == RESULT_OK) {
             //取出地址并赋值给取车的text
-            PoiInfo data1 = data.getParcelableExtra("data");
+            PoiInfo poi = data.getParcelableExtra("data");
             // A name equal to the literal "[位置]" is not shown; the address is displayed instead.
-            if("[位置]".equals(data1.name)) {
-                mTxtPickAddress.setText(data1.address);
+            if("[位置]".equals(poi.name)) {
+                mTxtPickAddress.setText(poi.address);
             } else {
-                mTxtPickAddress.setText(data1.name);
+                mTxtPickAddress.setText(poi.name);
             }
 
-            mDataOrder.startLocation = data1;
+            mDataOrder.startLocation = poi;
 
         } else if (requestCode == REQ_CODE_LOCATION_BACK && resultCode == RESULT_OK) {
             //取出地址并赋值给返车的text
-            PoiInfo data1 = data.getParcelableExtra("data");
-            if("[位置]".equals(data1.name)) {
-                mTxtBackAddress.setText(data1.address);
+            PoiInfo poi = data.getParcelableExtra("data");
+            if("[位置]".equals(poi.name)) {
+                mTxtBackAddress.setText(poi.address);
             } else {
-                mTxtBackAddress.setText(data1.name);
+                mTxtBackAddress.setText(poi.name);
             }
 
-            mDataOrder.endLocation = data1;
+            mDataOrder.endLocation = poi;
         }
         // super runs for every request code, including those handled above.
         super.onActivityResult(requestCode, resultCode, data);

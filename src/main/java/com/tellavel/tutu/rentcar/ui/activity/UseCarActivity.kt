@@ -177,21 +177,21 @@ class UseCarActivity : BaseActivity(), View.OnClickListener, MapUtils.IPlanListe
             }
 
             override fun success(obj: JSONObject?, jsonArray: JSONArray?, result: String) {
-                val l = mutableListOf<ChooseCarTypeBean>();
+                val carTypes = mutableListOf<ChooseCarTypeBean>();
                 if (jsonArray != null)
                     for (i in 0..jsonArray.length() - 1) {
                         val gson = GsonBuilder().create()
-                        val e = gson.fromJson<ChooseCarTypeBean>(jsonArray.optJSONObject(i).toString(),
+                        val carType = gson.fromJson<ChooseCarTypeBean>(jsonArray.optJSONObject(i).toString(),
                                 ChooseCarTypeBean::class.java)
-                        l.add(e);
+                        carTypes.add(carType);
                     }
                 // The first returned type becomes the default selection. An empty list hides the
                 // fee text, and currentCarType stays null.
-                mAdapter.addDatas(l, true)
+                mAdapter.addDatas(carTypes, true)
                 if (mAdapter.getDatas().size >= 1) {
-                    val cast = mAdapter.getDatas().get(0)
-                    car_fee.text = String.format(getString(R.string.car_special_fee), cast.base_price, cast.base_mile, cast.mile_price, cast.minutes_price, cast.long_mile, cast.long_price)
-                    currentCarType = cast
+                    val firstCarType = mAdapter.getDatas().get(0)
+                    car_fee.text = String.format(getString(R.string.car_special_fee), firstCarType.base_price, firstCarType.base_mile, firstCarType.mile_price, firstCarType.minutes_price, firstCarType.long_mile, firstCarType.long_price)
+                    currentCarType = firstCarType
                 } else {
                     car_fee.visibility = View.GONE
                 }

@@ -188,16 +188,16 @@ public class ChooseDayAndHourPopupWindow extends BasePopupWindow {
         if(mStartDate != null){//设置起始时间
         	calendar.setTime(mStartDate);
         }
-        String[] months = new String[day];
+        String[] days = new String[day];
         for (int i = 0; i < day; i++) {
             // Labels are "MM-dd", a space, then the week name. createDateFromInnerData splits on
             // that space and the dash.
-            months[i] = new SimpleDateFormat("MM-dd", Locale.CHINESE).format(new Date(calendar.getTimeInMillis()));
-            months[i] = months[i] + " " + getWeekName(calendar.get(Calendar.DAY_OF_WEEK));
+            days[i] = new SimpleDateFormat("MM-dd", Locale.CHINESE).format(new Date(calendar.getTimeInMillis()));
+            days[i] = days[i] + " " + getWeekName(calendar.get(Calendar.DAY_OF_WEEK));
             //日期向后推一天
             calendar.add(Calendar.DATE, 1);
         }
-        return months;
+        return days;
     }
 
     private String  getWeekName(int week){

@@ -60,7 +60,7 @@ public class ChooseDayAndTenHourPopupWindow extends BasePopupWindow {
     	}
     	int hour = mStartTime;
     	int pos = 0;
-    	int internal = 10;
+    	int interval = 10;
     	int minute = 0;
     	while(hour <= mEndTime){
     		// Reaching the end hour always stops the loop. It adds end:00, the one extra array
@@ -81,10 +81,10 @@ public class ChooseDayAndTenHourPopupWindow extends BasePopupWindow {
     		}
     		
     		//最后的分钟需要从0开始
-    		if(minute == 60 - internal){
+    		if(minute == 60 - interval){
     			minute = 0;
     		}else{
-    			minute += internal;
+    			minute += interval;
     		}
     		// The minute wrapped from 50 to 0, so move to the next hour.
     		if(minute == 0){
@@ -197,16 +197,16 @@ public class ChooseDayAndTenHourPopupWindow extends BasePopupWindow {
         if(mStartDate != null){//设置起始时间
         	calendar.setTime(mStartDate);
         }
-        String[] months = new String[day];
+        String[] days = new String[day];
         for (int i = 0; i < day; i++) {
             // Labels are "MM-dd", a space, then the week name. createDateFromInnerData splits on
             // that space and the dash.
-            months[i] = new SimpleDateFormat("MM-dd", Locale.CHINESE).format(new Date(calendar.getTimeInMillis()));
-            months[i] = months[i] + " " + getWeekName(calendar.get(Calendar.DAY_OF_WEEK));
+            days[i] = new SimpleDateFormat("MM-dd", Locale.CHINESE).format(new Date(calendar.getTimeInMillis()));
+            days[i] = days[i] + " " + getWeekName(calendar.get(Calendar.DAY_OF_WEEK));
             //日期向后推一天
             calendar.add(Calendar.DATE, 1);
         }
-        return months;
+        return days;
     }
 
     private String  getWeekName(int week){

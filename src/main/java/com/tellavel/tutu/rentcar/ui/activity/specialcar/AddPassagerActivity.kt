@@ -33,7 +33,7 @@ class AddPassagerActivity : BaseActivity() {
     private fun initTitle() {
         enableBack()
         setRightFunction(R.string.done, object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(v: View?) {
                 val name = edt_user_name.getText().toString()
                 val tel = edt_user_tel.getText().toString()
                 val isChecked = send_sms.isChecked()
@@ -62,13 +62,13 @@ class AddPassagerActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK && data != null) {
             val contactData = data.getData();
 
-            val reContentResolverol = getContentResolver();
+            val resolver = getContentResolver();
             val cursor = managedQuery(contactData, null, null, null, null);
             cursor.moveToFirst();
             edt_user_name.setText(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)))
             val contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             //得到联系人的电话号码的结果集
-            val phone = reContentResolverol.query(
+            val phone = resolver.query(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
