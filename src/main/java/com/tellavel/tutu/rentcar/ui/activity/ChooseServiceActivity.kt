@@ -37,9 +37,9 @@ class ChooseServiceActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_choose_service)
         initTitle()
-        // Must run before initEvEnt, which reads the lateinit order.
+        // Must run before initEvent, which reads the lateinit order.
         initDatas()
-        initEvEnt()
+        initEvent()
     }
 
     private fun initDatas() {
@@ -48,7 +48,7 @@ class ChooseServiceActivity : BaseActivity(), View.OnClickListener {
         order = intent.getParcelableExtra<Parcelable>(PARAM_ORDER) as RentalOrderReq
     }
 
-    private fun initEvEnt() {
+    private fun initEvent() {
         (findViewById<Button>(R.id.bottom_btn)).setOnClickListener(this)
         //设置三者费用显示
         var text = StringBuilder()

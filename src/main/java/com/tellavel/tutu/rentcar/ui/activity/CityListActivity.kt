@@ -165,7 +165,7 @@ class CityListActivity : BaseActivity() {
                     Collections.sort(mListCity,ComparatorUser())
                     // Needs cities with equal headers next to each other, which the sort above is
                     // relied on to give; headers are set before sorting.
-                    DoCityShowHeader(mListCity)
+                    doCityShowHeader(mListCity)
 
                     mAdapter.addCitys(mListCity, true)
                 }
@@ -184,7 +184,7 @@ class CityListActivity : BaseActivity() {
      * 检查是否显示首字母
      * @param cityList
      */
-    private fun DoCityShowHeader(cityList: ArrayList<City>)  {
+    private fun doCityShowHeader(cityList: ArrayList<City>)  {
         // Marks the first city and every city whose header differs from the one before it, e.g.
         // headers A, A, B flag the first and third. Flags are only ever set to true here.
         for (i in 0 ..cityList.size -1){

@@ -94,7 +94,7 @@ public class PickRideOrderDetailEditActivity extends BaseActivity implements Vie
     private String startTime;
     private String startDate;
     private String miles;
-    private String signalPrice;
+    private String singlePrice;
     private float totalPrice;
     private String orderType="";
     private String busLineBatchID="";
@@ -137,7 +137,7 @@ public class PickRideOrderDetailEditActivity extends BaseActivity implements Vie
         miles=intent.getStringExtra("city_miles");
         // The price arrives as an int extra, defaulting to 0, and is kept as text.
         // Float.parseFloat on it later always succeeds.
-        signalPrice=""+intent.getIntExtra("city_price",0);
+        singlePrice=""+intent.getIntExtra("city_price",0);
         orderType=intent.getStringExtra("intent_type");
         busLineBatchID=intent.getStringExtra("data");
     }
@@ -158,7 +158,7 @@ public class PickRideOrderDetailEditActivity extends BaseActivity implements Vie
         // sent as start_time.
         tvStartTime.setText(startDate+" "+startTime+":00");
         tvMilse.setText(String.format(UtilTool.getStrValue(R.string.miles_length),miles));
-        tvPrice.setText(String.format(UtilTool.getStrValue(R.string.user_account),signalPrice));
+        tvPrice.setText(String.format(UtilTool.getStrValue(R.string.user_account),singlePrice));
     }
 
     private void initListener(){
@@ -177,7 +177,7 @@ public class PickRideOrderDetailEditActivity extends BaseActivity implements Vie
             public void onClick(View v) {
                 Map<String,String> params=new HashMap<String,String>();
                 params.put("bus_line_id",busLineID);
-                params.put("single_fee",signalPrice);
+                params.put("single_fee",singlePrice);
                 params.put("is_need_ticket",cbNeedInvoice.isChecked()?"1":"0");
                 params.put("start_place",strUpCityNameSub);
                 params.put("end_place",strDownCityNameSub);
@@ -281,7 +281,7 @@ public class PickRideOrderDetailEditActivity extends BaseActivity implements Vie
 
     @Override
     public void onClick(View v) {
-        showLogoutDialog(v);
+        showRemovePassengerDialog(v);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class PickRideOrderDetailEditActivity extends BaseActivity implements Vie
             passagerSum=passagerList.size();
             tvUserNum.setText(String.format(UtilTool.getStrValue(R.string.people_sum),""+passagerSum));
             // Total = single price × count, e.g. "25" × 3 = 75.0, shown in float form.
-            totalPrice=Float.parseFloat(signalPrice)*passagerSum;
+            totalPrice=Float.parseFloat(singlePrice)*passagerSum;
             tvPriceFinal.setText(String.format(UtilTool.getStrValue(R.string.user_account),""+totalPrice));
             for (int i = 0; i < passagerList.size(); i++) {
                 Boolean isShow=true;
@@ -353,11 +353,11 @@ public class PickRideOrderDetailEditActivity extends BaseActivity implements Vie
             }
         }
         tvUserNum.setText(String.format(UtilTool.getStrValue(R.string.people_sum),passagerSum));
-        totalPrice=Float.parseFloat(signalPrice)*passagerSum;
+        totalPrice=Float.parseFloat(singlePrice)*passagerSum;
         tvPriceFinal.setText(String.format(UtilTool.getStrValue(R.string.user_account),""+totalPrice));
     }
 
-    private void showLogoutDialog(final View v){
+    private void showRemovePassengerDialog(final View v){
 
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle("不添加该乘客");

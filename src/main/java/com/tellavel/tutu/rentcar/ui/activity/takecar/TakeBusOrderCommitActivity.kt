@@ -267,10 +267,10 @@ class TakeBusOrderCommitActivity : BaseActivity(), View.OnClickListener, View.On
 
 
     override fun onClick(v: View?) {
-        showLogoutDialog(v!!)
+        showRemovePassengerDialog(v!!)
     }
 
-    private fun showLogoutDialog(v:View) {
+    private fun showRemovePassengerDialog(v:View) {
         val builder = AlertDialog.Builder(this@TakeBusOrderCommitActivity)
         builder.setTitle("不添加该乘客")
         builder.setMessage("您真的不添加该乘客了吗")
