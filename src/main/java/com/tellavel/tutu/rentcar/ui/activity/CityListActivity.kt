@@ -89,7 +89,7 @@ class CityListActivity : BaseActivity() {
             override fun onItemClicked(data: Any?, pos: Int,
                                        adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>?) {
                 if (data is City) {
-                    val city = data as City
+                    val city = data
                     // Cities without an id are ignored, so the picker stays open.
                     if (!TextUtils.isEmpty(city.id)) {
                         val returnIntent = Intent()
@@ -146,7 +146,7 @@ class CityListActivity : BaseActivity() {
                         val jsonCityHotList = obj.getJSONArray("hot_area")
                         for (i in 0..jsonCityHotList.length() - 1) {
                             val jsonhotCity = jsonCityHotList.get(i) as JSONObject
-                            val city = GsonBuilder().create().fromJson(jsonhotCity.toString(), City::class.java) as City
+                            val city = GsonBuilder().create().fromJson(jsonhotCity.toString(), City::class.java)
                             mListHotCity.add(city)
                         }
 
@@ -155,7 +155,7 @@ class CityListActivity : BaseActivity() {
                     val jsonCityList = obj.getJSONArray("rows")
                     for (i in 0..jsonCityList.length() - 1) {
                         val jsonCity = jsonCityList.get(i) as JSONObject
-                        val city = GsonBuilder().create().fromJson(jsonCity.toString(), City::class.java) as City
+                        val city = GsonBuilder().create().fromJson(jsonCity.toString(), City::class.java)
                         //获取城市拼音的首字母
                         city.header = PinYinUtils.getFirstCharacter(city.name)
                         mListCity.add(city)

@@ -1,7 +1,6 @@
 package com.tellavel.tutu.rentcar.ui.activity
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
@@ -455,7 +454,7 @@ class PickOffAirportActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
                         // started from whatever is then on top. It therefore sits directly above
                         // MainActivity.
                         ScreenManager.getScreenManager().closeUntilThisActicity(MainActivity::class.java.getSimpleName())
-                        startActivity(UseCarResultActivity.createIntent(ScreenManager.getScreenManager().currentActivity() as Context, mStartPOI, mEndPOI, price))
+                        startActivity(UseCarResultActivity.createIntent(ScreenManager.getScreenManager().currentActivity(), mStartPOI, mEndPOI, price))
                     }
 
                     override fun failed(code: Int, msg: String) {

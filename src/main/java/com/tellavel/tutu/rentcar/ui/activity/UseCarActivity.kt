@@ -1,7 +1,6 @@
 package com.tellavel.tutu.rentcar.ui.activity
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
@@ -231,7 +230,7 @@ class UseCarActivity : BaseActivity(), View.OnClickListener, MapUtils.IPlanListe
                     override fun onSelected(data: Array<out Any>) {
                         // The popup returns the day text, the hour text and the chosen Date, in
                         // that order.
-                        time.text = "${data[0] as String} ${data[1] as String}"
+                        time.text = "${data[0]} ${data[1]}"
                         preDate = data[2] as Date
                     }
                 })
@@ -346,9 +345,9 @@ class UseCarActivity : BaseActivity(), View.OnClickListener, MapUtils.IPlanListe
                     if (isRightNow) {
                         // Immediate orders open assignment with the returned id. Scheduled orders
                         // show a summary with the estimated price.
-                        startActivity(OrderAssignActivity.createIntent(ScreenManager.getScreenManager().currentActivity() as Context, obj.optString("result")))
+                        startActivity(OrderAssignActivity.createIntent(ScreenManager.getScreenManager().currentActivity(), obj.optString("result")))
                     } else {
-                        startActivity(UseCarResultActivity.createIntent(ScreenManager.getScreenManager().currentActivity() as Context, mStartInfo, mEndInfo, price))
+                        startActivity(UseCarResultActivity.createIntent(ScreenManager.getScreenManager().currentActivity(), mStartInfo, mEndInfo, price))
                     }
                 }
             }

@@ -252,7 +252,7 @@ public class ChooseDayAndTenHourPopupWindow extends BasePopupWindow {
         if(mStartDate != null) first.setTime(mStartDate);
         Calendar c = Calendar.getInstance();
         c.set(Calendar.YEAR, first.get(Calendar.YEAR) + (Integer.parseInt(month) - 1 < first.get(Calendar.MONTH) ? 1 : 0));
-        c.set(Calendar.MONTH, Integer.parseInt(String.valueOf(Integer.parseInt(month)-1)));
+        c.set(Calendar.MONTH, Integer.parseInt(month)-1);
         c.set(Calendar.DATE, Integer.parseInt(day));
         c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
         c.set(Calendar.MINUTE, Integer.parseInt(minute));

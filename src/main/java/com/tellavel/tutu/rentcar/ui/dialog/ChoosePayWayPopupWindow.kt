@@ -38,14 +38,14 @@ class ChoosePayWayPopupWindow(
     override fun getWitdh() = -1
     override fun initViews(v: View?, vararg params: Any) {
         rbWeChatPay = v!!.findViewById(R.id.rb_wechat_pay) as RadioButton
-        rbAliPay = v!!.findViewById(R.id.rb_alipay) as RadioButton
-        rbUnionPay = v!!.findViewById(R.id.rb_union_pay) as RadioButton
-        rbAccountPay = v!!.findViewById(R.id.rb_account_pay) as RadioButton
+        rbAliPay = v.findViewById(R.id.rb_alipay) as RadioButton
+        rbUnionPay = v.findViewById(R.id.rb_union_pay) as RadioButton
+        rbAccountPay = v.findViewById(R.id.rb_account_pay) as RadioButton
 
-        viewWeChat = v!!.findViewById(R.id.wechat_area)
-        viewAlipay = v!!.findViewById(R.id.alipay_area)
-        viewUnionPay = v!!.findViewById(R.id.union_area)
-        viewAccountPay = v!!.findViewById(R.id.account_balance_area)
+        viewWeChat = v.findViewById(R.id.wechat_area)
+        viewAlipay = v.findViewById(R.id.alipay_area)
+        viewUnionPay = v.findViewById(R.id.union_area)
+        viewAccountPay = v.findViewById(R.id.account_balance_area)
 
         // The whole row handles the tap: it checks its radio button, reports the code, then
         // dismisses. With no listener set, the tap only checks and dismisses.

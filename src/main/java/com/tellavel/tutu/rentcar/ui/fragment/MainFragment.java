@@ -212,7 +212,7 @@ public class MainFragment extends BaseFragment {
                             kvm = new KeyValueModel();
                             kvm.data = R.mipmap.zhuanche;
                             kvm.value = "途途专车";
-                            kvm.key = String.valueOf("1");
+                            kvm.key = "1";
                             datas.add(kvm);
                         }
                         break;
@@ -221,7 +221,7 @@ public class MainFragment extends BaseFragment {
                             kvm = new KeyValueModel();
                             kvm.data = R.mipmap.img_rental_icon;
                             kvm.value = "途途租车";
-                            kvm.key = String.valueOf("2");
+                            kvm.key = "2";
                             datas.add(kvm);
                         }
                         break;
@@ -230,7 +230,7 @@ public class MainFragment extends BaseFragment {
                             kvm = new KeyValueModel();
                             kvm.data = R.mipmap.puzzle_piece_silhouette;
                             kvm.value = "定制客运";
-                            kvm.key = String.valueOf("3");
+                            kvm.key = "3";
                             datas.add(kvm);
                         }
                         break;
@@ -239,7 +239,7 @@ public class MainFragment extends BaseFragment {
                             kvm = new KeyValueModel();
                             kvm.data = R.mipmap.cb_select_icon_green;
                             kvm.value = "途途专线";
-                            kvm.key = String.valueOf("4");
+                            kvm.key = "4";
                             datas.add(kvm);
                         }
                         break;
@@ -248,7 +248,7 @@ public class MainFragment extends BaseFragment {
                             kvm = new KeyValueModel();
                             kvm.data = R.mipmap.id_card_num;
                             kvm.value = "油卡充值";
-                            kvm.key = String.valueOf("5");
+                            kvm.key = "5";
                             datas.add(kvm);
                         }
                         break;
@@ -257,7 +257,7 @@ public class MainFragment extends BaseFragment {
                             kvm = new KeyValueModel();
                             kvm.data = R.mipmap.telephone_icon_pink;
                             kvm.value = "联系客服";
-                            kvm.key = String.valueOf("100");
+                            kvm.key = "100";
                             datas.add(kvm);
                         }
                         break;

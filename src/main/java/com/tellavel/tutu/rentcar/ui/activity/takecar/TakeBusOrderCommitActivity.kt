@@ -403,7 +403,7 @@ class TakeBusOrderCommitActivity : BaseActivity(), View.OnClickListener, View.On
                 passagerList = data.getParcelableArrayListExtra<Passenger>("list")
                 // The initial count is the size of the whole returned list, whatever each entry's
                 // isSelected holds.
-                passagerSum = passagerList!!.size
+                passagerSum = passagerList.size
                 findViewById<TextView>(R.id.tv_user_num).text = String.format(UtilTool.getStrValue(R.string.people_sum),passagerSum.toString())
                 // One true flag is added per passenger, keeping both lists the same length.
                 for (index in passagerList.indices){
