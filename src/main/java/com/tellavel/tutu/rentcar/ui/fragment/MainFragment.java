@@ -151,8 +151,6 @@ public class MainFragment extends BaseFragment {
         // Sent as area_name. The value comes from setRightCurrentCity or the city-choice result.
         params.put("area_name", currentCity);
 
-        UrlUtils.INSTANCE.getHomePageCustom();
-
         TuYueAPI.Factory.postJSONString(UrlUtils.INSTANCE.getHomePageCustom(), params, new TuYueAPI.TuYueCallBack() {
             @Override
             public void success(
@@ -170,9 +168,8 @@ public class MainFragment extends BaseFragment {
                     // A parse error ends the loop and keeps the entries already read.
                     try {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            HomePageCustom customs = new HomePageCustom();
-                            customs = gson.fromJson(jsonArray.get(i).toString(), HomePageCustom.class);
-                            customList.add(customs);
+                            HomePageCustom custom = gson.fromJson(jsonArray.get(i).toString(), HomePageCustom.class);
+                            customList.add(custom);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -194,16 +194,14 @@ public class SpecialLineActiity extends BaseActivity implements View.OnClickList
                         JSONArray upStationArray = jsonObject.getJSONArray("up");
                         for (int i = 0; i < upStationArray.length(); i++) {
                             JSONObject objUpStationArray = (JSONObject) upStationArray.get(i);
-                            StationBean mStationBean = new StationBean();
-                            StationBean mStationBean1 = gson.fromJson(objUpStationArray.toString(), mStationBean.getClass());
-                            mUpStationBeanList.add(mStationBean1);
+                            StationBean station = gson.fromJson(objUpStationArray.toString(), StationBean.class);
+                            mUpStationBeanList.add(station);
                         }
                         JSONArray downStationArray = jsonObject.getJSONArray("down");
                         for (int i = 0; i < downStationArray.length(); i++) {
                             JSONObject objDownStationArray = (JSONObject) downStationArray.get(i);
-                            StationBean mStationBean = new StationBean();
-                            StationBean mStationBean1 = gson.fromJson(objDownStationArray.toString(), mStationBean.getClass());
-                            mDownStationBeanList.add(mStationBean1);
+                            StationBean station = gson.fromJson(objDownStationArray.toString(), StationBean.class);
+                            mDownStationBeanList.add(station);
                         }
                         JSONObject objLine = jsonObject.getJSONObject("line");
                         miles = objLine.getString("miles");

@@ -75,8 +75,7 @@ public final class ChooseEditPassagerAct extends BaseActivity {
             protected char[] getAcceptedChars() {
                 // The allowed characters come from a string resource, so editing that resource
                 // changes what the ID field accepts.
-                char []myChar = UtilTool.getStrValue(R.string.login_only_can_input).toCharArray();
-                return myChar;
+                return UtilTool.getStrValue(R.string.login_only_can_input).toCharArray();
             }
         });
     }

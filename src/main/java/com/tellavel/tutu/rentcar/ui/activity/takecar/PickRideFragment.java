@@ -193,17 +193,15 @@ public class PickRideFragment extends BaseFragment implements View.OnClickListen
                         JSONArray upStationArray = jsonObject.getJSONArray("up");
                         for (int index2 = 0; index2 < upStationArray.length(); index2++) {
                             JSONObject objUpStationArray = (JSONObject) upStationArray.get(index2);
-                            StationBean mStationBean = new StationBean();
-                            StationBean mStationBean1 = gson.fromJson(objUpStationArray.toString(), mStationBean.getClass());
-                            mUpStationBeanList.add(mStationBean1);
+                            StationBean station = gson.fromJson(objUpStationArray.toString(), StationBean.class);
+                            mUpStationBeanList.add(station);
                         }
 
                         JSONArray downStationArray = jsonObject.getJSONArray("down");
                         for (int index2 = 0; index2 < downStationArray.length(); index2++) {
                             JSONObject objDownStationArray = (JSONObject) downStationArray.get(index2);
-                            StationBean mStationBean = new StationBean();
-                            StationBean mStationBean1 = gson.fromJson(objDownStationArray.toString(), mStationBean.getClass());
-                            mDownStationBeanList.add(mStationBean1);
+                            StationBean station = gson.fromJson(objDownStationArray.toString(), StationBean.class);
+                            mDownStationBeanList.add(station);
                         }
                         JSONObject objLine = jsonObject.getJSONObject("line");
                         miles = objLine.getString("miles");

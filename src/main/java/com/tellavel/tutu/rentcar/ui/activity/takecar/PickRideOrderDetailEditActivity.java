@@ -299,8 +299,7 @@ public class PickRideOrderDetailEditActivity extends BaseActivity implements Vie
             totalPrice=Float.parseFloat(singlePrice)*passagerSum;
             tvPriceFinal.setText(String.format(UtilTool.getStrValue(R.string.user_account),""+totalPrice));
             for (int i = 0; i < passagerList.size(); i++) {
-                Boolean isShow=true;
-                isShowPassager.add(isShow);
+                isShowPassager.add(true);
             }
             setPassagerRoot();
         }

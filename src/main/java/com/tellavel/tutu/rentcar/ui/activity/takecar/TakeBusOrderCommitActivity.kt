@@ -71,8 +71,7 @@ class TakeBusOrderCommitActivity : BaseActivity(), View.OnClickListener, View.On
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_take_bus_order_commit)
         enableBack()
-        val strValue = UtilTool.getStrValue(R.string.refund_detail)
-        setRightFunction(strValue) {
+        setRightFunction(UtilTool.getStrValue(R.string.refund_detail)) {
             startActivity(Intent(APP.instance.context, PubWebView::class.java).putExtra("param_url", UrlUtils.refundDtail_TakeCar))        }
         initDatas()
         initViews()
@@ -81,7 +80,6 @@ class TakeBusOrderCommitActivity : BaseActivity(), View.OnClickListener, View.On
 
     // 初始化数据
     private fun initDatas() {
-        val intent = intent
         upCity = intent.getParcelableExtra<City>("city_up")
         endCity = intent.getParcelableExtra<City>("city_down")
         // "city_miles" and "city_bus_line" must both be present, because a missing extra cannot be
@@ -104,9 +102,7 @@ class TakeBusOrderCommitActivity : BaseActivity(), View.OnClickListener, View.On
         // Seconds are always written as a literal 00, so 14:37:52 is shown and submitted as
         // 14:37:00.
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:00")
-        val d = Date()
-        val s = simpleDateFormat.format(d)
-        findViewById<TextView>(R.id.textTime).text = s
+        findViewById<TextView>(R.id.textTime).text = simpleDateFormat.format(Date())
 
         initCarTypeView()
     }
@@ -124,8 +120,7 @@ class TakeBusOrderCommitActivity : BaseActivity(), View.OnClickListener, View.On
             }
         }
         findViewById<RecyclerView>(R.id.carTypeList).apply {
-            val manager = FullyGridLayoutManager(this@TakeBusOrderCommitActivity, 3)
-            layoutManager = manager
+            layoutManager = FullyGridLayoutManager(this@TakeBusOrderCommitActivity, 3)
             setAdapter(adapter)
         }
         adapter.addDatas(carTypeInfoList, true)
