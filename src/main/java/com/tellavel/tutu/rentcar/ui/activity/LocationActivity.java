@@ -213,7 +213,7 @@ public class LocationActivity extends BaseActivity {
 
         mList.setAdapter(mAdapter);
         mList.setLayoutManager(new LinearLayoutManager(this));
-        mList.addItemDecoration(new SpacesItemDecoration(1));
+        mList.addItemDecoration(new SpacesItemDecoration(Defautl_Margin));
         mSelectImg = new ImageView(this);
     }
 

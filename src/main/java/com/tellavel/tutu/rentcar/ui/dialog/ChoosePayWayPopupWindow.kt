@@ -2,6 +2,7 @@ package com.tellavel.tutu.rentcar.ui.dialog
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.widget.RadioButton
 import com.tellavel.tutu.rentcar.R
 
@@ -32,10 +33,7 @@ class ChoosePayWayPopupWindow(
     }
 
     override fun getLayoutID() = R.layout.popup_pay_way
-    /**
-     * -1 equals LayoutParams.MATCH_PARENT, so the width requests the full parent width.
-     */
-    override fun getWitdh() = -1
+    override fun getWitdh() = ViewGroup.LayoutParams.MATCH_PARENT
     override fun initViews(v: View?, vararg params: Any) {
         rbWeChatPay = v!!.findViewById(R.id.rb_wechat_pay) as RadioButton
         rbAliPay = v.findViewById(R.id.rb_alipay) as RadioButton

@@ -119,7 +119,7 @@ public class MainFragment extends BaseFragment {
                         // ACTION_DIAL only opens the dialer with the number filled in, so no call
                         // permission is needed. The resource string is parsed as the whole URI,
                         // scheme included.
-                        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(UtilTool.getStrValue(R.string.service_phone)));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(UtilTool.getStrValue(R.string.service_phone)));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         break;

@@ -72,9 +72,9 @@ class AddPassagerActivity : BaseActivity() {
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
-            // Only the first phone row is used. "data1" is the column holding the number.
+            // Only the first phone row is used.
             if (phone.moveToNext()) {
-                edt_user_tel.setText(phone.getString(phone.getColumnIndex("data1")))
+                edt_user_tel.setText(phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)))
             }
             phone.close()
         }

@@ -169,7 +169,7 @@ public class PickRideOrderDetailEditActivity extends BaseActivity implements Vie
             public void onClick(View v) {
                 Intent intent=new Intent(getApplicationContext(),ChooseEditPassagerAct.class);
                 // Request code 1 is the one onActivityResult checks for.
-                startActivityForResult(intent,1);
+                startActivityForResult(intent,ChooseEditPassagerAct.REQUEST_CODE);
             }
         });
         confirmOrder.setOnClickListener(new View.OnClickListener() {
@@ -287,12 +287,12 @@ public class PickRideOrderDetailEditActivity extends BaseActivity implements Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==1&&resultCode==RESULT_OK&&data!=null){
+        if(requestCode==ChooseEditPassagerAct.REQUEST_CODE&&resultCode==RESULT_OK&&data!=null){
             passagerList.clear();
             isShowPassager.clear();
             // The returned list replaces the old one and every entry starts out shown. The count
             // and total here cover every returned passenger.
-            passagerList=data.getParcelableArrayListExtra("list");
+            passagerList=data.getParcelableArrayListExtra(ChooseEditPassagerAct.INTENT_DATA);
             passagerSum=passagerList.size();
             tvUserNum.setText(String.format(UtilTool.getStrValue(R.string.people_sum),""+passagerSum));
             // Total = single price × count, e.g. "25" × 3 = 75.0, shown in float form.

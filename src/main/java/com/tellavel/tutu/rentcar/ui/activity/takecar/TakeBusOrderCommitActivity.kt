@@ -135,7 +135,7 @@ class TakeBusOrderCommitActivity : BaseActivity(), View.OnClickListener, View.On
         findViewById<TextView>(R.id.tv_add_passager_btn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val intent = Intent(applicationContext, ChooseEditPassagerAct::class.java)
-                startActivityForResult(intent,1)
+                startActivityForResult(intent,ChooseEditPassagerAct.REQUEST_CODE)
             }
         })
 
@@ -391,11 +391,11 @@ class TakeBusOrderCommitActivity : BaseActivity(), View.OnClickListener, View.On
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 1 is the passenger chooser started in initViews. REQUEST_START and
         // REQUEST_END are 1201 and 1202, so they never match here.
-        if(requestCode == 1 && resultCode == Activity.RESULT_OK ){//刷新页面
+        if(requestCode == ChooseEditPassagerAct.REQUEST_CODE && resultCode == Activity.RESULT_OK ){//刷新页面
             if(data != null){
                 passagerList.clear()
                 isShowPassager.clear()
-                passagerList = data.getParcelableArrayListExtra<Passenger>("list")
+                passagerList = data.getParcelableArrayListExtra<Passenger>(ChooseEditPassagerAct.INTENT_DATA)
                 // The initial count is the size of the whole returned list, whatever each entry's
                 // isSelected holds.
                 passagerSum = passagerList.size
