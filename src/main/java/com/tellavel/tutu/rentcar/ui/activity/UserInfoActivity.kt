@@ -161,8 +161,7 @@ class UserInfoActivity : BaseActivity() {
     private fun initListener() {
         iv_imageview.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                // Request code 1000 must match the check in onActivityResult.
-                startActivityForResult(Intent(APP.instance.context, SettingHeadPopActivity::class.java), 1000)
+                startActivityForResult(Intent(APP.instance.context, SettingHeadPopActivity::class.java), SettingHeadPopActivity.ACTIVITY_REQUEST_CODE)
             }
         })
         rg_sex_radio.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
@@ -180,7 +179,7 @@ class UserInfoActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only RESULT_SUCCESS (8) with an IMAGE_PATH extra counts as a picked image. Any other result
         // keeps the earlier headImgPath.
-        if (requestCode == 1000 && resultCode == SettingHeadPopActivity.RESULT_SUCCESS) {
+        if (requestCode == SettingHeadPopActivity.ACTIVITY_REQUEST_CODE && resultCode == SettingHeadPopActivity.RESULT_SUCCESS) {
             if (null != data && data.hasExtra("IMAGE_PATH")) {
                 headImgPath = data.getStringExtra("IMAGE_PATH")
                 Glide.with(this).load(File(headImgPath)).into(iv_imageview)
