@@ -228,7 +228,7 @@ class UseCarActivity : BaseActivity(), View.OnClickListener, MapUtils.IPlanListe
                 val popup = ChooseDayAndTenHourPopupWindow(window.decorView, this)
                 popup.show(object : BasePopupWindow.ChooseResultListener {
                     override fun onSelected(data: Array<out Any>) {
-                        // The popup returns the day text, the hour text and the chosen Date, in
+                        // The popup returns the hour text, the day text and the chosen Date, in
                         // that order.
                         time.text = "${data[0]} ${data[1]}"
                         preDate = data[2] as Date
