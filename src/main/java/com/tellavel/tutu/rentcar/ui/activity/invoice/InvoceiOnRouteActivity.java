@@ -166,8 +166,8 @@ public class InvoceiOnRouteActivity extends BaseActivity implements PullToRefres
                 // The sum travels as a String, not a number.
                 bundle.putSerializable("sumMoney", "" + sumMoney.doubleValue());
                 intent.putExtras(bundle);
-                // Request code 10 is matched in onActivityResult.
-                startActivityForResult(intent, 10);
+                // The request code is matched in onActivityResult.
+                startActivityForResult(intent, InvoiceOnRouteDetailActivity.REQUEST_CODE);
             }
         });
         mAdapter.setOnOrderSelected(new InvoiceOnrouteAdapter.OnOrderSelected() {
@@ -214,7 +214,7 @@ public class InvoceiOnRouteActivity extends BaseActivity implements PullToRefres
         super.onActivityResult(requestCode, resultCode, data);
         // After the next step returns RESULT_OK, reloads from page one and drops the selection and
         // its sum.
-        if (requestCode == 10 && resultCode == RESULT_OK) {
+        if (requestCode == InvoiceOnRouteDetailActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             pageNum = 1;
             listData.clear();
             orderList.clear();

@@ -66,7 +66,7 @@ public class InvoiceInfomSetActivity extends BaseActivity {
                 bundle.putSerializable("userInfo", userInfo);
                 bundle.putInt("isNew", isNew);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, InvoiceInfomSetEditActivity.REQUEST_CODE);
             }
         });
     }
@@ -118,8 +118,8 @@ public class InvoiceInfomSetActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 100 triggers a reload. RESULT_OK does not.
-        if (requestCode == 10 && resultCode == 100) {
+        // Only the edit screen's result code 100 triggers a reload. Activity.RESULT_OK does not.
+        if (requestCode == InvoiceInfomSetEditActivity.REQUEST_CODE && resultCode == InvoiceInfomSetEditActivity.RESULT_OK) {
             requestDataFromNet();
         }
     }

@@ -98,7 +98,7 @@ public class InvoiceInfomSetEditActivity extends BaseActivity {
                             APP.instance.showToast("\u4fdd\u5b58\u6210\u529f");
                             // 100 is this class's RESULT_OK, not Activity.RESULT_OK (-1), so
                             // callers must compare against this class's constant.
-                            setResult(100);
+                            setResult(RESULT_OK);
                             finish();
                         }
                         @Override
@@ -116,7 +116,7 @@ public class InvoiceInfomSetEditActivity extends BaseActivity {
                         @Override
                         public void success(@Nullable JSONObject response, @Nullable JSONArray array, @NotNull String text) {
                             APP.instance.showToast("\u4fdd\u5b58\u6210\u529f");
-                            setResult(100);
+                            setResult(RESULT_OK);
                             finish();
                         }
                         @Override

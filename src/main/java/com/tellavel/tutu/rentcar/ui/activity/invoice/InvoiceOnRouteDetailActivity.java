@@ -151,8 +151,8 @@ public class InvoiceOnRouteDetailActivity extends BaseActivity {
             @Override
             public void success(@Nullable JSONObject response, @Nullable JSONArray array, @NotNull String text) {
                 APP.instance.showToast("提交成功");
-                // -1 is Activity.RESULT_OK, unlike the 100 returned by the edit screen.
-                setResult(-1);
+                // Activity.RESULT_OK (-1), unlike the 100 returned by the edit screen.
+                setResult(RESULT_OK);
                 finish();
             }
             @Override

@@ -57,13 +57,13 @@ public class SettingAddressActivity extends BaseActivity {
 
     private void initView(){
         enableBack();
-        // The 添加 action opens LocationActivity with request code 10. That code must match the
+        // The 添加 action opens LocationActivity with its REQUEST_CODE. That code must match the
         // check in onActivityResult.
         setRightFunction("添加", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                Intent intent = new Intent(SettingAddressActivity.this, LocationActivity.class);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, LocationActivity.REQUEST_CODE);
             }
         });
 
@@ -129,9 +129,9 @@ public class SettingAddressActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a pick from request 10 that returned RESULT_OK is handled. Cancelled picks arrive
-        // with other result codes and are ignored.
-        if(requestCode == 10 && resultCode == RESULT_OK) {
+        // Only a pick from LocationActivity that returned RESULT_OK is handled. Cancelled picks
+        // arrive with other result codes and are ignored.
+        if(requestCode == LocationActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             PoiInfo poiInfo = data.getParcelableExtra("data");
             // A pick named "[位置]" carries no real place name, so its address is read instead of
             // the name.
