@@ -25,13 +25,13 @@ class MsgFragment : BaseFragment(),
     var page_size: Int = 10
     var listData: ArrayList<PushMsgModel> = ArrayList()
     override fun initDatas() {
-        requestDataFeomNet()
+        requestDataFromNet()
     }
 
     /*********************************************************************
      * 网络
      * ***************************************************************** */
-    private fun requestDataFeomNet() {
+    private fun requestDataFromNet() {
 
         val params = mapOf(Pair("page_num", "$page_num"), Pair("page_size", "$page_size"))
         TuYueAPI.Factory.postJSONString(UrlUtils.msgPushListGet, params, object : TuYueAPI.TuYueCallBack {
@@ -98,7 +98,7 @@ class MsgFragment : BaseFragment(),
             // Each time the tab is shown again, the next page is fetched and appended instead of
             // reloading.
             page_num++
-            requestDataFeomNet()
+            requestDataFromNet()
         }
     }
 
@@ -107,19 +107,19 @@ class MsgFragment : BaseFragment(),
         // after old items.
         page_num = 1
         listData.clear ()
-        requestDataFeomNet()
+        requestDataFromNet()
     }
 
     override fun onPullUpToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
         page_num++
-        requestDataFeomNet()
+        requestDataFromNet()
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Any activity result reloads from page 1, whatever the request code.
         page_num = 1
         listData.clear ()
-        requestDataFeomNet()
+        requestDataFromNet()
     }
     override fun onDestroyView() {
         super.onDestroyView()

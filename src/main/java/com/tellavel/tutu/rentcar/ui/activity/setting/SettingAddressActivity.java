@@ -100,11 +100,11 @@ public class SettingAddressActivity extends BaseActivity {
         TuYueAPI.Factory
                 .postJSONString(UrlUtils.INSTANCE.getUserCommonAddress(), null, new TuYueAPI.TuYueCallBack() {
                     @Override
-                    public void success(@Nullable JSONObject status, @Nullable JSONArray result, @NotNull String errorMessage) {
-                        if (result != null) {
-                            for (int i = 0; i < result.length(); i++) {
+                    public void success(@Nullable JSONObject object, @Nullable JSONArray array, @NotNull String result) {
+                        if (array != null) {
+                            for (int i = 0; i < array.length(); i++) {
                                 try {
-                                    result.getJSONObject(i);
+                                    array.getJSONObject(i);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -114,9 +114,9 @@ public class SettingAddressActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void failed(int type, @NotNull String errorMessage) {
-                        // Every failure type shows the same network-error toast, and errorMessage
-                        // is not shown.
+                    public void failed(int code, @NotNull String msg) {
+                        // Every failure code shows the same network-error toast, and msg is not
+                        // shown.
                         APP.instance.showToast(APP.instance.getString(R.string.net_error));
                     }
                 });

@@ -448,16 +448,15 @@ public class SettingHeadImgActivity extends Activity {
         if (selectImg.getHeight() < 100) {
             UtilTool.alert(UtilTool.getStrValue(R.string.img_problem_rotate), SettingHeadImgActivity.this);
         } else {
-            // w and h hold swapped sizes, but the source rectangle is passed as (h, w), which is
-            // the original width and height, so the whole bitmap is rotated. For example, 1200 x
-            // 800 becomes 800 x 1200.
-            int w = bitmap.getHeight();
-            int h = bitmap.getWidth();
+            // The source rectangle is the whole bitmap, so all of it is rotated. For example, 1200
+            // x 800 becomes 800 x 1200.
+            int bitmapHeight = bitmap.getHeight();
+            int bitmapWidth = bitmap.getWidth();
             matrix = new Matrix();
             matrix.setRotate(-90);
             try {
                 // On OutOfMemoryError the old bitmap and the displayed image stay unchanged.
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, h, w, matrix, true);
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
                 selectImg.setImageBitmap(bitmap);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
@@ -472,12 +471,12 @@ public class SettingHeadImgActivity extends Activity {
         if (selectImg.getHeight() < 100) {
             UtilTool.alert(UtilTool.getStrValue(R.string.img_problem_rotate), SettingHeadImgActivity.this);
         } else {
-            int w = bitmap.getHeight();
-            int h = bitmap.getWidth();
+            int bitmapHeight = bitmap.getHeight();
+            int bitmapWidth = bitmap.getWidth();
             matrix = new Matrix();
             matrix.setRotate(90);
             try {
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, h, w, matrix, true);
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
                 selectImg.setImageBitmap(bitmap);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();

@@ -25,10 +25,10 @@ public class SettingHeadPopActivity extends PopMenuBase {
 
     /**----------------取照片-------------------------*/
     public static final int ACTIVITY_REQUEST_CODE = 1000;
-    private static final int ACTIVITY_RESULT_CODE_1 = 1001;// 相册选取
-    private static final int ACTIVITY_RESULT_CODE_2 = 1002;
-    private static final int ACTIVITY_RESULT_CODE_3 = 1003;
-    private static final int ACTIVITY_RESULT_CODE_4 = 1004;// 预览界面返回
+    private static final int REQUEST_CODE_PICK_IMAGE = 1001;// 相册选取
+    private static final int REQUEST_CODE_GET_CONTENT = 1002;
+    private static final int REQUEST_CODE_CAPTURE = 1003;
+    private static final int REQUEST_CODE_CROP = 1004;// 预览界面返回
     private Uri fileUri;
     public static final int MEDIA_TYPE_IMAGE = 1;
     public static final int MEDIA_TYPE_VIDEO = 2;
@@ -56,7 +56,7 @@ public class SettingHeadPopActivity extends PopMenuBase {
                     fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE); // create a file to save the image
                     if (fileUri != null) {
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); // set the image file name
-                        startActivityForResult(intent, ACTIVITY_RESULT_CODE_3); // start the image capture Intent
+                        startActivityForResult(intent, REQUEST_CODE_CAPTURE); // start the image capture Intent
                     } else {
                         finish();
                     }
@@ -74,12 +74,12 @@ public class SettingHeadPopActivity extends PopMenuBase {
                 pullDownNotFinish();
                 try {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(intent, ACTIVITY_RESULT_CODE_1);
+                    startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE);
                 } catch (ActivityNotFoundException e) {
                     Intent intent = new Intent();
                     intent.setType("image/*");
                     intent.setAction(Intent.ACTION_GET_CONTENT);
-                    startActivityForResult(intent, ACTIVITY_RESULT_CODE_2);
+                    startActivityForResult(intent, REQUEST_CODE_GET_CONTENT);
                 }
             }
         }));
@@ -158,7 +158,7 @@ public class SettingHeadPopActivity extends PopMenuBase {
         if (resultCode == RESULT_CANCELED) {
             finish();
         } else {
-            if (requestCode == ACTIVITY_RESULT_CODE_1 && resultCode == RESULT_OK && null != data) {
+            if (requestCode == REQUEST_CODE_PICK_IMAGE && resultCode == RESULT_OK && null != data) {
                 // 相册选取
                 Uri selectedImage = data.getData();
                 if (selectedImage != null) {
@@ -173,11 +173,11 @@ public class SettingHeadPopActivity extends PopMenuBase {
                         Intent intent = new Intent();
                         intent.putExtra("localPath", picturePath);
                         intent.setClass(SettingHeadPopActivity.this, SettingHeadImgActivity.class);
-                        startActivityForResult(intent, ACTIVITY_RESULT_CODE_4);
+                        startActivityForResult(intent, REQUEST_CODE_CROP);
                         cursor.close();
                     }
                 }
-            } else if (requestCode == ACTIVITY_RESULT_CODE_2 && resultCode == RESULT_OK && null != data) {
+            } else if (requestCode == REQUEST_CODE_GET_CONTENT && resultCode == RESULT_OK && null != data) {
                 Uri uri_temp = data.getData();
                 if(uri_temp != null && uri_temp.toString() != null ) {
                     String[] pathString = uri_temp.toString().split("///");
@@ -185,21 +185,21 @@ public class SettingHeadPopActivity extends PopMenuBase {
                         Intent intent = new Intent();
                         intent.putExtra("localPath", "/"+pathString[1]);
                         intent.setClass(SettingHeadPopActivity.this, SettingHeadImgActivity.class);
-                        startActivityForResult(intent, ACTIVITY_RESULT_CODE_4);
+                        startActivityForResult(intent, REQUEST_CODE_CROP);
                     } else {
                         setResult(RESULT_FAILED);
                         finish();
                     }
                 }
-            } else if (requestCode == ACTIVITY_RESULT_CODE_3) {
+            } else if (requestCode == REQUEST_CODE_CAPTURE) {
                 //拍照
                 if (resultCode == RESULT_OK) {
                     Intent intent = new Intent();
                     intent.setClass(this, SettingHeadImgActivity.class);
                     intent.putExtra("localPath", fileUri.getPath());
-                    startActivityForResult(intent, ACTIVITY_RESULT_CODE_4);
+                    startActivityForResult(intent, REQUEST_CODE_CROP);
                 }
-            }else if (requestCode == ACTIVITY_RESULT_CODE_4 && resultCode == RESULT_SUCCESS) {
+            }else if (requestCode == REQUEST_CODE_CROP && resultCode == RESULT_SUCCESS) {
                 if (data != null && data.getStringExtra("path")!=null && !data.getStringExtra("path").equals("")){
                     String path = data.getStringExtra("path");
                     Intent backIntent = new Intent();

@@ -81,13 +81,13 @@ class GasolinePayHistoryFragment : BaseFragment() {
                     if (a.length().toFloat() < PAGE_NUM) {
                         APP.instance.showToast(UtilTool.getStrValue(R.string.data_end))
                     }
-                    val dateList = ArrayList<FuelHistory>()
+                    val dataList = ArrayList<FuelHistory>()
                     for (i in 0..a.length() - 1) {
                         var gson = GsonBuilder().create()
                         val order = gson.fromJson(a.optJSONObject(i).toString(), FuelHistory::class.java)
-                        dateList.add(order)
+                        dataList.add(order)
                     }
-                    adapter.addDatas(dateList, page == 1)
+                    adapter.addDatas(dataList, page == 1)
                 }
             }
 
