@@ -78,8 +78,7 @@ class CityListAdapter : BaseDuoItemRecyclerAdapter() {
         if (type == VIEW_TYPE.CURRENT_CITY.value) {
             CurrentCityItem.setViews(v, (data as City))
         } else if (type == VIEW_TYPE.HOT_CITY.value) {
-            val item = HotCityItem
-            item.setViews(v, (data as List<City>), mOnRecyclerViewItemClickedListener)
+            HotCityItem.setViews(v, (data as List<City>), mOnRecyclerViewItemClickedListener)
         } else {
             CityListItem.setViews(v, (data as City))
         }

@@ -45,17 +45,17 @@ public class CarTimeView extends View {
         paint.setTextSize(this.sp2px(14));
         String days = ResourcesUtil.getString(R.string.num_days, mDays);
         float textWidth = paint.measureText(days);
-        canvas.drawLine(0.0F, (float) (viewHeight / 2), (float) (viewWidth / 2 - circleRadius), (float) (viewHeight / 2), paint);
-        canvas.drawCircle((float) (viewWidth / 2), (float) (viewHeight / 2), (float) circleRadius, paint);
-        canvas.drawLine((float) (viewWidth / 2 + circleRadius), (float) (viewHeight / 2), (float) viewWidth, (float) (viewHeight / 2), paint);
+        canvas.drawLine(0.0F, viewHeight / 2, viewWidth / 2 - circleRadius, viewHeight / 2, paint);
+        canvas.drawCircle(viewWidth / 2, viewHeight / 2, circleRadius, paint);
+        canvas.drawLine(viewWidth / 2 + circleRadius, viewHeight / 2, viewWidth, viewHeight / 2, paint);
         // The baseline is shifted down by half the 14sp text size so the label sits roughly
         // centred in the circle.
-        canvas.drawText(days, (float) (viewWidth / 2) - textWidth / 2.0F, (float) (viewHeight / 2 + this.sp2px(14) / 2), paint);
+        canvas.drawText(days, viewWidth / 2 - textWidth / 2.0F, viewHeight / 2 + this.sp2px(14) / 2, paint);
         Path path = new Path();
         path.reset();
-        path.moveTo((float) viewWidth, (float) (viewHeight / 2));
-        path.lineTo((float) (viewWidth - length), (float) (viewHeight / 2 - length));
-        path.lineTo((float) (viewWidth - length), (float) (viewHeight / 2 + length));
+        path.moveTo(viewWidth, viewHeight / 2);
+        path.lineTo(viewWidth - length, viewHeight / 2 - length);
+        path.lineTo(viewWidth - length, viewHeight / 2 + length);
         path.close();
         // The arrowhead at the right end is a triangle viewWidth/20 deep, filled after the stroked
         // outlines are drawn.

@@ -82,7 +82,6 @@ public class SelectImgView extends View {
         // right strips at frame height, and a bottom band down to the activity height.
         canvas.drawRect(0, 0, SettingHeadImgActivity.width, startY, mPaint);
         canvas.drawRect(0, startY, startX, startY + startHeight, mPaint);
-        int x = SettingHeadImgActivity.width - startWidth - startX;
         canvas.drawRect(startX + startWidth, startY, SettingHeadImgActivity.width, startY + startHeight, mPaint);
         canvas.drawRect(0, startY + startHeight, SettingHeadImgActivity.width, SettingHeadImgActivity.height, mPaint);
         mPaint.setColor(getResources().getColor(R.color.white));
@@ -279,7 +278,7 @@ public class SelectImgView extends View {
 
                     // Plain move when touching the interior. The strict bounds let the frame move
                     // freely only while it stays clear of every limit.
-                    if ((startX - (int) distanceX) > SettingHeadImgActivity.limitX && (startY - (int) distanceY) > SettingHeadImgActivity.limitY && ((startX - (int) distanceX) + startWidth) < (SettingHeadImgActivity.limitW + SettingHeadImgActivity.limitX) && ((startY - (int) distanceY) + (int) startHeight) < (SettingHeadImgActivity.limitH + SettingHeadImgActivity.limitY)) {
+                    if ((startX - (int) distanceX) > SettingHeadImgActivity.limitX && (startY - (int) distanceY) > SettingHeadImgActivity.limitY && ((startX - (int) distanceX) + startWidth) < (SettingHeadImgActivity.limitW + SettingHeadImgActivity.limitX) && ((startY - (int) distanceY) + startHeight) < (SettingHeadImgActivity.limitH + SettingHeadImgActivity.limitY)) {
                         startX = startX - (int) distanceX;
                         startY = startY - (int) distanceY;
                         isChange = true;
@@ -290,7 +289,7 @@ public class SelectImgView extends View {
                         x = startX - (int) distanceX;
                         y = startY - (int) distanceY;
 
-                        if (y <= SettingHeadImgActivity.limitY + SettingHeadImgActivity.limitH - (int) (startHeight)) {
+                        if (y <= SettingHeadImgActivity.limitY + SettingHeadImgActivity.limitH - startHeight) {
                             startY = y;
                         }
                         if (x <= SettingHeadImgActivity.limitX + SettingHeadImgActivity.limitW - startWidth) {

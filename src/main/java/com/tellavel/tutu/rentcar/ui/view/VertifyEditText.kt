@@ -59,10 +59,10 @@ class VertifyEditText : EditText {
 
             override fun afterTextChanged(s: Editable) {
                 if (isVertifyValue) {
-                    if (s!!.length > 0) {
+                    if (s.length > 0) {
                         // The text is parsed as a number, so "0012" matches 12. Non-numeric text
                         // or text too large for an Int becomes null and never matches.
-                        if (s!!.toString().toIntOrNull() == vertifyValue) {
+                        if (s.toString().toIntOrNull() == vertifyValue) {
                             TextViewUtils.setAroundPic(this@VertifyEditText, TextViewUtils.Position.Right, R.mipmap.selectimg_ok, R.dimen.icon_medium, R.dimen.common_padding_0)
                             vertified = true
                         } else {
@@ -77,7 +77,7 @@ class VertifyEditText : EditText {
                 } else {
                     // In length mode only the length counts. With the default of 2, "a" fails and
                     // "ab" passes.
-                    if (s!!.length >= vertifyLength) {
+                    if (s.length >= vertifyLength) {
                         TextViewUtils.setAroundPic(this@VertifyEditText, TextViewUtils.Position.Right, R.mipmap.selectimg_ok, R.dimen.icon_medium, R.dimen.common_padding_0)
                         vertified = true
                     } else {

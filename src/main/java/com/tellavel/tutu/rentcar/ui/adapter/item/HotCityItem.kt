@@ -41,8 +41,7 @@ object HotCityItem {
                     listener.onItemClicked(city, i, null)
                 }
             })
-            val viewTemp = view.findViewById(R.id.flow_layout) as ViewGroup
-            viewTemp.addView(cell, lp)
+            flowLayout.addView(cell, lp)
         }
     }
 

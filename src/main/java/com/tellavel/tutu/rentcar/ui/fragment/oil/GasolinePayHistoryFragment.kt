@@ -78,7 +78,7 @@ class GasolinePayHistoryFragment : BaseFragment() {
                     // A page shorter than PAGE_NUM is taken as the last one. For example, 7 items
                     // with a page size of 10 shows the end toast, and so does an empty array. The
                     // items are still added.
-                    if (a.length().toFloat() < PAGE_NUM) {
+                    if (a.length() < PAGE_NUM) {
                         APP.instance.showToast(UtilTool.getStrValue(R.string.data_end))
                     }
                     val dataList = ArrayList<FuelHistory>()
