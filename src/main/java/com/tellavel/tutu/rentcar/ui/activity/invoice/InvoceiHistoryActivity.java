@@ -93,10 +93,9 @@ public class InvoceiHistoryActivity extends BaseActivity implements PullToRefres
                                     }
                                     for (int i = 0; i < array.length(); i++) {
                                         try {
-                                            InvoiceHistoryModel orderDataPart = new InvoiceHistoryModel();
                                             JSONObject jsonObject = array.getJSONObject(i);
                                             InvoiceHistoryModel orderData = new Gson().
-                                                    fromJson(jsonObject.toString(), orderDataPart.getClass());
+                                                    fromJson(jsonObject.toString(), InvoiceHistoryModel.class);
                                             listData.add(orderData);
                                         } catch (JSONException e) {
                                             e.printStackTrace();

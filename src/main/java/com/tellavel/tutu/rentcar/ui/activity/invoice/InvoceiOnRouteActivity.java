@@ -116,8 +116,7 @@ public class InvoceiOnRouteActivity extends BaseActivity implements PullToRefres
                                 }
                                 for (int i = 0; i < rows.length(); i++) {
                                     JSONObject obj = rows.getJSONObject(i);
-                                    mInvoiceTravelOrderModel = new InvoiceTravelOrderModel();
-                                    mInvoiceTravelOrderModel = gson.fromJson(obj.toString(), mInvoiceTravelOrderModel.getClass());
+                                    mInvoiceTravelOrderModel = gson.fromJson(obj.toString(), InvoiceTravelOrderModel.class);
                                     listData.add(mInvoiceTravelOrderModel);
                                 }
                                 // Runs only after every row parsed.
