@@ -247,9 +247,9 @@ class ChargeActivity : BaseActivity(), BCCallback {
                     if (t != null) {
                         try {
                             strUrlPath = t.getString("result")
-                            val it = Intent(APP.instance.context, PubWebView::class.java)
-                            it.putExtra("param_url", strUrlPath)
-                            startActivity(it)
+                            val intent = Intent(APP.instance.context, PubWebView::class.java)
+                            intent.putExtra("param_url", strUrlPath)
+                            startActivity(intent)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

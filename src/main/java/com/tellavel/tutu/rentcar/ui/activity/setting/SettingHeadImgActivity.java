@@ -352,34 +352,34 @@ public class SettingHeadImgActivity extends Activity {
         rotateLeftBtn = new Button(SettingHeadImgActivity.this);
         rotateRightBtn = new Button(SettingHeadImgActivity.this);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.setMargins(0, 0, UtilTool.dip2px(13.4), UtilTool.dip2px(13.4));
-        cancelButton.setLayoutParams(params);
+        cancelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        cancelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        cancelParams.setMargins(0, 0, UtilTool.dip2px(13.4), UtilTool.dip2px(13.4));
+        cancelButton.setLayoutParams(cancelParams);
         cancelButton.setBackgroundResource(R.mipmap.selectimg_cancel);
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams okParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params1.setMargins(UtilTool.dip2px(13.4), 0, 0, UtilTool.dip2px(13.4));
-        okButton.setLayoutParams(params1);
+        okParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        okParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        okParams.setMargins(UtilTool.dip2px(13.4), 0, 0, UtilTool.dip2px(13.4));
+        okButton.setLayoutParams(okParams);
         okButton.setBackgroundResource(R.mipmap.selectimg_ok);
 
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams rotateRightParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params3.setMargins(0, UtilTool.dip2px(13.4), UtilTool.dip2px(13.4), 0);
-        rotateRightBtn.setLayoutParams(params3);
+        rotateRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        rotateRightParams.setMargins(0, UtilTool.dip2px(13.4), UtilTool.dip2px(13.4), 0);
+        rotateRightBtn.setLayoutParams(rotateRightParams);
         rotateRightBtn.setBackgroundResource(R.mipmap.rotate_right);
 
-        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams rotateLeftParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params4.setMargins(0, UtilTool.dip2px(13.4), UtilTool.dip2px(66.7), 0);
-        rotateLeftBtn.setLayoutParams(params4);
+        rotateLeftParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        rotateLeftParams.setMargins(0, UtilTool.dip2px(13.4), UtilTool.dip2px(66.7), 0);
+        rotateLeftBtn.setLayoutParams(rotateLeftParams);
         rotateLeftBtn.setBackgroundResource(R.mipmap.rotate_left);
 
         root.addView(cancelButton);
@@ -491,7 +491,7 @@ public class SettingHeadImgActivity extends Activity {
      * 720 gives left 200, top 0, and width and height 800.
      */
     private void createCutImg() {
-        Bitmap bitmap1 = null;
+        Bitmap cutBitmap = null;
         /** 通过当前标靶的left子去原始图片在root中的最左边的点值，计算得出标靶左边的点值 在原始图片中的位置 **/
         int realLeftX = bitmap.getWidth() * (SelectImgView.startX - limitX) / limitW;
         /** 通过当前标靶的top子去原始图片在root中的最上边的点值，计算得出标靶上部的点值 在原始图片中的位置 **/
@@ -501,11 +501,11 @@ public class SettingHeadImgActivity extends Activity {
         /** 通过当前标靶的height子去原始图片在root中的height，计算得出标靶的height 在原始图片中的位置 **/
         int realCutHeight = bitmap.getHeight() * (SelectImgView.startHeight) / limitH;
         try {
-            // 截取bitmap1
+            // 截取cutBitmap
 
             // 创建一个和截取区域大小一样的位图
-            bitmap1 = Bitmap.createBitmap(realCutWidth,realCutHeight, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap1);
+            cutBitmap = Bitmap.createBitmap(realCutWidth,realCutHeight, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(cutBitmap);
             /** 比较标靶的宽度和高度，取较小的值进行位移。 */
             int realWidth = (int) (Math.min(realCutWidth,realCutHeight) / 2.0f);
 
@@ -522,7 +522,7 @@ public class SettingHeadImgActivity extends Activity {
         try {
             // Must be set before saveMyBitmap, which builds the file path from it.
             CUTIMG_DIR = STORAGE_DIRECTORY;
-            saveMyBitmap(bitmap1, "headIcon");
+            saveMyBitmap(cutBitmap, "headIcon");
             Intent intent = new Intent();
             // picPath is filled by saveMyBitmap, which throws when it cannot write the file.
             intent.putExtra("path",picPath);
