@@ -118,8 +118,8 @@ public class InvoiceInfomSetActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the edit screen's result code 100 triggers a reload. Activity.RESULT_OK does not.
-        if (requestCode == InvoiceInfomSetEditActivity.REQUEST_CODE && resultCode == InvoiceInfomSetEditActivity.RESULT_OK) {
+        // Only the edit screen's RESULT_SAVED (100) triggers a reload. Activity.RESULT_OK does not.
+        if (requestCode == InvoiceInfomSetEditActivity.REQUEST_CODE && resultCode == InvoiceInfomSetEditActivity.RESULT_SAVED) {
             requestDataFromNet();
         }
     }

@@ -24,13 +24,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Form for creating or updating the invoice receiver details. A successful save returns result
- * code 100 and closes the screen.
+ * Form for creating or updating the invoice receiver details. A successful save returns
+ * RESULT_SAVED and closes the screen.
  */
 public class InvoiceInfomSetEditActivity extends BaseActivity {
 
     public static final int REQUEST_CODE = 10;
-    public static final int RESULT_OK = 100;
+    public static final int RESULT_SAVED = 100;
 
     @Bind(R.id.et_invoice_title)
     EditText invoiceTitle;
@@ -96,9 +96,7 @@ public class InvoiceInfomSetEditActivity extends BaseActivity {
                         @Override
                         public void success(@Nullable JSONObject response, @Nullable JSONArray array, @NotNull String text) {
                             APP.instance.showToast("\u4fdd\u5b58\u6210\u529f");
-                            // 100 is this class's RESULT_OK, not Activity.RESULT_OK (-1), so
-                            // callers must compare against this class's constant.
-                            setResult(RESULT_OK);
+                            setResult(RESULT_SAVED);
                             finish();
                         }
                         @Override
@@ -116,7 +114,7 @@ public class InvoiceInfomSetEditActivity extends BaseActivity {
                         @Override
                         public void success(@Nullable JSONObject response, @Nullable JSONArray array, @NotNull String text) {
                             APP.instance.showToast("\u4fdd\u5b58\u6210\u529f");
-                            setResult(RESULT_OK);
+                            setResult(RESULT_SAVED);
                             finish();
                         }
                         @Override

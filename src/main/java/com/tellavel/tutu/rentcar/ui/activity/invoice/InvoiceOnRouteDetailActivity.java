@@ -151,7 +151,7 @@ public class InvoiceOnRouteDetailActivity extends BaseActivity {
             @Override
             public void success(@Nullable JSONObject response, @Nullable JSONArray array, @NotNull String text) {
                 APP.instance.showToast("提交成功");
-                // Activity.RESULT_OK (-1), unlike the 100 returned by the edit screen.
+                // Activity.RESULT_OK (-1), unlike the RESULT_SAVED returned by the edit screen.
                 setResult(RESULT_OK);
                 finish();
             }
