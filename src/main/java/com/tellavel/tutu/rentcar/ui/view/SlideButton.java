@@ -90,7 +90,6 @@ public class SlideButton extends View {
                         public void run() {
                             while (start > height / 2) {
                                 try {
-                                    new Thread();
                                     Thread.sleep(sleep);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -110,7 +109,6 @@ public class SlideButton extends View {
                         public void run() {
                             while (start < width - height / 2) {
                                 try {
-                                    new Thread();
                                     Thread.sleep(sleep);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
